@@ -1,0 +1,10 @@
+package com.android.chushi.personal.eventmessage;
+
+import com.aaron.android.framework.base.eventbus.BaseMessage;
+
+/**
+ * Marker event with no fields; subscribers match on type alone.
+ */
+public class JPushNewOrderMessage extends BaseMessage {
+
+}

@@ -1,0 +1,51 @@
+package com.android.chushi.personal.fragment;
+
+import android.os.Bundle;
+
+import com.aaron.android.codelibrary.http.RequestError;
+import com.aaron.android.framework.view.refresh.BasePagerLoaderViewFragment;
+import com.android.chushi.personal.http.api.CookApi;
+import com.android.chushi.personal.http.result.OrderStatisticsDetailResult;
+import com.android.chushi.personal.http.verify.CookVerifyUtils;
+
+/**
+ * Statistics list of completed orders between startDate and endDate. Only the API call differs
+ * from the other detail fragments.
+ */
+public class OrderStatisticsDetailCompleteFragment extends OrderStatisticsDetailFragment {
+	
+	/**
+	 * The dates are kept in the arguments Bundle under "startDate" and "endDate", so they survive
+	 * recreation of the fragment.
+	 */
+	public static OrderStatisticsDetailCompleteFragment getInstance(String startDate, String endDate) {
+		OrderStatisticsDetailCompleteFragment orderDetailFragment = new OrderStatisticsDetailCompleteFragment();
+		Bundle bundle = new Bundle();
+	    bundle.putString("startDate", startDate);
+	    bundle.putString("endDate", endDate);
+	    orderDetailFragment.setArguments(bundle);
+	    
+		return orderDetailFragment;
+	}
+	
+	@Override
+	protected void requestData(int pageNo) {
+		// Requests one page for the stored date range. Only results that pass CookVerifyUtils
+		// update the list.
+		CookApi.orderStatisticsDetailComplete(mStartDate, mEndDate, pageNo, new BasePagerLoaderViewFragment.PagerRequestCallback<OrderStatisticsDetailResult>(OrderStatisticsDetailCompleteFragment.this){
+
+			@Override
+			public void onSuccess(OrderStatisticsDetailResult data) {
+				super.onSuccess(data);
+				if (CookVerifyUtils.isValid(getActivity(), data)) {
+					updateListView(data.getOrderStatisticsDetailData().getOrderList());
+				}
+			}
+
+			@Override
+			public void onFailure(RequestError error) {
+				super.onFailure(error);
+			}
+		});
+	}
+}

@@ -1,0 +1,16 @@
+package com.android.chushi.personal.mvp.view;
+
+import com.aaron.android.framework.base.mvp.BaseView;
+
+/**
+ * <pre>
+ * 功能说明：添加银行卡的View接口。
+ * </pre>
+ */
+public interface AddBankCardView extends BaseView {
+
+    /**
+     * Carries no result data, so the view must refresh from state it already holds.
+     */
+    void updateAddBankCardView();
+}
