@@ -374,7 +374,7 @@ public class ModifyDishActivity extends AppBarActivity implements View.OnClickLi
      */
     private String getImagePathFromCache() {
         FileBinaryResource resource = (FileBinaryResource) Fresco.getImagePipelineFactory()
-                .getMainDiskStorageCache()
+                .getMainFileCache()
                 .getResource(new SimpleCacheKey(Uri.parse(object.getCoverImg()).toString()));
 
         if (resource != null) {

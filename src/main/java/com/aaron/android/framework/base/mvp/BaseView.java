@@ -1,0 +1,7 @@
+package com.aaron.android.framework.base.mvp;
+
+/**
+ * Marker of the views that presenters drive.
+ */
+public interface BaseView {
+}

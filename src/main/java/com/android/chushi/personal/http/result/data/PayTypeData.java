@@ -1,0 +1,19 @@
+package com.android.chushi.personal.http.result.data;
+
+import com.aaron.android.codelibrary.http.result.BaseData;
+
+/**
+ * 支付方式：0 微信，1 支付宝，2 余额
+ */
+public class PayTypeData extends BaseData {
+
+    private int mPayType;
+
+    public PayTypeData(int payType) {
+        mPayType = payType;
+    }
+
+    public int getPayType() {
+        return mPayType;
+    }
+}

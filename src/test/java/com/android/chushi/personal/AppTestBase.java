@@ -1,0 +1,132 @@
+package com.android.chushi.personal;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.aaron.android.codelibrary.http.RequestCallback;
+import com.android.chushi.personal.http.api.CookApi;
+import com.android.chushi.personal.http.result.LoginResult;
+import com.android.chushi.personal.http.result.VerificationCodeResult;
+import com.android.chushi.personal.http.verify.CookVerifyUtils;
+import com.android.chushi.personal.storage.Preference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+import server.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * Runs the app under Robolectric against the backend stand-in, started once per test JVM on a free
+ * port (the app's host setting, {@code backend.port}, points at it) and reseeded before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static BackendServer sServer;
+
+    static {
+        try {
+            sServer = BackendServer.start(0);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        System.setProperty("backend.port", String.valueOf(sServer.getPort()));
+    }
+
+    @Before
+    public void resetState() throws Exception {
+        sServer.reset();
+        Preference.clear();
+        setStatic(CookVerifyUtils.class, "sBaseConfigResult", null);
+        setStatic(CookVerifyUtils.class, "mSyncTimestampIsLoading", false);
+        setStatic(CookVerifyUtils.class, "mBaseConfigInitSuccess", false);
+    }
+
+    @After
+    public void dropSubscribers() throws Exception {
+        // Activities are not destroyed between tests: a fresh bus keeps their handlers out of the next one.
+        setStatic(EventBus.class, "defaultInstance", null);
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper (where requests call back) until the condition holds. */
+    protected static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for " + what);
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in as the seeded chef through the app's own login API and storage, as LoginActivity does. */
+    protected static void loginSeededChef() {
+        final String phone = "13800000000";
+        final String[] code = new String[1];
+        CookApi.getVerificationCode(phone,
+                new RequestCallback<VerificationCodeResult>() {
+                    @Override
+                    public void onSuccess(VerificationCodeResult result) {
+                        code[0] = result.getData().getVerifyCode();
+                    }
+                });
+        waitFor("verify code", () -> code[0] != null);
+        final boolean[] done = new boolean[1];
+        CookApi.doLogin(phone, code[0],
+                new RequestCallback<LoginResult>() {
+                    @Override
+                    public void onSuccess(LoginResult result) {
+                        LoginResult.loginData data = result.getLoginData();
+                        Preference.setToken(data.getToken());
+                        Preference.setNickName(data.getName());
+                        Preference.setPhone(data.getPhone());
+                        Preference.setUserIconUrl(data.getHeadImg());
+                        Preference.setKitchenId(data.getStoreId());
+                        Preference.setKitchenName(data.getStoreName());
+                        done[0] = true;
+                    }
+                });
+        waitFor("login", () -> done[0]);
+    }
+
+    /** The activity that the given one started last, created and resumed. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T followStarted(Activity from, Class<T> expected) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started from " + from, intent != null);
+        assertTrue("started " + intent.getComponent() + ", expected " + expected.getName(),
+                expected.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
