@@ -68,6 +68,7 @@ public class BackendServer {
         IncomeRoutes.register(this);
         MaterialRoutes.register(this);
         MyRoutes.register(this);
+        StatisticsRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 with fresh state; port 0 takes any free port. */

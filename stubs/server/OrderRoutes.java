@@ -1,9 +1,6 @@
 package server;
 
-import java.time.LocalDate;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,7 +15,7 @@ import static server.State.obj;
 /**
  * Stand-in for the backend's customer-order part as the chef sees it: order lists by meal day and
  * state, refusing and accepting, details, search, counts, delivery (push to couriers, self
- * delivery, appointing a courier, completing) and the order statistics.
+ * delivery, appointing a courier, completing).
  */
 final class OrderRoutes {
 
@@ -38,11 +35,6 @@ final class OrderRoutes {
         server.route("/v1/order-chef/get", OrderRoutes::details);
         server.route("/v1/order-chef/search", OrderRoutes::search);
         server.route("/v1/order-chef/get-count", OrderRoutes::count);
-        server.route("/v1/order-chef/get-all-order", r -> inRange(r, 1, 8, false));
-        server.route("/v1/order-chef/get-all-completed-order", r -> inRange(r, 6, 6, false));
-        server.route("/v1/order-chef/get-all-comment-order", r -> inRange(r, 6, 6, true));
-        server.route("/v1/order-chef/get-all-cancel-order", r -> inRange(r, 7, 8, false));
-        server.route("/v1/order-chef-statistic", OrderRoutes::statistics);
 
         server.route("/v1/order-chef-delivery/push-order", r -> {
             Order o = ownOrder(r);
@@ -222,90 +214,6 @@ final class OrderRoutes {
             }
         }
         return obj("new", counts[1], "prepare", counts[2], "delivery", counts[3] + counts[4] + counts[5]);
-    }
-
-    /** Orders of the kitchen with a meal day in [startDate, endDate]. */
-    private static List<Order> range(Req r, int fromStatus, int toStatus) {
-        String storeId = r.chef().storeId();
-        String start = date(r, "startDate");
-        String end = date(r, "endDate");
-        if (start == null || end == null) {
-            throw new ApiError(BackendServer.ARGUMENT_HIATUS, "缺少参数: startDate/endDate");
-        }
-        List<Order> found = new ArrayList<>();
-        for (Order o : r.state.orders) {
-            if (o.storeId.equals(storeId) && o.status >= fromStatus && o.status <= toStatus
-                    && o.mealDate.compareTo(start) >= 0 && o.mealDate.compareTo(end) <= 0) {
-                found.add(o);
-            }
-        }
-        return found;
-    }
-
-    private static Object inRange(Req r, int fromStatus, int toStatus, boolean commentedOnly) {
-        List<Order> found = range(r, fromStatus, toStatus);
-        if (commentedOnly) {
-            found.removeIf(o -> o.comments.isEmpty());
-        }
-        return orderPage(r, found);
-    }
-
-    /**
-     * orderNum: paid orders; orderCount / income: completed ones; rejectRate: refused / paid;
-     * inTimeRate: completed by the planned time / completed; orderPerDay: paid / days;
-     * week/monthRepoRate: customers with two or more orders / customers, over the 7 days and the
-     * calendar month ending at endDate; positiveRate: comments of 4 stars or more / comments.
-     */
-    private static Object statistics(Req r) {
-        List<Order> paid = range(r, 1, 8);
-        int completed = 0;
-        int inTime = 0;
-        int rejected = 0;
-        int comments = 0;
-        int positive = 0;
-        double income = 0;
-        for (Order o : paid) {
-            if (o.status == 6) {
-                completed++;
-                income += o.total();
-                inTime += State.format(o.arriveTime, "yyyy-MM-dd HH:mm").compareTo(o.preArriveTime) <= 0 ? 1 : 0;
-            }
-            rejected += o.status == 8 ? 1 : 0;
-            for (State.Comment c : o.comments) {
-                comments++;
-                positive += c.rank >= 4 ? 1 : 0;
-            }
-        }
-        LocalDate start = LocalDate.parse(date(r, "startDate"), State.DATE);
-        LocalDate end = LocalDate.parse(date(r, "endDate"), State.DATE);
-        long days = Math.max(1, ChronoUnit.DAYS.between(start, end) + 1);
-        String storeId = r.chef().storeId();
-        return obj("orderNum", paid.size(), "orderCount", completed, "income", Double.parseDouble(State.money(income)),
-                "rejectRate", rate(rejected, paid.size()), "inTimeRate", rate(inTime, completed),
-                "orderPerDay", Math.round(paid.size() * 100.0 / days) / 100.0,
-                "weekRepoRate", repeatRate(r.state, storeId, end.minusDays(6), end),
-                "monthRepoRate", repeatRate(r.state, storeId, end.withDayOfMonth(1), end),
-                "positiveRate", rate(positive, comments));
-    }
-
-    private static double rate(int part, int whole) {
-        return whole == 0 ? 0 : Math.round(part * 10000.0 / whole) / 10000.0;
-    }
-
-    private static double repeatRate(State state, String storeId, LocalDate start, LocalDate end) {
-        Map<String, Integer> perCustomer = new HashMap<>();
-        String from = start.format(State.DATE);
-        String to = end.format(State.DATE);
-        for (Order o : state.orders) {
-            if (o.storeId.equals(storeId) && o.status >= 1 && o.mealDate.compareTo(from) >= 0 && o.mealDate.compareTo(to) <= 0) {
-                perCustomer.merge(o.userPhone, 1, Integer::sum);
-            }
-        }
-        int repeat = 0;
-        for (int n : perCustomer.values()) {
-            repeat += n >= 2 ? 1 : 0;
-        }
-        return rate(repeat, perCustomer.size());
     }
 
     private static Object appointList(Req r) {

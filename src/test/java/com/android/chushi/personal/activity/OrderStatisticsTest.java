@@ -1,0 +1,316 @@
+package com.android.chushi.personal.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.aaron.android.framework.base.widget.listview.HBaseAdapter;
+import com.aaron.android.framework.base.widget.tablayout.TabFragmentPagerAdapter;
+import com.aaron.android.framework.view.StateView;
+import com.android.chushi.personal.AppTestBase;
+import com.android.chushi.personal.R;
+import com.android.chushi.personal.fragment.OrderStatisticsDetailFragment;
+import com.android.chushi.personal.storage.Preference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import server.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 38-39: this week's and month's order statistics, and the orders behind them. */
+public class OrderStatisticsTest extends AppTestBase {
+
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyyMMdd");
+    private static final int[] CELLS = {R.id.view_statistics_income, R.id.view_statistics_send,
+            R.id.view_statistics_refuse, R.id.view_statistics_day_count, R.id.view_statistics_buy_back,
+            R.id.view_statistics_good_reputation};
+
+    /** Job 38: the home screen's button, then each tab, shows figures of the seed's orders of today. */
+    @Test
+    public void weekAndMonthStatistics() throws Exception {
+        dropPastOrders();
+        KitchenOrderStatisticsActivity group = openStatistics();
+        // today: 9 paid orders of 9 customers, 1 refused, 1 completed on time (49.00, 5 stars)
+        assertFigures(startTab(group, "week", KitchenWeekOrderStatisticsActivity.class), "本周成交订单数", "9",
+                "49.0", "100.0%", "11.1%", perDay(9, LocalDate.now().getDayOfWeek().getValue()), "0.0%", "100.0%");
+        assertFigures(startTab(group, "month", KitchenMonthOrderStatisticsActivity.class), "本月成交订单数", "9",
+                "49.0", "100.0%", "11.1%", perDay(9, LocalDate.now().getDayOfMonth()), "0.0%", "100.0%");
+    }
+
+    /** Job 39: the week's orders in four lists; a row opens its details, a completed one its review. */
+    @Test
+    public void ordersBehindStatistics() throws Exception {
+        dropPastOrders();
+        Activity week = openWeekDetail();
+        OrderStatisticsDetailFragment all = loadedPage(week, 0);
+        assertEquals(Arrays.asList("已支付", "已支付", "备餐中", "已推送/待接单", "已接单/待取餐", "配送中", "已取消", "已拒单", "已完成"),
+                labels(all));
+
+        OrderStatisticsDetailFragment completed = loadedPage(week, 1);
+        assertEquals(Collections.singletonList("已完成"), labels(completed));
+        ListView list = findList(completed.getView());
+        View row = list.getChildAt(0);
+        assertEquals("1007", text(row, R.id.textview_order_num));
+        row.findViewById(R.id.textview_order_comment).performClick();
+        Dialog review = ShadowDialog.getLatestDialog();
+        assertEquals("味道很正宗，送得也快", text(review.findViewById(android.R.id.content), R.id.comment_content));
+        review.dismiss();
+
+        list.performItemClick(row, 0, list.getItemIdAtPosition(0));
+        OrderDetailsActivity details = followStarted(week, OrderDetailsActivity.class);
+        assertEquals("1007", details.getIntent().getStringExtra("orderId"));
+        final TextView total = (TextView) details.findViewById(R.id.menu_total_money);
+        waitFor("order details", () -> total.getText().length() > 0);
+        assertEquals("总计：¥49.00", total.getText().toString());
+
+        assertEquals(Collections.singletonList("已完成"), labels(loadedPage(week, 2)));
+        assertEquals(Arrays.asList("已取消", "已拒单"), labels(loadedPage(week, 3)));
+    }
+
+    /** The week runs from Monday and the month from the 1st, each to today, in figures and lists. */
+    @Test
+    public void rangesRunFromMondayAndFromTheFirst() throws Exception {
+        dropPastOrders();
+        LocalDate today = LocalDate.now();
+        int monday = 1 - today.getDayOfWeek().getValue();
+        int first = 1 - today.getDayOfMonth();
+        int[] days = {monday, monday - 1, first, first - 1};
+        String[] ids = new String[days.length];
+        for (int i = 0; i < days.length; i++) {
+            // the orders of Monday and of the Sunday before have one customer
+            ids[i] = sServer.state().placeOrder("1", "顾客" + i, "1350000000" + (i == 1 ? 0 : i), "徐汇区", days[i],
+                    Collections.singletonMap("1", 1));
+            sServer.state().payOrder(ids[i]);
+        }
+        int inWeek = 9;
+        int inMonth = 9;
+        for (int day : days) {
+            inWeek += day >= monday ? 1 : 0;
+            inMonth += day >= first ? 1 : 0;
+        }
+        KitchenOrderStatisticsActivity group = openStatistics();
+        Activity week = startTab(group, "week", KitchenWeekOrderStatisticsActivity.class);
+        List<String> shown = figures(week);
+        assertEquals(String.valueOf(inWeek), shown.get(1));
+        assertEquals(perDay(inWeek, today.getDayOfWeek().getValue()), shown.get(5));
+        assertEquals("0.0%", shown.get(6)); // no customer ordered twice since Monday
+        Activity month = startTab(group, "month", KitchenMonthOrderStatisticsActivity.class);
+        shown = figures(month);
+        assertEquals(String.valueOf(inMonth), shown.get(1));
+        assertEquals(perDay(inMonth, today.getDayOfMonth()), shown.get(5));
+
+        group.findViewById(R.id.textview_order_month).performClick();
+        KitchenOrderStatisticsDetailActivity detail = followStarted(group, KitchenOrderStatisticsDetailActivity.class);
+        List<String> weekIds = orderIds(loadedPage(startTab(detail, "week", KitchenOrderStatisticsWeekDetailActivity.class), 0));
+        assertTrue(weekIds.contains(ids[0]));
+        assertFalse(weekIds.contains(ids[1]));
+        List<String> monthIds = orderIds(loadedPage(startTab(detail, "month", KitchenOrderStatisticsMonthDetailActivity.class), 0));
+        assertTrue(monthIds.contains(ids[2]));
+        assertFalse(monthIds.contains(ids[3]));
+    }
+
+    /** Rates: refused / paid, on time / completed, repeat customers / customers, 4+ stars / comments. */
+    @Test
+    public void ratesAreSharesOfTheRightOrders() throws Exception {
+        dropPastOrders();
+        State state = sServer.state();
+        state.payOrder(state.placeOrder("1", "张三", "13600000001", "徐汇区天钥桥路100号", 0, Collections.singletonMap("2", 1)));
+        State.sClockOffset = 24 * 3600 * 1000L;
+        try {
+            state.courierDeliver("1006"); // a day late: 28.00 + 5.00 shipping
+        } finally {
+            State.sClockOffset = 0;
+        }
+        state.customerComment("1006", "周八", 3, "凉了");
+        // 10 paid (1 refused), 2 completed (1 on time), 9 customers (1 twice), 2 comments (1 of 4+ stars)
+        List<String> shown = figures(startTab(openStatistics(), "week", KitchenWeekOrderStatisticsActivity.class));
+        assertEquals(Arrays.asList("10", "82.0", "50.0%", "10.0%"), shown.subList(1, 5));
+        assertEquals(Arrays.asList("11.1%", "50.0%"), shown.subList(6, 8));
+    }
+
+    /** An expired login goes back to the login screen; a kitchen without orders shows zeros and empty lists. */
+    @Test
+    public void expiredLoginAndNoOrders() throws Exception {
+        Preference.setToken("expired");
+        Activity week = Robolectric.buildActivity(KitchenWeekOrderStatisticsActivity.class).setup().get();
+        waitFor("login screen", () -> Shadows.shadowOf(week).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(week).getNextStartedActivity().getComponent().getClassName());
+
+        dropOrders(true);
+        KitchenOrderStatisticsActivity group = openStatistics();
+        assertEquals(Arrays.asList("本周成交订单数", "0", "0.0", "0.0%", "0.0%", "0.0", "0.0%", "0.0%"),
+                figures(startTab(group, "week", KitchenWeekOrderStatisticsActivity.class)));
+        group.findViewById(R.id.textview_order_month).performClick();
+        KitchenOrderStatisticsDetailActivity detail = followStarted(group, KitchenOrderStatisticsDetailActivity.class);
+        OrderStatisticsDetailFragment all = loadedPage(startTab(detail, "week", KitchenOrderStatisticsWeekDetailActivity.class), 0);
+        assertEquals(StateView.State.NO_DATA, ((StateView) all.getView()).getState());
+        assertEquals("暂无订单", text(all.getView(), R.id.textview_no_data));
+    }
+
+    /** The list loads 20 orders a page: pulling up at its end appends the next page, then says there is no more. */
+    @Test
+    public void detailListPages() throws Exception {
+        dropPastOrders();
+        for (int i = 0; i < 12; i++) {
+            sServer.state().payOrder(sServer.state().placeOrder("1", "顾客" + i, "135000000" + (10 + i), "徐汇区", 0,
+                    Collections.singletonMap("1", 1)));
+        }
+        OrderStatisticsDetailFragment all = loadedPage(openWeekDetail(), 0);
+        assertEquals(20, all.getListAdapter().getCount());
+        pullUp(all);
+        waitFor("page 2", () -> all.getListAdapter().getCount() == 21);
+        pullUp(all);
+        waitFor("no more", () -> "没有更多数据了".equals(latestToast()));
+        assertEquals(21, all.getListAdapter().getCount());
+    }
+
+    private KitchenOrderStatisticsActivity openStatistics() {
+        loginSeededChef();
+        KitchenHomeActivity home = Robolectric.buildActivity(KitchenHomeActivity.class).setup().get();
+        home.findViewById(R.id.order_statistics).performClick();
+        return followStarted(home, KitchenOrderStatisticsActivity.class);
+    }
+
+    private Activity openWeekDetail() {
+        KitchenOrderStatisticsActivity group = openStatistics();
+        group.findViewById(R.id.textview_order_month).performClick();
+        KitchenOrderStatisticsDetailActivity detail = followStarted(group, KitchenOrderStatisticsDetailActivity.class);
+        return startTab(detail, "week", KitchenOrderStatisticsWeekDetailActivity.class);
+    }
+
+    /** Starts a tab's intent, as the TabHost would when the user picks the tab (Robolectric's only records it). */
+    private static <T extends Activity> T startTab(Activity group, String tag, Class<T> type) {
+        TabHost tabHost = (TabHost) group.findViewById(R.id.tabhost_order_statistics);
+        Intent intent = Shadows.shadowOf(Shadows.shadowOf(tabHost).getSpecByTag(tag)).getContentAsIntent();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The headline label and count, then the six cells' values, once shown. */
+    private static List<String> figures(Activity tab) {
+        final TextView count = (TextView) tab.findViewById(R.id.textview_statistics_order_count);
+        waitFor("figures", () -> count.getText().length() > 0);
+        List<String> shown = new ArrayList<>();
+        shown.add(text(tab.getWindow().getDecorView(), R.id.textview_statistics_type));
+        shown.add(count.getText().toString());
+        for (int cell : CELLS) {
+            shown.add(text(tab.findViewById(cell), R.id.textview_statistics_cell_value));
+        }
+        return shown;
+    }
+
+    private static void assertFigures(Activity tab, String... expected) {
+        assertEquals(Arrays.asList(expected), figures(tab));
+    }
+
+    private static String perDay(int orders, int days) {
+        return String.valueOf(Math.round(orders * 100.0 / days) / 100.0);
+    }
+
+    /** Picks the detail tab and waits until its list has loaded. */
+    private static OrderStatisticsDetailFragment loadedPage(Activity detail, int index) {
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.viewpager_statistics_detail);
+        ((TabLayout) detail.findViewById(R.id.tablayout_statistics_detail)).getTabAt(index).select();
+        final OrderStatisticsDetailFragment page =
+                (OrderStatisticsDetailFragment) ((TabFragmentPagerAdapter) pager.getAdapter()).getItem(index);
+        waitFor("list " + index, () -> page.getView() != null
+                && ((StateView) page.getView()).getState() != StateView.State.LOADING);
+        return page;
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Each row's status label, as the adapter binds it. */
+    private static List<String> labels(OrderStatisticsDetailFragment page) {
+        return rowTexts(page, R.id.textview_order_decripition);
+    }
+
+    private static List<String> orderIds(OrderStatisticsDetailFragment page) {
+        return rowTexts(page, R.id.textview_order_num);
+    }
+
+    private static List<String> rowTexts(OrderStatisticsDetailFragment page, int id) {
+        HBaseAdapter<?> adapter = page.getListAdapter();
+        ListView list = findList(page.getView());
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            texts.add(text(adapter.getView(i, null, list), id));
+        }
+        return texts;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** A finger drags the list up past the pull threshold at its end and lets go. */
+    private static void pullUp(OrderStatisticsDetailFragment page) {
+        ListView list = findList(page.getView());
+        list.setSelection(list.getCount() - 1);
+        waitFor("list at its end", () -> !list.canScrollVertically(1));
+        View pull = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {600, 580, 100, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent event = MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0);
+            pull.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** The seed's orders of past days fall in or out of this week by weekday: drop them, so the figures are fixed. */
+    private static void dropPastOrders() throws Exception {
+        dropOrders(false);
+    }
+
+    private static void dropOrders(boolean all) throws Exception {
+        Field orders = State.class.getDeclaredField("orders");
+        orders.setAccessible(true);
+        Field mealDate = Class.forName("server.State$Order").getDeclaredField("mealDate");
+        mealDate.setAccessible(true);
+        String today = LocalDate.now().format(DATE);
+        for (Iterator<?> it = ((List<?>) orders.get(sServer.state())).iterator(); it.hasNext(); ) {
+            if (((String) mealDate.get(it.next())).compareTo(today) < 0 || all) {
+                it.remove();
+            }
+        }
+    }
+}
