@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -23,6 +24,9 @@ final class IncomeRoutes {
 
     private static final int DEPOSIT_FAILURE = 10017;
     private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("yyyyMM");
+    /** Newest first; rows booked in the same millisecond in reverse booking order. */
+    private static final Comparator<Entry> NEWEST_FIRST = Comparator.comparingLong((Entry e) -> e.time)
+            .thenComparingInt(e -> Integer.parseInt(e.id)).reversed();
 
     static void register(BackendServer server) {
         server.route("/v1/income/card-list", r -> {
@@ -150,10 +154,10 @@ final class IncomeRoutes {
         List<Entry> rows = new ArrayList<>();
         for (Entry e : r.state.ledger) {
             if (e.storeId.equals(storeId) && month(e).equals(month)) {
-                rows.add(0, e);
+                rows.add(e);
             }
         }
-        rows.sort((a, b) -> Long.compare(b.time, a.time));
+        rows.sort(NEWEST_FIRST);
         int from = 0;
         if (lastId != null && !lastId.equals("-1")) {
             from = rows.size();
@@ -200,7 +204,7 @@ final class IncomeRoutes {
                 rows.add(e);
             }
         }
-        rows.sort((a, b) -> Long.compare(b.time, a.time));
+        rows.sort(NEWEST_FIRST);
         int page = r.page();
         List<Object> list = new ArrayList<>();
         for (Entry e : State.page(rows, page, 20)) {

@@ -727,6 +727,25 @@ public class State {
         book(chefByPhone(phone).storeId(), "reward", amount, title, now());
     }
 
+    /** For tests: a chef's balance (from the ledger), bound card numbers and pay password hash. */
+    public synchronized double balanceOf(String phone) {
+        return balance(chefByPhone(phone).storeId());
+    }
+
+    public synchronized List<String> cardNumbers(String phone) {
+        List<String> list = new ArrayList<>();
+        for (Card c : cards) {
+            if (c.storeId.equals(chefByPhone(phone).storeId())) {
+                list.add(c.cardNo);
+            }
+        }
+        return list;
+    }
+
+    public synchronized String payPassword(String phone) {
+        return chefByPhone(phone).payPwd;
+    }
+
     /** The platform sends a chef a system message (unread). Returns its id. */
     public synchronized String addSystemMessage(String phone, String title, String content) {
         SystemMessage m = new SystemMessage();

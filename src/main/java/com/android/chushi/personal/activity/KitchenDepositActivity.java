@@ -220,7 +220,8 @@ public class KitchenDepositActivity extends AppBarActivity implements View.OnCli
         // guards the request.
         if(StringUtils.isEmpty( mBankNumberTextView.getText().toString())){
             PopupUtils.showToast("请选择提现到户银行");
-        }else if(StringUtils.isEmpty(mDepositMoneyEditView.getText().toString())){
+        }else if(StringUtils.isEmpty(mDepositMoneyEditView.getText().toString().replace(".", ""))){
+            // A lone "." (the decimal keyboard allows it) counts as no amount.
             PopupUtils.showToast("请输入提现金额");
         }else {
             // Compared as floats. With a balance of "100.00", an input of "100" is equal and
