@@ -82,7 +82,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
         mNextButton.setOnClickListener(this);
         mSelectBankCardTextView.setOnClickListener(this);
         // Disabled once a request is handed to the presenter, and turned back on by
-        // updateAddBankCardView.
+        // updateAddBankCardView or handleNetworkFailure.
         mNextButton.setEnabled(true);
         mLeftButton.setOnClickListener(this);
         mRightButton.setOnClickListener(this);
@@ -134,6 +134,12 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
         mNextButton.setEnabled(true);
         postEvent(new AddBankCardMessage());
         finish();
+    }
+
+    @Override
+    public void handleNetworkFailure() {
+        // A refused or failed bind leaves the form open for another try.
+        mNextButton.setEnabled(true);
     }
 
     //选择银行卡类型

@@ -36,12 +36,14 @@ public class AddBankCardPresenter extends BasePresenter<AddBankCardView> {
                             mView.updateAddBankCardView();
                         } else {
                             PopupUtils.showToast(result.getMessage());
+                            mView.handleNetworkFailure();
                         }
                     }
 
                     @Override
                     public void onFailure(RequestError error) {
                         super.onFailure(error);
+                        mView.handleNetworkFailure();
                     }
                 });
     }
