@@ -90,7 +90,7 @@ public class ForgetPasswordActivity extends AppBarActivity implements View.OnCli
         if(!StringUtils.isEmpty(Preference.getPhone())){
             mMyCountdownTime.start();
             mLoginPresenter.getCode(Preference.getPhone());
-            mSendMessagePromptTextView.setText("已经为您" + Preference.getPhone() + "的手机上发送一天验证短信");
+            mSendMessagePromptTextView.setText("已经为您" + Preference.getPhone() + "的手机上发送一条验证短信");
         }else {
             startActivity(LoginActivity.class);
         }

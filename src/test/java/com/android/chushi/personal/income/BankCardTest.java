@@ -103,9 +103,10 @@ public class BankCardTest extends AppTestBase {
         assertEquals(Arrays.asList(SEED_CARD, "6217000011112222"), sServer.state().cardNumbers(PHONE));
     }
 
+    /** Types six digits into the password grid on screen; the next step comes up on the main looper. */
     static void type(SetPasswordActivity activity, String digits) {
         ((GridPasswordView) activity.findViewById(R.id.grid_pass_word)).setText(digits);
-        waitFor("next step", () -> true);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Types name and number and picks the bank at the given wheel position (-1: none). */

@@ -1,5 +1,6 @@
 package com.android.chushi.personal.income;
 
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.YearMonth;
@@ -113,7 +115,8 @@ public class IncomeTest extends AppTestBase {
         // the header's total is the month's money in, as the rows list it
         assertEquals(String.format("总计: ￥%.2f", plus), text(current, R.id.textvie_month_income_total));
 
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the panels take the next tap once the main thread has handled this one
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         previous.findViewById(R.id.layout_income_detail_header).performClick();
         assertTrue(previous.isOpened());
         assertFalse(current.isOpened());
@@ -139,7 +142,7 @@ public class IncomeTest extends AppTestBase {
                 ((EditText) deposit.findViewById(R.id.edittext_deposit_bank_money)).getHint().toString());
 
         deposit.findViewById(R.id.textview_deposit_bank_number).performClick();
-        ListView cards = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.listview_deposit_dialog);
+        ListView cards = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_deposit_dialog);
         assertEquals(2, cards.getAdapter().getCount());
         cards.performItemClick(cards.getAdapter().getView(1, null, cards), 1, 1);
         assertEquals("招商银行", text(deposit, R.id.textview_deposit_bank_title));
@@ -171,7 +174,7 @@ public class IncomeTest extends AppTestBase {
                 Shadows.shadowOf(income).getNextStartedActivity()).setup();
         final KitchenDepositActivity deposit = controller.get();
 
-        waitFor("no card dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+        waitFor("no card dialog", () -> ShadowDialog.getLatestDialog() != null
                 && "您还未绑定银行卡".equals(Ui.dialogMessage()));
         Ui.clickDialogButton(R.id.aaron_dialog_negative);
         deposit.findViewById(R.id.textview_deposit_save).performClick();
