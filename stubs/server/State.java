@@ -739,6 +739,11 @@ public class State {
         return m.msgId;
     }
 
+    /** The platform reads the feedback the chefs sent, oldest first. */
+    public synchronized List<String> feedbackReceived() {
+        return new ArrayList<>(feedback);
+    }
+
     /** Map helper for the routes: key/value pairs in order. */
     static Map<String, Object> obj(Object... keyValues) {
         Map<String, Object> map = new LinkedHashMap<>();

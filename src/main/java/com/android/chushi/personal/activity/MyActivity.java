@@ -165,8 +165,8 @@ public class MyActivity extends AppBarActivity implements View.OnClickListener, 
         mBluetoothLayout.setOnClickListener(this);
         mHeadImageView.setOnClickListener(this);
         mHeadHImageView.setOnClickListener(this);
-        // 必须先设置true，再设置click，防止lister时，设置值就出发事件
-        mOrderRemindSwitchButton.setChecked(true);
+        // 必须先设置值，再设置click，防止lister时，设置值就出发事件
+        mOrderRemindSwitchButton.setChecked(Preference.getNewOrderVoiceRemind());
         mOrderRemindSwitchButton.setOnCheckedChangeListener(remindClickListener);
     }
 
@@ -525,8 +525,8 @@ public class MyActivity extends AppBarActivity implements View.OnClickListener, 
     }
 
     /**
-     * setChecked(true) runs before this listener is attached, so opening the screen shows the
-     * switch on without writing the preference. Only user toggles are stored.
+     * The stored choice is set before this listener is attached, so opening the screen shows it
+     * without writing the preference. Only user toggles are stored.
      */
     private CompoundButton.OnCheckedChangeListener remindClickListener = new CompoundButton
             .OnCheckedChangeListener()
