@@ -398,15 +398,15 @@ public class BlueBoothActivity extends AppBarActivity implements View.OnClickLis
      * 设置找到设备之后连接view
      */
     private void setBluetoothConnectView(boolean hasContact, boolean isSaveDevice, BluetoothDevice device) {
-        // On success: post the event, save the connected flag, and save the address only when
-        // isSaveDevice is true. device must then be non-null.
+        // On success: save the connected flag, save the address only when isSaveDevice is true
+        // (device must then be non-null), then post the event, whose receivers read both back.
         if (hasContact) {
-            postEvent(new BluetoothContactSuccessMessage());
             Preference.setBlueBoothConnect(true);
             if (isSaveDevice) {
                 //保存蓝牙地址
                 Preference.setBlueboothAddress(device.getAddress());
             }
+            postEvent(new BluetoothContactSuccessMessage());
             mSearchDeviceLayout.setVisibility(View.GONE);
             mContactSuccessLayout.setVisibility(View.VISIBLE);
             mPrinterTextView.setVisibility(View.VISIBLE);

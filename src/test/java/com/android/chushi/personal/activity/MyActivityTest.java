@@ -46,22 +46,20 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 66-71: the My tab of MainActivity. */
 public class MyActivityTest extends AppTestBase {
 
-    private MainActivity mMain;
-
     /** Logs in, opens MainActivity and its My tab as a child of it, and waits for my/index. */
-    private MyActivity openMy() {
+    static MyActivity openMy() {
         loginSeededChef();
-        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TabHost tabHost = (TabHost) mMain.findViewById(R.id.main_tabhost);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabHost tabHost = (TabHost) main.findViewById(R.id.main_tabhost);
         Intent intent = Shadows.shadowOf(Shadows.shadowOf(tabHost).getSpecByTag(MainActivity.TAB_MY)).getContentAsIntent();
         ActivityController<MyActivity> controller = Robolectric.buildActivity(MyActivity.class, intent);
-        Shadows.shadowOf(controller.get()).setParent(mMain);
+        Shadows.shadowOf(controller.get()).setParent(main);
         final MyActivity my = controller.setup().get();
         waitFor("my/index", () -> text(my, R.id.chef_type).length() > 0);
         return my;
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -136,7 +134,7 @@ public class MyActivityTest extends AppTestBase {
         assertEquals("退出成功", latestToast());
         assertEquals("", Preference.getNickName() + Preference.getPhone() + Preference.getUserIconUrl());
         followStarted(my, LoginActivity.class);
-        assertTrue(mMain.isFinishing());
+        assertTrue(my.getParent().isFinishing());
         final MyInfoResult[] old = new MyInfoResult[1];
         CookApi.getMyInfo(token, new RequestCallback<MyInfoResult>() {
             @Override
@@ -207,7 +205,7 @@ public class MyActivityTest extends AppTestBase {
         return out.toByteArray();
     }
 
-    private static String text(android.view.View view, int id) {
+    static String text(android.view.View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -2,6 +2,8 @@ package com.android.chushi.personal.http.result.data;
 
 import android.bluetooth.BluetoothDevice;
 
+import com.google.gson.annotations.JsonAdapter;
+
 /**
  * 蓝牙数据实体类
  */
@@ -10,6 +12,7 @@ public class BluetoothData {
 	/**
 	 * 蓝牙设备对象
 	 */
+	@JsonAdapter(BluetoothDeviceAdapter.class)
 	private BluetoothDevice mBluetoothDevice;
 	/**
 	 * 蓝牙连接状态描述
