@@ -1,0 +1,196 @@
+package com.android.chushi.personal.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.chushi.personal.AppTestBase;
+import com.android.chushi.personal.R;
+import com.android.chushi.personal.storage.Preference;
+import com.android.chushi.personal.widget.wheelpicker.core.AbstractWheelPicker;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.android.chushi.personal.activity.KitchenHomeTest.main;
+import static com.android.chushi.personal.activity.KitchenHomeTest.startTab;
+import static com.android.chushi.personal.activity.KitchenHomeTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 19-24: kitchen management, reached from the kitchen home tab. */
+public class KitchenManagerTest extends AppTestBase {
+
+    private static KitchenHomeActivity home() {
+        return startTab(main(), R.id.main_tabhost, MainActivity.TAB_KITCHEN, KitchenHomeActivity.class);
+    }
+
+    /** Opens kitchen management from home and waits for the kitchen info. */
+    private static KitchenManagerActivity manager() {
+        KitchenHomeActivity home = home();
+        home.findViewById(R.id.kitchen_manager).performClick();
+        final KitchenManagerActivity manager = followStarted(home, KitchenManagerActivity.class);
+        waitFor("kitchen info", () -> !text(manager, R.id.textview_kitchen_user_info_finished).isEmpty());
+        return manager;
+    }
+
+    /** The chef's store as the stand-in holds it. */
+    private static JsonObject store() {
+        return new Gson().toJsonTree(sServer.state()).getAsJsonObject().getAsJsonArray("chefs").get(0)
+                .getAsJsonObject().getAsJsonObject("store");
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void overviewShowsTheKitchen() {
+        Preference.setKitchenName("");
+        KitchenManagerActivity manager = manager();
+        assertEquals("王师傅私厨", text(manager, R.id.textview_kitchen_name));
+        assertEquals("王师傅私厨", Preference.getKitchenName());
+        assertEquals("已完成", text(manager, R.id.textview_kitchen_user_info_finished));
+        assertEquals("已完成", text(manager, R.id.textview_kitchen_story_finish));
+    }
+
+    @Test
+    public void publishTheKitchenStory() {
+        KitchenManagerActivity manager = manager();
+        manager.findViewById(R.id.view_manager_card_kitchen_story).performClick();
+        KitchenStoryActivity story = followStarted(manager, KitchenStoryActivity.class);
+        EditText edit = (EditText) story.findViewById(R.id.edittext_kitchen_story);
+        assertEquals("家常川菜，用心做好每一道菜。", edit.getHint().toString());
+        story.findViewById(R.id.textview_kitchen_story_release).performClick();
+        assertEquals("请填写发布内容", latestToast());
+        edit.setText("草稿");
+        story.findViewById(R.id.imageview_kitchen_story_delete).performClick();
+        assertEquals("", edit.getText().toString());
+        assertEquals("还可以输入50字", text(story, R.id.textview_edit_limit));
+        edit.setText("只用当季食材");
+        assertEquals("还可以输入44字", text(story, R.id.textview_edit_limit));
+        story.findViewById(R.id.textview_kitchen_story_release).performClick();
+        waitFor("story published", () -> "发布成功".equals(latestToast()));
+        assertTrue(story.isFinishing());
+        // the next read shows the new story
+        manager = manager();
+        manager.findViewById(R.id.view_manager_card_kitchen_story).performClick();
+        story = followStarted(manager, KitchenStoryActivity.class);
+        assertEquals("只用当季食材", ((EditText) story.findViewById(R.id.edittext_kitchen_story)).getHint().toString());
+    }
+
+    @Test
+    public void publishAKitchenNoticeWithTags() {
+        KitchenHomeActivity home = home();
+        home.findViewById(R.id.kitchen_notice).performClick();
+        KitchenNoticeActivity notice = followStarted(home, KitchenNoticeActivity.class);
+        notice.findViewById(R.id.textview_kitchen_notice_release).performClick();
+        assertEquals("请输入公告内容", latestToast());
+        ViewGroup tags = (ViewGroup) notice.findViewById(R.id.tagviewgroup_notice);
+        assertEquals(2, tags.getChildCount());
+        type(notice, R.id.edittext_kitchen_notice, "今日");
+        tags.getChildAt(0).performClick();
+        assertEquals("今日上新菜品啦,快来尝尝鲜吧", text(notice, R.id.edittext_kitchen_notice));
+        assertEquals("还可以输入36字", text(notice, R.id.textview_notice_edit_limit));
+        notice.findViewById(R.id.textview_kitchen_notice_release).performClick();
+        waitFor("notice published", () -> "发布成功".equals(latestToast()));
+        assertTrue(notice.isFinishing());
+        assertEquals("今日上新菜品啦,快来尝尝鲜吧", store().get("announcement").getAsString());
+    }
+
+    private static KitchenBusinessTimeSettingActivity businessTime(KitchenManagerActivity manager) {
+        manager.findViewById(R.id.view_manager_card_business_time).performClick();
+        return followStarted(manager, KitchenBusinessTimeSettingActivity.class);
+    }
+
+    /** Drags a wheel by whole items (negative: to later times), slowly so that it does not fling. */
+    private static void drag(Activity activity, int wheelId, int items) {
+        View wheel = activity.findViewById(wheelId);
+        float step = 40 * activity.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 50, 200 + items * step, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 50, 200 + items * step, 0));
+    }
+
+    /** The time a wheel shows at its centre. */
+    private static String wheel(Activity activity, int wheelId) throws Exception {
+        AbstractWheelPicker picker = (AbstractWheelPicker) activity.findViewById(wheelId);
+        Field index = AbstractWheelPicker.class.getDeclaredField("mItemIndex");
+        index.setAccessible(true);
+        return picker.getData().get(index.getInt(picker));
+    }
+
+    private static String days(Activity activity) {
+        ViewGroup row = (ViewGroup) activity.findViewById(R.id.layout_business_time_day);
+        StringBuilder days = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            days.append(row.getChildAt(i).isSelected() ? "1" : "0");
+        }
+        return days.toString();
+    }
+
+    private static void save(Activity activity) {
+        ViewGroup root = (ViewGroup) activity.findViewById(R.id.layout_business_time_day).getParent();
+        root.getChildAt(root.getChildCount() - 1).performClick();
+    }
+
+    @Test
+    public void setBusinessHoursAndDays() throws Exception {
+        KitchenManagerActivity manager = manager();
+        KitchenBusinessTimeSettingActivity hours = businessTime(manager);
+        assertEquals("0111111", days(hours));
+        assertEquals("10:00", wheel(hours, R.id.wheelview_business_start_time));
+        assertEquals("20:00", wheel(hours, R.id.wheelview_business_end_time));
+        hours.findViewById(R.id.textview_business_time_sunday).performClick();
+        hours.findViewById(R.id.textview_business_time_monday).performClick();
+        drag(hours, R.id.wheelview_business_start_time, 3);
+        drag(hours, R.id.wheelview_business_end_time, -2);
+        save(hours);
+        waitFor("hours saved", () -> "营业时间修改成功".equals(latestToast()));
+        assertTrue(hours.isFinishing());
+        // the next read shows the new hours
+        hours = businessTime(manager());
+        assertEquals("1011111", days(hours));
+        assertEquals("08:30", wheel(hours, R.id.wheelview_business_start_time));
+        assertEquals("21:00", wheel(hours, R.id.wheelview_business_end_time));
+    }
+
+    @Test
+    public void businessHoursChecks() {
+        KitchenBusinessTimeSettingActivity hours = businessTime(manager());
+        drag(hours, R.id.wheelview_business_start_time, -20);
+        save(hours);
+        assertEquals("开始时间不能超过结束时间", latestToast());
+        assertFalse(hours.isFinishing());
+        drag(hours, R.id.wheelview_business_start_time, 20);
+        for (int id : new int[]{R.id.textview_business_time_monday, R.id.textview_business_time_tuesday,
+                R.id.textview_business_time_wednesday, R.id.textview_business_time_thursday,
+                R.id.textview_business_time_friday, R.id.textview_business_time_saturday}) {
+            hours.findViewById(id).performClick();
+        }
+        save(hours);
+        assertEquals("没有选择服务日,是否需要关店?", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.aaron_dialog_message)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.aaron_dialog_negative).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, store().get("openStatus").getAsInt());
+        save(hours);
+        ShadowDialog.getLatestDialog().findViewById(R.id.aaron_dialog_positive).performClick();
+        waitFor("hours saved", () -> "营业时间修改成功".equals(latestToast()));
+        waitFor("kitchen closed", () -> store().get("openStatus").getAsInt() == 1);
+        assertEquals("0000000", days(businessTime(manager())));
+    }
+}
