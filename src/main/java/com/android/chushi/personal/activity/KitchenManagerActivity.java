@@ -18,6 +18,7 @@ import com.android.chushi.personal.mvp.view.KitchenManagerView;
 import com.android.chushi.personal.storage.Preference;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * Screen for the kitchen's management cards. It reloads kitchen info on every resume and whenever
@@ -65,6 +66,7 @@ public class KitchenManagerActivity extends AppBarActivity implements View.OnCli
         findViewById(R.id.view_manager_card_business_time).setOnClickListener(this);
         findViewById(R.id.view_manager_card_kitchen_story).setOnClickListener(this);
         findViewById(R.id.view_edit_kitchen).setOnClickListener(this);
+        findViewById(R.id.view_manager_card_distribution_type).setOnClickListener(this);
     }
     
     @Override
@@ -105,6 +107,20 @@ public class KitchenManagerActivity extends AppBarActivity implements View.OnCli
             Intent kitchenIntent = new Intent(this, KitchenEditActivity.class);
             kitchenIntent.putExtra("intent_key_edit_kitchen_info", "1");
             startActivity(kitchenIntent);
+            break;
+        }
+        // Like the business-time card, this one needs the loaded kitchen info: its open delivery types.
+        case R.id.view_manager_card_distribution_type: {
+            if (mKitchenInfo == null) {
+                break;
+            }
+            ArrayList<Integer> openTypes = new ArrayList<Integer>();
+            for (Object typeId : mKitchenInfo.getDeliveryType()) {
+                openTypes.add(((Number) typeId).intValue());
+            }
+            Intent distributionIntent = new Intent(this, KitchenDistributionTypeActivity.class);
+            distributionIntent.putIntegerArrayListExtra(KitchenDistributionTypeActivity.EXTRA_DISTRIBUTION_TYPE, openTypes);
+            startActivity(distributionIntent);
             break;
         }
         }

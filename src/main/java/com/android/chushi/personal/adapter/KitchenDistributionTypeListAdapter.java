@@ -13,6 +13,7 @@ import com.aaron.android.framework.utils.PopupUtils;
 import com.android.chushi.personal.R;
 import com.android.chushi.personal.http.api.CookApi;
 import com.android.chushi.personal.http.result.BaseConfigResult;
+import com.android.chushi.personal.http.verify.CookVerifyUtils;
 import com.kyleduo.switchbutton.SwitchButton;
 
 /**
@@ -49,8 +50,9 @@ public class KitchenDistributionTypeListAdapter extends HBaseAdapter<BaseConfigR
         public void bindViews(BaseConfigResult.BaseConfigData.DeliveryTypeData object) {
             if(object != null){
                 mTextView.setText(object.getName());
-                // Status 0 means the switch is on. Any other status shows it off.
-                mSwitchButton.setChecked(object.getStatus() == 0);
+                // Status 0 means the switch is on. Any other status shows it off. Binding sets it
+                // without firing the listener, so only the user's switch sends a request.
+                mSwitchButton.setCheckedImmediatelyNoEvent(object.getStatus() == 0);
             }
         }
 
@@ -67,7 +69,11 @@ public class KitchenDistributionTypeListAdapter extends HBaseAdapter<BaseConfigR
                     CookApi.updateDistributionType(deliveryTypeData.getId(), deliveryTypeData.getStatus(), new RequestCallback<BaseResult>() {
                         @Override
                         public void onSuccess(BaseResult result) {
-                            PopupUtils.showToast("修改成功");
+                            if (CookVerifyUtils.isValid(getContext(), result)) {
+                                PopupUtils.showToast("修改成功");
+                            } else {
+                                PopupUtils.showToast("修改失败");
+                            }
                         }
 
                         @Override

@@ -22,6 +22,7 @@ import com.android.chushi.personal.http.api.UrlList;
 import com.aaron.android.codelibrary.http.result.BaseResult;
 import com.android.chushi.personal.http.upload.OnUploadResourceListener;
 import com.android.chushi.personal.http.upload.UploadImagesUtil;
+import com.android.chushi.personal.http.verify.CookVerifyUtils;
 import com.android.chushi.personal.storage.Preference;
 
 import com.aaron.android.framework.base.widget.listview.HBaseAdapter;
@@ -29,6 +30,7 @@ import com.aaron.android.framework.view.refresh.NetworkPagerLoaderListViewFragme
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,7 +56,10 @@ public class KitchenHomeTest extends AppTestBase {
         return controller.setup().get();
     }
 
+    /** Logs in and opens the main screen, with the server's config loaded as the start screen loads it. */
     static MainActivity main() {
+        CookVerifyUtils.initApi(RuntimeEnvironment.getApplication());
+        waitFor("config", () -> CookVerifyUtils.sBaseConfigResult != null);
         loginSeededChef();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }

@@ -6,11 +6,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.chushi.personal.AppTestBase;
 import com.android.chushi.personal.R;
+import com.android.chushi.personal.http.verify.CookVerifyUtils;
 import com.android.chushi.personal.storage.Preference;
 import com.android.chushi.personal.widget.wheelpicker.core.AbstractWheelPicker;
 import com.google.gson.Gson;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.android.chushi.personal.activity.KitchenHomeTest.main;
 import static com.android.chushi.personal.activity.KitchenHomeTest.startTab;
@@ -192,5 +197,102 @@ public class KitchenManagerTest extends AppTestBase {
         waitFor("hours saved", () -> "营业时间修改成功".equals(latestToast()));
         waitFor("kitchen closed", () -> store().get("openStatus").getAsInt() == 1);
         assertEquals("0000000", days(businessTime(manager())));
+    }
+
+    private static KitchenEditActivity edit(KitchenManagerActivity manager) {
+        manager.findViewById(R.id.view_edit_kitchen).performClick();
+        final KitchenEditActivity edit = followStarted(manager, KitchenEditActivity.class);
+        waitFor("kitchen info", () -> !text(edit, R.id.edit_kitchen_name).isEmpty());
+        return edit;
+    }
+
+    @Test
+    public void editKitchenNameAndPhotos() {
+        final KitchenManagerActivity manager = manager();
+        final KitchenEditActivity edit = edit(manager);
+        assertEquals("上海 徐汇区", text(edit, R.id.select_city_area));
+        assertEquals("漕溪北路88号", text(edit, R.id.edit_kitchen_address));
+        assertFalse(edit.findViewById(R.id.edit_kitchen_address).isEnabled());
+        View first = edit.findViewById(R.id.cell_view_first);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.cell_view_second).findViewById(R.id.imageview_kitchen_edit_delete).getVisibility());
+        first.findViewById(R.id.imageview_kitchen_edit_delete).performClick();
+        assertEquals(View.GONE, edit.findViewById(R.id.cell_view_second).findViewById(R.id.imageview_kitchen_edit_delete).getVisibility());
+        type(edit, R.id.edit_kitchen_name, "王师傅的小厨房");
+        edit.findViewById(R.id.submit_button).performClick();
+        waitFor("kitchen updated", () -> edit.isFinishing());
+        waitFor("management reloaded", () -> "王师傅的小厨房".equals(text(manager, R.id.textview_kitchen_name)));
+        JsonObject store = store();
+        assertEquals("王师傅的小厨房", store.get("storeName").getAsString());
+        assertEquals("漕溪北路88号", store.get("address").getAsString());
+        assertEquals(1, store.getAsJsonArray("storeUrl").size());
+        assertEquals("王师傅的小厨房", Preference.getKitchenName());
+    }
+
+    @Test
+    public void kitchenNameOverTenCharactersIsRefused() {
+        final KitchenEditActivity edit = edit(manager());
+        type(edit, R.id.edit_kitchen_name, "王师傅的私房小厨房欢迎");
+        edit.findViewById(R.id.submit_button).performClick();
+        waitFor("refusal", () -> "厨房名称长度不能超过10个字".equals(latestToast()));
+        assertFalse(edit.isFinishing());
+        assertEquals("王师傅私厨", store().get("storeName").getAsString());
+        assertEquals(2, store().getAsJsonArray("storeUrl").size());
+    }
+
+    private static KitchenDistributionTypeActivity deliveryTypes(KitchenManagerActivity manager) {
+        manager.findViewById(R.id.view_manager_card_distribution_type).performClick();
+        return followStarted(manager, KitchenDistributionTypeActivity.class);
+    }
+
+    /** The delivery type rows as shown: name, and "+" for on or "-" for off. */
+    private static String rows(Activity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.listview_distribution_type);
+        StringBuilder rows = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.append(((TextView) row.findViewById(R.id.textview_distribution_type)).getText())
+                    .append(((CompoundButton) row.findViewById(R.id.switchbutton_distribution_type)).isChecked() ? "+" : "-")
+                    .append(";");
+        }
+        return rows.toString();
+    }
+
+    private static void toggle(Activity activity, int row) {
+        ListView list = (ListView) activity.findViewById(R.id.listview_distribution_type);
+        list.getChildAt(list.getHeaderViewsCount() + row).findViewById(R.id.switchbutton_distribution_type).performClick();
+    }
+
+    @Test
+    public void switchDeliveryTypes() throws Exception {
+        KitchenManagerActivity manager = manager();
+        // the config is not cached yet: the screen fetches it and fills in when it arrives
+        setStatic(CookVerifyUtils.class, "sBaseConfigResult", null);
+        final KitchenDistributionTypeActivity first = deliveryTypes(manager);
+        waitFor("config", () -> !rows(first).isEmpty());
+        KitchenDistributionTypeActivity types = first;
+        assertEquals("自行配送+;达达配送+;品质配送-;", rows(types));
+        assertNull("opening the screen changes nothing", latestToast());
+        toggle(types, 2);
+        waitFor("type 2 on", () -> "修改成功".equals(latestToast()));
+        assertEquals("[0,1,2]", store().get("deliveryType").toString());
+        ShadowToast.reset();
+        toggle(types, 1);
+        waitFor("type 1 off", () -> "修改成功".equals(latestToast()));
+        assertEquals("[0,2]", store().get("deliveryType").toString());
+        // the next read shows the change
+        types = deliveryTypes(manager());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("自行配送+;达达配送-;品质配送+;", rows(types));
+    }
+
+    @Test
+    public void rejectedDeliveryTypeChangeIsNotShownAsSuccess() {
+        KitchenDistributionTypeActivity types = deliveryTypes(manager());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Preference.setToken("expired");
+        toggle(types, 2);
+        waitFor("refusal", () -> "修改失败".equals(latestToast()));
+        assertEquals("[0,1]", store().get("deliveryType").toString());
+        followStarted(types, LoginActivity.class);
     }
 }
