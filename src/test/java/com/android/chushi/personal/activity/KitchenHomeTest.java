@@ -3,6 +3,7 @@ package com.android.chushi.personal.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -227,6 +228,9 @@ public class KitchenHomeTest extends AppTestBase {
         KitchenHomeActivity home = home(main());
         home.findViewById(R.id.aaron_title_bar_menu).performClick();
         final SystemMessageActivity messages = followStarted(home, SystemMessageActivity.class);
+        TabLayout tabLayout = (TabLayout) messages.findViewById(R.id.tablayout_system_message);
+        assertEquals("公告", tabLayout.getTabAt(0).getText().toString());
+        assertEquals("系统消息", tabLayout.getTabAt(1).getText().toString());
         final List<Fragment> tabs = messages.getSupportFragmentManager().getFragments();
         waitFor("both tabs", () -> tabs.size() == 2 && !rows(tabs.get(0)).isEmpty() && !rows(tabs.get(1)).isEmpty());
         assertEquals("*新版食品安全规范发布;*端午节期间配送安排;平台服务费调整通知;", rows(tabs.get(0)));

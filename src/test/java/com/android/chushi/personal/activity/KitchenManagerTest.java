@@ -1,8 +1,10 @@
 package com.android.chushi.personal.activity;
 
 import android.app.Activity;
-import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +24,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,13 +178,25 @@ public class KitchenManagerTest extends AppTestBase {
     }
 
     @Test
-    public void businessHoursChecks() {
+    public void businessHoursChecks() throws Exception {
         KitchenBusinessTimeSettingActivity hours = businessTime(manager());
         drag(hours, R.id.wheelview_business_start_time, -20);
         save(hours);
         assertEquals("开始时间不能超过结束时间", latestToast());
         assertFalse(hours.isFinishing());
         drag(hours, R.id.wheelview_business_start_time, 20);
+        // save while a wheel is still being dragged: ignored
+        View wheel = hours.findViewById(R.id.wheelview_business_end_time);
+        long t = SystemClock.uptimeMillis();
+        wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 50, 205, 0));
+        int toasts = ShadowToast.shownToastCount();
+        save(hours);
+        Thread.sleep(300);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertFalse(hours.isFinishing());
+        wheel.onTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, 205, 0));
         for (int id : new int[]{R.id.textview_business_time_monday, R.id.textview_business_time_tuesday,
                 R.id.textview_business_time_wednesday, R.id.textview_business_time_thursday,
                 R.id.textview_business_time_friday, R.id.textview_business_time_saturday}) {
@@ -207,7 +223,7 @@ public class KitchenManagerTest extends AppTestBase {
     }
 
     @Test
-    public void editKitchenNameAndPhotos() {
+    public void editKitchenNameAndPhotos() throws Exception {
         final KitchenManagerActivity manager = manager();
         final KitchenEditActivity edit = edit(manager);
         assertEquals("上海 徐汇区", text(edit, R.id.select_city_area));
@@ -217,6 +233,17 @@ public class KitchenManagerTest extends AppTestBase {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.cell_view_second).findViewById(R.id.imageview_kitchen_edit_delete).getVisibility());
         first.findViewById(R.id.imageview_kitchen_edit_delete).performClick();
         assertEquals(View.GONE, edit.findViewById(R.id.cell_view_second).findViewById(R.id.imageview_kitchen_edit_delete).getVisibility());
+        // a new photo from the camera
+        edit.findViewById(R.id.cell_view_second).findViewById(R.id.imageview_kitchen_edit_content).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_one).performClick();
+        ShadowActivity.IntentForResult capture = Shadows.shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        FileOutputStream photo = new FileOutputStream(output.getPath());
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        photo.close();
+        Shadows.shadowOf(edit).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.cell_view_second).findViewById(R.id.imageview_kitchen_edit_delete).getVisibility());
         type(edit, R.id.edit_kitchen_name, "王师傅的小厨房");
         edit.findViewById(R.id.submit_button).performClick();
         waitFor("kitchen updated", () -> edit.isFinishing());
@@ -224,7 +251,7 @@ public class KitchenManagerTest extends AppTestBase {
         JsonObject store = store();
         assertEquals("王师傅的小厨房", store.get("storeName").getAsString());
         assertEquals("漕溪北路88号", store.get("address").getAsString());
-        assertEquals(1, store.getAsJsonArray("storeUrl").size());
+        assertEquals(2, store.getAsJsonArray("storeUrl").size());
         assertEquals("王师傅的小厨房", Preference.getKitchenName());
     }
 
