@@ -31,6 +31,7 @@ public class BackendServer {
     public static final int ILLEGAL_ARGUMENT = 10001;
     public static final int ARGUMENT_HIATUS = 10002;
     public static final int SERVER_EXCEPTION = 10005;
+    public static final int REQUEST_TIMEOUT = 10006;
     public static final int LOGIN_TOKEN_INVALID = 10013;
     /** Business-rule refusal (wrong state, limit, duplicate); the message says why. */
     public static final int REFUSED = 20001;
@@ -143,6 +144,7 @@ public class BackendServer {
         State state = mState;
         try {
             Req req = new Req(state, exchange);
+            checkTimestamp(req, trimSlash(exchange.getRequestURI().getPath()));
             Object data;
             synchronized (state) {
                 state.tick();
@@ -154,6 +156,15 @@ public class BackendServer {
         } catch (RuntimeException | IOException e) {
             e.printStackTrace();
             return envelope(SERVER_EXCEPTION, "服务器异常: " + e, null);
+        }
+    }
+
+    /** A request signed with a time a day or more off the server's is refused (10006); the time sync is exempt. */
+    private static void checkTimestamp(Req req, String path) {
+        String timestamp = req.get("timestamp");
+        if (timestamp != null && !path.equals("/time/timestamp")
+                && Math.abs(Long.parseLong(timestamp) - State.now() / 1000) >= State.DAY / 1000) {
+            throw new ApiError(REQUEST_TIMEOUT, "请求已超时，请重试");
         }
     }
 

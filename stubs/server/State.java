@@ -673,6 +673,17 @@ public class State {
         requireOrder(orderId, 6).comments.add(c);
     }
 
+    /** The SMS code last sent to a phone (what its owner reads), or null. */
+    public synchronized String sentCode(String phone) {
+        String[] issued = codes.get(phone);
+        return issued == null ? null : issued[0];
+    }
+
+    /** The push registration ids of the devices a chef has registered. */
+    public synchronized List<String> devices(String phone) {
+        return new ArrayList<>(chefByPhone(phone).devices.keySet());
+    }
+
     /** The admin approves an application under review: the applicant becomes a chef with a kitchen. */
     public synchronized void approveApplication(String phone) {
         Chef chef = chefByPhone(phone);
