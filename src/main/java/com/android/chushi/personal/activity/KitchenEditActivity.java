@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.aaron.android.codelibrary.http.result.BaseResult;
 import com.aaron.android.codelibrary.utils.ListUtils;
 import com.aaron.android.codelibrary.utils.LogUtils;
 import com.aaron.android.codelibrary.utils.StringUtils;
@@ -54,6 +55,7 @@ import com.android.chushi.personal.widget.dialog.SelectCityOrAreaCustomDialog;
 import com.android.chushi.personal.widget.dialog.SelectSexOrPhotoCustomDialog;
 import com.android.chushi.personal.widget.wheel.OnWheelChangedListener;
 import com.android.chushi.personal.widget.wheel.WheelView;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -489,7 +491,12 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
                             mChefLoadingDialog.dismiss();
                         }
                         LogUtils.d("Dust", result);
-                        finish();
+                        BaseResult baseResult = new Gson().fromJson(result, BaseResult.class);
+                        if (baseResult.isSuccess()) {
+                            finish();
+                        } else {
+                            onCancel(baseResult.getMessage());
+                        }
                     }
 
                     @Override
@@ -504,9 +511,11 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
 
 
             } else {
+                mChefLoadingDialog.dismiss();
                 PopupUtils.showToast("厨房名称长度不能超过10个字");
             }
         } else {
+            mChefLoadingDialog.dismiss();
             PopupUtils.showToast("请选择城市区域");
         }
     }
@@ -788,7 +797,7 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Shown here and dismissed only by the upload callbacks.
+            // Shown here; dismissed by the upload callbacks and by the register request's checks.
             mChefLoadingDialog = new ChefLoadingDialog(KitchenEditActivity.this);
             mChefLoadingDialog.show();
         }

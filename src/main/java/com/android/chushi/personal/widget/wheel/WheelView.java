@@ -74,9 +74,12 @@ public class WheelView extends View {
     }
 
     /**
-     * 设置当前项; without an adapter the index is kept as given.
+     * 设置当前项; does nothing while the wheel has no items (no adapter yet).
      */
     public void setCurrentItem(int index) {
+        if (getItemsCount() == 0) {
+            return;
+        }
         mScrollingOffset = 0;
         changeCurrentItem(index);
     }
