@@ -9,6 +9,8 @@ import com.android.chushi.personal.R;
 import com.android.chushi.personal.http.api.CookApi;
 import com.android.chushi.personal.http.result.ApplyBecomePrivateCookResult;
 import com.android.chushi.personal.http.result.ApplyBecomePrivateCookResult.ApplyBecomePrivateCookData;
+import com.android.chushi.personal.http.result.KitchenInfoResult;
+import com.android.chushi.personal.http.result.KitchenInfoResult.KitchenInfoData.KitchenInfo.ChefInfoData;
 import com.android.chushi.personal.http.result.data.Chef;
 import com.android.chushi.personal.storage.Preference;
 import com.android.chushi.personal.widget.wheel.WheelView;
@@ -24,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7 in its application mode: the applicant fills in the chef's personal info with two photos. */
+/** Job 7: the applicant, or the logged-in chef, fills in the chef's personal info (with two photos). */
 public class KitchenPersonalInfoTest extends AppTestBase {
 
     static ApplyBecomePrivateCookData applicant(String phone) {
@@ -81,5 +83,35 @@ public class KitchenPersonalInfoTest extends AppTestBase {
         c.pause().resume();
         waitFor("person info filled", () -> "已填写".equals(((TextView) apply.findViewById(R.id.edit_person_state)).getText().toString()));
         assertTrue(apply.findViewById(R.id.layout_welcome_join).isShown());
+    }
+
+    @Test
+    public void editsLoggedInChefInfo() {
+        loginSeededChef();
+        KitchenManagerActivity manager = Robolectric.buildActivity(KitchenManagerActivity.class).setup().get();
+        waitFor("kitchen info", () -> ((TextView) manager.findViewById(R.id.textview_kitchen_name)).length() > 0);
+        manager.findViewById(R.id.view_manager_card_user_info).performClick();
+        KitchenPersonalInfoActivity a = followStarted(manager, KitchenPersonalInfoActivity.class);
+        EditText years = (EditText) a.findViewById(R.id.edittext_person_info_working_seniority);
+        waitFor("chef info", () -> years.length() > 0);
+        assertEquals("王建国", ((EditText) a.findViewById(R.id.edittext_person_info_name)).getText().toString());
+        assertEquals("四川成都", ((TextView) a.findViewById(R.id.textview_person_info_hometown)).getText().toString());
+
+        years.setText("13");
+        a.findViewById(R.id.textview_person_info_submit).performClick();
+        waitFor("saved", () -> a.isFinishing());
+        assertEquals("保存成功", latestToast());
+        final KitchenInfoResult[] info = new KitchenInfoResult[1];
+        CookApi.kitchenInfo(new RequestCallback<KitchenInfoResult>() {
+            @Override
+            public void onSuccess(KitchenInfoResult result) {
+                info[0] = result;
+            }
+        });
+        waitFor("kitchen info", () -> info[0] != null);
+        ChefInfoData chef = info[0].getKitchenInfoData().getKitchenInfo().getChefInfo();
+        assertEquals("13", chef.getWorkingSeniority());
+        assertEquals("王建国", chef.getName());
+        assertEquals("四川成都", chef.getHometown());
     }
 }
