@@ -29,6 +29,7 @@ import com.android.chushi.personal.eventmessage.BluetoothContactSuccessMessage;
 import com.android.chushi.personal.eventmessage.NoticeDeliveryMessage;
 import com.android.chushi.personal.eventmessage.OrderAdditionalMessage;
 import com.android.chushi.personal.eventmessage.OrderPushDadaMessage;
+import com.android.chushi.personal.eventmessage.RefuseOrderSlideMessage;
 import com.android.chushi.personal.eventmessage.SelfSuccessDeliveryMessage;
 import com.android.chushi.personal.http.api.CookApi;
 import com.android.chushi.personal.http.result.AdditionalPersonResult;
@@ -137,6 +138,13 @@ public class PrepareMealFragment extends NetworkPagerLoaderListViewFragment impl
     }
 
     public void onEvent(NoticeDeliveryMessage noticeDeliveryMessage) {
+        loadHomePage();
+    }
+
+    /**
+     * An order accepted on the new-order page joins this list.
+     */
+    public void onEvent(RefuseOrderSlideMessage refuseOrderSlideMessage) {
         loadHomePage();
     }
 

@@ -1,0 +1,53 @@
+package com.android.chushi.personal.order;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.android.chushi.personal.R;
+import com.android.chushi.personal.activity.OrderActivity;
+import com.android.chushi.personal.activity.TomorrowOrderActivity;
+import com.android.chushi.personal.http.api.CookApi;
+
+import org.junit.Test;
+
+import server.State;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+
+/** Job 25: today's and tomorrow's orders by stage, for the server's date. */
+public class OrderListsTest extends OrderTestBase {
+
+    @Test
+    public void browsesTodayAndTomorrowByStage() {
+        FragmentActivity today = openDay(OrderActivity.TAB_TODAY_ORDER);
+        assertEquals(asList("1001", "1002"), ids(page(today, 0)));
+        assertEquals("2", text(today, R.id.new_order_number_text));
+        assertEquals(asList("1003"), ids(page(today, 1)));
+        assertEquals(asList("1004", "1005", "1006"), ids(page(today, 2)));
+        assertEquals(asList("1008", "1009", "1007"), ids(page(today, 3)));
+
+        FragmentActivity tomorrow = startTab(mOrders, R.id.order_tabhost, OrderActivity.TAB_TOMORROW_ORDER,
+                TomorrowOrderActivity.class);
+        assertEquals(asList("1010"), ids(page(tomorrow, 0)));
+        assertEquals("1", text(tomorrow, R.id.new_order_number_text));
+        assertEquals(asList("1011"), ids(page(tomorrow, 1)));
+        assertEquals(asList(), ids(page(tomorrow, 2)));
+        assertEquals(asList("1012"), ids(page(tomorrow, 3)));
+    }
+
+    @Test
+    public void mealDateIsTheServersDate() {
+        // the server's clock runs a day behind this device: its today is the device's yesterday
+        State.sClockOffset = -24 * 3600 * 1000L;
+        try {
+            FragmentActivity today = openDay(OrderActivity.TAB_TODAY_ORDER);
+            assertEquals(asList("1013"), ids(page(today, 3)));
+            FragmentActivity tomorrow = startTab(mOrders, R.id.order_tabhost, OrderActivity.TAB_TOMORROW_ORDER,
+                    TomorrowOrderActivity.class);
+            assertEquals(asList("1001", "1002"), ids(page(tomorrow, 0)));
+        } finally {
+            State.sClockOffset = 0;
+            CookApi.sTimestampOffset = 0;
+        }
+    }
+}

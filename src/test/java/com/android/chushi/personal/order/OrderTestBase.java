@@ -1,0 +1,161 @@
+package com.android.chushi.personal.order;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.aaron.android.framework.view.StateView;
+import com.aaron.android.framework.view.refresh.NetworkPagerLoaderListViewFragment;
+import com.android.chushi.personal.AppTestBase;
+import com.android.chushi.personal.R;
+import com.android.chushi.personal.activity.MainActivity;
+import com.android.chushi.personal.activity.OrderActivity;
+import com.android.chushi.personal.http.verify.CookVerifyUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reaches the order screens as a user does: after login and the start screen's time and config
+ * sync, the main screen's orders tab (OrderActivity), then its today or tomorrow tab; each tab's
+ * activity is started from its tab's intent with its hosting activity as parent.
+ */
+public abstract class OrderTestBase extends AppTestBase {
+
+    protected MainActivity mMain;
+    protected OrderActivity mOrders;
+
+    protected void openOrders() {
+        loginSeededChef();
+        CookVerifyUtils.initApi(RuntimeEnvironment.getApplication());
+        waitFor("time and config", () -> CookVerifyUtils.sBaseConfigResult != null);
+        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mOrders = startTab(mMain, R.id.main_tabhost, MainActivity.TAB_ORDER, OrderActivity.class);
+    }
+
+    /** Opens the orders, then the today (or tomorrow) tab. */
+    protected FragmentActivity openDay(String tag) {
+        openOrders();
+        Class<? extends FragmentActivity> type = tag.equals(OrderActivity.TAB_TODAY_ORDER)
+                ? com.android.chushi.personal.activity.TodayOrderActivity.class
+                : com.android.chushi.personal.activity.TomorrowOrderActivity.class;
+        return startTab(mOrders, R.id.order_tabhost, tag, type);
+    }
+
+    /** Starts the activity of the host's tab with the host as its parent. */
+    protected static <T extends Activity> T startTab(Activity host, int tabHostId, String tag, Class<T> type) {
+        TabHost tabHost = (TabHost) host.findViewById(tabHostId);
+        Intent intent = Shadows.shadowOf(Shadows.shadowOf(tabHost).getSpecByTag(tag)).getContentAsIntent();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        Shadows.shadowOf(controller.get()).setParent(host);
+        return controller.setup().get();
+    }
+
+    protected static ViewPager pager(FragmentActivity day) {
+        View pager = day.findViewById(R.id.today_order_viewPage);
+        return (ViewPager) (pager != null ? pager : day.findViewById(R.id.tomorrow_order_viewPage));
+    }
+
+    /** Swipes a today/tomorrow screen to a page and waits until its first load has answered. */
+    @SuppressWarnings("unchecked")
+    protected static <F extends NetworkPagerLoaderListViewFragment> F page(FragmentActivity day, int index) {
+        ViewPager pager = pager(day);
+        pager.setCurrentItem(index);
+        final F fragment = (F) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+        waitFor("page " + index, () -> fragment.getView() != null && fragment.getListAdapter().getDataList() != null
+                && !isLoading(fragment));
+        return fragment;
+    }
+
+    private static boolean isLoading(Fragment fragment) {
+        return ((StateView) fragment.getView()).getState() == StateView.State.LOADING;
+    }
+
+    /** The order ids the list shows, top to bottom. */
+    protected static List<String> ids(NetworkPagerLoaderListViewFragment fragment) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < fragment.getListAdapter().getCount(); i++) {
+            String text = allText(row(fragment, i));
+            int at = text.indexOf("订单号：");
+            ids.add(text.substring(at + 4, text.indexOf('|', at)));
+        }
+        return ids;
+    }
+
+    /** The row view the list shows for an order. */
+    protected static View row(NetworkPagerLoaderListViewFragment fragment, String orderId) {
+        for (int i = 0; i < fragment.getListAdapter().getCount(); i++) {
+            View row = row(fragment, i);
+            if (allText(row).contains("|订单号：" + orderId + "|")) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row for order " + orderId + " in " + ids(fragment));
+    }
+
+    private static View row(NetworkPagerLoaderListViewFragment fragment, int position) {
+        return fragment.getListAdapter().getView(position, null, null);
+    }
+
+    /** The texts of the shown text views under a view, as "|first|second|...|". */
+    protected static String allText(View view) {
+        StringBuilder text = new StringBuilder("|");
+        collect(view, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            text.append(((TextView) view).getText()).append('|');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** An order as the stand-in holds it (its state read field by field). */
+    protected static JsonObject serverOrder(String orderId) {
+        for (JsonElement order : new Gson().toJsonTree(sServer.state()).getAsJsonObject().getAsJsonArray("orders")) {
+            if (order.getAsJsonObject().get("orderId").getAsString().equals(orderId)) {
+                return order.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no order " + orderId);
+    }
+
+    protected static int serverStatus(String orderId) {
+        return serverOrder(orderId).get("status").getAsInt();
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
