@@ -248,9 +248,8 @@ public class OrderDetailsActivity extends AppBarActivity implements OrderDetails
         long orderOverdueTime = orderDateLong + limitTime;
         //  Countdown time in seconds
         long orderSurplusTime = orderOverdueTime - serviceTime;
-        long orderSurplusData = Math.abs(orderSurplusTime);
         // Footer
-        setFootView(state, deliveryType, (int) orderSurplusData);
+        setFootView(state, deliveryType, (int) orderSurplusTime);
     }
 
     /*** Sets the order status **/
@@ -663,6 +662,7 @@ public class OrderDetailsActivity extends AppBarActivity implements OrderDetails
             mAdditionalPersonList.get(i).setAdditionalPersonId(i);
             mAdditionalPersonList.get(i).setIsSelect(false);
         }
+        mAdditionalPerson = null;
 
         HBaseDialog.Builder builder = new HBaseDialog.Builder(OrderDetailsActivity.this);
         builder.setMessage("追加配送员");

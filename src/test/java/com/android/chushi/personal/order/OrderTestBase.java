@@ -9,15 +9,18 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.aaron.android.framework.view.StateView;
 import com.aaron.android.framework.view.refresh.NetworkPagerLoaderListViewFragment;
+import com.aaron.android.thirdparty.widget.pullrefresh.PullToRefreshListView;
 import com.android.chushi.personal.AppTestBase;
 import com.android.chushi.personal.R;
 import com.android.chushi.personal.activity.MainActivity;
 import com.android.chushi.personal.activity.OrderActivity;
+import com.android.chushi.personal.activity.OrderDetailsActivity;
 import com.android.chushi.personal.http.verify.CookVerifyUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -31,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.junit.Assert.assertEquals;
 
 /**
  * Reaches the order screens as a user does: after login and the start screen's time and config
@@ -86,6 +91,15 @@ public abstract class OrderTestBase extends AppTestBase {
 
     private static boolean isLoading(Fragment fragment) {
         return ((StateView) fragment.getView()).getState() == StateView.State.LOADING;
+    }
+
+    protected static ListView listView(NetworkPagerLoaderListViewFragment fragment) {
+        ViewGroup stateView = (ViewGroup) fragment.getView();
+        for (int i = 0; ; i++) {
+            if (stateView.getChildAt(i) instanceof PullToRefreshListView) {
+                return ((PullToRefreshListView) stateView.getChildAt(i)).getRefreshableView();
+            }
+        }
     }
 
     /** The order ids the list shows, top to bottom. */
@@ -153,6 +167,24 @@ public abstract class OrderTestBase extends AppTestBase {
 
     protected static int serverStatus(String orderId) {
         return serverOrder(orderId).get("status").getAsInt();
+    }
+
+    /** Follows the intent to an order's details and waits until they are shown. */
+    protected static OrderDetailsActivity details(Intent intent) {
+        assertEquals(OrderDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        final OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+        waitFor("details", () -> text(details, R.id.order_details_number).length() > 0);
+        return details;
+    }
+
+    /** Taps what opens an order's details (a row or a part of it) and follows to them. */
+    protected static OrderDetailsActivity openDetails(View tapped) {
+        tapped.performClick();
+        return details(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    protected static String footer(OrderDetailsActivity details) {
+        return allText(details.findViewById(R.id.order_details_footView));
     }
 
     protected static Dialog latestDialog() {
