@@ -48,13 +48,12 @@ public class OrderQueryActivity extends AppBarActivity implements View.OnClickLi
     }
 
     /**
-     * The transaction uses add, not replace, so each query puts another OrderQueryFragment into
-     * the same frame and earlier ones stay attached.
+     * Each query replaces the previous OrderQueryFragment in the frame.
      */
     private void setOrderQueryFragment(String searchCondition) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.order_query_frameLayout, OrderQueryFragment.newInstance(searchCondition));
+        fragmentTransaction.replace(R.id.order_query_frameLayout, OrderQueryFragment.newInstance(searchCondition));
         fragmentTransaction.commit();
     }
 

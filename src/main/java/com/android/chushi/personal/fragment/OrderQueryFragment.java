@@ -161,11 +161,10 @@ public class OrderQueryFragment extends NetworkPagerLoaderListViewFragment{
 	}
 	
 	/**
-	 * Shows the first comment of an order in a dialog. The builder uses the parent of the host
-	 * activity, while the layout is inflated from the fragment's activity.
+	 * Shows the first comment of an order in a dialog on the host activity.
 	 */
 	private void showCommentDialog(Comment comment){
-		HBaseDialog.Builder builder = new HBaseDialog.Builder(getActivity().getParent());
+		HBaseDialog.Builder builder = new HBaseDialog.Builder(getActivity());
 		
 		View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_complete_order_comment, null);
 		HImageView headImageView = (HImageView) dialogView.findViewById(R.id.head_image);

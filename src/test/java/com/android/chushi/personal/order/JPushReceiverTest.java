@@ -1,0 +1,56 @@
+package com.android.chushi.personal.order;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TabHost;
+
+import com.android.chushi.personal.R;
+import com.android.chushi.personal.activity.MainActivity;
+import com.android.chushi.personal.activity.OrderActivity;
+import com.android.chushi.personal.fragment.NewOrderFragment;
+import com.android.chushi.personal.storage.Preference;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+
+/** Job 75: the push service's broadcasts store the registration id and bring a new order to the front. */
+public class JPushReceiverTest extends OrderTestBase {
+
+    private static void broadcast(Intent intent) {
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                intent.addCategory(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    @Test
+    public void pushedNewOrderShowsTheNewOrders() {
+        broadcast(new Intent(JPushInterface.ACTION_REGISTRATION_ID)
+                .putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "push-reg-1"));
+        waitFor("registration id", () -> "push-reg-1".equals(Preference.getJPushRegistrationId()));
+
+        FragmentActivity today = openDay(OrderActivity.TAB_TODAY_ORDER);
+        final NewOrderFragment fresh = page(today, 0);
+        page(today, 3);
+        TabHost mainTabs = (TabHost) mMain.findViewById(R.id.main_tabhost);
+        TabHost orderTabs = (TabHost) mOrders.findViewById(R.id.order_tabhost);
+        mainTabs.setCurrentTabByTag(MainActivity.TAB_KITCHEN);
+        orderTabs.setCurrentTabByTag(OrderActivity.TAB_TOMORROW_ORDER);
+
+        final String orderId = sServer.state().placeOrder("1", "陈二", "13600000020", "徐汇区", 0,
+                Collections.singletonMap("1", 1));
+        sServer.state().payOrder(orderId);
+        broadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "新订单"));
+
+        waitFor("new order", () -> ids(fresh).equals(asList(orderId, "1001", "1002")));
+        assertEquals(MainActivity.TAB_ORDER, mainTabs.getCurrentTabTag());
+        assertEquals(OrderActivity.TAB_TODAY_ORDER, orderTabs.getCurrentTabTag());
+        assertEquals(0, pager(today).getCurrentItem());
+        assertEquals("3", text(today, R.id.new_order_number_text));
+    }
+}
