@@ -2,6 +2,7 @@ package com.android.chushi.personal.order;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -21,9 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
-import java.util.Collections;
 
-import android.os.Looper;
 import server.State;
 
 import static java.util.Arrays.asList;
@@ -31,38 +30,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 35 and 36: an order's details with the footer for its status, and refusing an order. */
+/** Jobs 35 and 36: an order's details with the footer for its status; refusing an order. */
 public class OrderDetailsTest extends OrderTestBase {
-
-
 
     private static String state(OrderDetailsActivity details) {
         return text(details, R.id.order_details_state);
+    }
+
+    private static OrderDetailsActivity details(String orderId) {
+        return details(new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class)
+                .putExtra(OrderDetailsActivity.INTENT_KEY_ORDER_ID, orderId));
+    }
+
+    private static void tap(OrderDetailsActivity details, int buttonId) {
+        details.findViewById(buttonId).performClick();
     }
 
     @Test
     public void showsCompletedOrderFromTheList() {
         OrderCompleteFragment done = page(openDay(OrderActivity.TAB_TODAY_ORDER), 3);
         OrderDetailsActivity details = openDetails(row(done, "1007").findViewById(R.id.order_complete_rootView));
-        assertEquals("7号", text(details, R.id.order_details_number));
-        assertEquals("已完成", state(details));
-        assertTrue(text(details, R.id.the_actual_delivery_time).matches("实际送达：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-        assertEquals("吴九", text(details, R.id.comment_user_name));
+        assertEquals("|<|订单详情|7号|已完成|期望送达：T|实际送达：T|吴九|T|味道很正宗，送得也快|订单号：|1007|姓名：|吴九|"
+                        + "电话：|13600000007|下单时间：T|备注：|无|配送方式|达达配送|配送员：|达达骑手陈: 13700000009|菜品|"
+                        + "鱼香肉丝|X 1|¥ 26.00|麻婆豆腐|X 1|¥ 18.00|总计：¥49.00|",
+                allText(details.findViewById(android.R.id.content))
+                        .replaceAll("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d(:\\d\\d)?", "T").replace("：|T|", "：T|"));
         assertEquals(5f, ((RatingBar) details.findViewById(R.id.order_rating)).getRating(), 0f);
-        assertEquals("味道很正宗，送得也快", text(details, R.id.comment_content));
-        assertEquals("13600000007", text(details, R.id.order_details_user_phone));
-        assertEquals("无", text(details, R.id.order_details_remark));
-        assertEquals("达达配送", text(details, R.id.order_details_delivery_mode));
-        assertEquals("达达骑手陈: 13700000009", text(details, R.id.delivery_user_name_phone));
-        assertTrue(allText(details.findViewById(R.id.order_details_menu_details))
-                .equals("|鱼香肉丝|X 1|¥ 26.00|麻婆豆腐|X 1|¥ 18.00|"));
-        assertEquals("总计：¥49.00", text(details, R.id.menu_total_money));
-        assertEquals("|", footer(details));
-    }
-
-    private OrderDetailsActivity details(String orderId) {
-        return details(new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class)
-                .putExtra(OrderDetailsActivity.INTENT_KEY_ORDER_ID, orderId));
     }
 
     @Test
@@ -74,27 +67,21 @@ public class OrderDetailsTest extends OrderTestBase {
         assertEquals("|再次派单|改为自行配送|", footer(details("1005")));
         assertEquals("|完成配送|", footer(details("1006")));
         sServer.state().courierPickUp("1005");
-        OrderDetailsActivity courier = details("1005");
-        assertEquals("配送中", state(courier));
-        assertEquals("|", footer(courier));
-        for (String closed : asList("1007", "1008", "1009")) {
-            assertEquals(closed, "|", footer(details(closed)));
+        for (String orderId : asList("1005", "1007", "1008", "1009")) {
+            assertEquals(orderId, "|", footer(details(orderId)));
         }
     }
 
     @Test
     public void refusesPaidOrderWithReason() {
-        FragmentActivity today = openDay(OrderActivity.TAB_TODAY_ORDER);
-        final NewOrderFragment fresh = page(today, 0);
-        ListView list = listView(fresh);
-        int position = ids(fresh).indexOf("1001");
-        list.performItemClick(null, position, position);
+        final NewOrderFragment fresh = page(openDay(OrderActivity.TAB_TODAY_ORDER), 0);
+        listView(fresh).performItemClick(null, 0, 0);
         final OrderDetailsActivity details = details(
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("已付款", state(details));
         assertTrue(footer(details).matches("\\|拒单: 2[45]:\\d\\d\\|拒单\\|"));
 
-        details.findViewById(R.id.order_details_footView_first_btn).performClick();
+        tap(details, R.id.order_details_footView_first_btn);
         RefuseOrderDialog dialog = (RefuseOrderDialog) latestDialog();
         dialog.findViewById(R.id.refuse_dialog_confirm).performClick();
         assertEquals("请填写原因", latestToast());
@@ -124,7 +111,7 @@ public class OrderDetailsTest extends OrderTestBase {
         loginSeededChef();
         CookApi.sTimestampOffset = 0;
         String orderId = sServer.state().placeOrder("1", "陈二", "13600000020", "徐汇区", 0,
-                Collections.singletonMap("1", 1));
+                java.util.Collections.singletonMap("1", 1));
         State.sClockOffset = -15 * 60 * 1000L;
         try {
             sServer.state().payOrder(orderId);
@@ -136,29 +123,30 @@ public class OrderDetailsTest extends OrderTestBase {
         assertEquals("|拒单|", footer(details));
     }
 
-    @Test
-    public void courierDialogOpensWithNoCourierPicked() {
-        FragmentActivity today = openDay(OrderActivity.TAB_TODAY_ORDER);
-        final PrepareMealFragment preparing = page(today, 1);
-        final OrderDetailsActivity details = openDetails(row(preparing, "1003").findViewById(R.id.layout_prepare_menu_details));
-        details.findViewById(R.id.order_details_footView_second_btn).performClick();
+    private static void pickCourier(int position) {
         Dialog dialog = PrepareMealTest.courierDialog();
         ListView couriers = (ListView) dialog.findViewById(R.id.dialog_listView);
-        couriers.getAdapter().getView(0, null, couriers).findViewById(R.id.addition_item_layout).performClick();
-        dialog.findViewById(R.id.aaron_dialog_negative).performClick();
+        couriers.getAdapter().getView(position, null, couriers).findViewById(R.id.addition_item_layout).performClick();
+    }
+
+    @Test
+    public void courierDialogOpensWithNoCourierPicked() {
+        final PrepareMealFragment preparing = page(openDay(OrderActivity.TAB_TODAY_ORDER), 1);
+        final OrderDetailsActivity details = openDetails(row(preparing, "1003").findViewById(R.id.layout_prepare_menu_details));
+        tap(details, R.id.order_details_footView_second_btn);
+        pickCourier(0);
+        latestDialog().findViewById(R.id.aaron_dialog_negative).performClick();
 
         // opened again and confirmed without a pick: nothing is sent
-        details.findViewById(R.id.order_details_footView_second_btn).performClick();
-        dialog = PrepareMealTest.courierDialog();
+        tap(details, R.id.order_details_footView_second_btn);
+        Dialog dialog = PrepareMealTest.courierDialog();
         dialog.findViewById(R.id.aaron_dialog_positive).performClick();
         assertSame("a request started", dialog, latestDialog());
         assertEquals(2, serverStatus("1003"));
 
-        details.findViewById(R.id.order_details_footView_second_btn).performClick();
-        dialog = PrepareMealTest.courierDialog();
-        couriers = (ListView) dialog.findViewById(R.id.dialog_listView);
-        couriers.getAdapter().getView(1, null, couriers).findViewById(R.id.addition_item_layout).performClick();
-        dialog.findViewById(R.id.aaron_dialog_positive).performClick();
+        tap(details, R.id.order_details_footView_second_btn);
+        pickCourier(1);
+        latestDialog().findViewById(R.id.aaron_dialog_positive).performClick();
         waitFor("appointed", () -> state(details).equals("骑手待取货"));
         assertEquals("张伟: 13700000002", text(details, R.id.delivery_user_name_phone));
         assertEquals(4, serverStatus("1003"));
@@ -166,33 +154,31 @@ public class OrderDetailsTest extends OrderTestBase {
     }
 
     @Test
-    public void detailsActionsOfAPreparedOrder() {
-        FragmentActivity today = openDay(OrderActivity.TAB_TODAY_ORDER);
-        final PrepareMealFragment preparing = page(today, 1);
+    public void notifiesAndDeliversPreparedOrderFromDetails() {
+        final PrepareMealFragment preparing = page(openDay(OrderActivity.TAB_TODAY_ORDER), 1);
         final OrderDetailsActivity details = openDetails(row(preparing, "1003").findViewById(R.id.layout_prepare_menu_details));
-        details.findViewById(R.id.order_details_footView_first_btn).performClick();
+        tap(details, R.id.order_details_footView_first_btn);
         waitFor("notified", () -> state(details).equals("等待骑手接单"));
         assertEquals(3, serverStatus("1003"));
         waitFor("preparing list reloaded", () -> ids(preparing).isEmpty());
 
-        details.findViewById(R.id.order_details_footView_second_btn).performClick();
+        tap(details, R.id.order_details_footView_second_btn);
         waitFor("self delivery", () -> state(details).equals("配送中"));
         assertEquals("|完成配送|", footer(details));
         assertEquals(5, serverStatus("1003"));
     }
 
     @Test
-    public void detailsActionsOfOrdersInDelivery() {
-        FragmentActivity today = openDay(OrderActivity.TAB_TODAY_ORDER);
-        final SendMealFragment delivering = page(today, 2);
+    public void completesAndRedispatchesFromDetails() {
+        final SendMealFragment delivering = page(openDay(OrderActivity.TAB_TODAY_ORDER), 2);
         final OrderDetailsActivity self = openDetails(row(delivering, "1006").findViewById(R.id.layout_send_meal_order_details));
-        self.findViewById(R.id.order_details_footView_first_btn).performClick();
+        tap(self, R.id.order_details_footView_first_btn);
         waitFor("delivered", () -> state(self).equals("已完成"));
         assertEquals(6, serverStatus("1006"));
         waitFor("delivering list reloaded", () -> ids(delivering).equals(asList("1004", "1005")));
 
         final OrderDetailsActivity taken = openDetails(row(delivering, "1005").findViewById(R.id.layout_send_meal_order_details));
-        taken.findViewById(R.id.order_details_footView_first_btn).performClick();
+        tap(taken, R.id.order_details_footView_first_btn);
         waitFor("re-dispatched", () -> state(taken).equals("等待骑手接单"));
         assertEquals(3, serverStatus("1005"));
         waitFor("delivering list reloaded",

@@ -3,7 +3,6 @@ package com.android.chushi.personal.order;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -21,6 +20,8 @@ import com.android.chushi.personal.R;
 import com.android.chushi.personal.activity.MainActivity;
 import com.android.chushi.personal.activity.OrderActivity;
 import com.android.chushi.personal.activity.OrderDetailsActivity;
+import com.android.chushi.personal.activity.TodayOrderActivity;
+import com.android.chushi.personal.activity.TomorrowOrderActivity;
 import com.android.chushi.personal.http.verify.CookVerifyUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -59,8 +60,7 @@ public abstract class OrderTestBase extends AppTestBase {
     protected FragmentActivity openDay(String tag) {
         openOrders();
         Class<? extends FragmentActivity> type = tag.equals(OrderActivity.TAB_TODAY_ORDER)
-                ? com.android.chushi.personal.activity.TodayOrderActivity.class
-                : com.android.chushi.personal.activity.TomorrowOrderActivity.class;
+                ? TodayOrderActivity.class : TomorrowOrderActivity.class;
         return startTab(mOrders, R.id.order_tabhost, tag, type);
     }
 
@@ -84,22 +84,14 @@ public abstract class OrderTestBase extends AppTestBase {
         ViewPager pager = pager(day);
         pager.setCurrentItem(index);
         final F fragment = (F) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
-        waitFor("page " + index, () -> fragment.getView() != null && fragment.getListAdapter().getDataList() != null
-                && !isLoading(fragment));
+        waitFor("page " + index, () -> fragment.getView() != null
+                && ((StateView) fragment.getView()).getState() != StateView.State.LOADING);
         return fragment;
     }
 
-    private static boolean isLoading(Fragment fragment) {
-        return ((StateView) fragment.getView()).getState() == StateView.State.LOADING;
-    }
-
     protected static ListView listView(NetworkPagerLoaderListViewFragment fragment) {
-        ViewGroup stateView = (ViewGroup) fragment.getView();
-        for (int i = 0; ; i++) {
-            if (stateView.getChildAt(i) instanceof PullToRefreshListView) {
-                return ((PullToRefreshListView) stateView.getChildAt(i)).getRefreshableView();
-            }
-        }
+        // the state view's success view
+        return ((PullToRefreshListView) ((ViewGroup) fragment.getView()).getChildAt(1)).getRefreshableView();
     }
 
     /** The order ids the list shows, top to bottom. */

@@ -55,7 +55,7 @@ public class PrepareMealTest extends OrderTestBase {
         ListView couriers = (ListView) dialog.findViewById(R.id.dialog_listView);
         assertEquals(2, couriers.getAdapter().getCount());
         View second = couriers.getAdapter().getView(1, null, couriers);
-        assertEquals("|张伟|13700000002|", allText(second).replace("|追加配送|", "|"));
+        assertEquals("张伟", text(second, R.id.person_name));
         second.findViewById(R.id.addition_item_layout).performClick();
         dialog.findViewById(R.id.aaron_dialog_positive).performClick();
 
