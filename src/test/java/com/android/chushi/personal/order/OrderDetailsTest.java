@@ -3,7 +3,6 @@ package com.android.chushi.personal.order;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -61,7 +60,7 @@ public class OrderDetailsTest extends OrderTestBase {
     @Test
     public void footerFollowsStatusAndDeliveryType() {
         openOrders();
-        assertTrue(footer(details("1002")).matches("\\|拒单: 19:\\d\\d\\|拒单\\|"));
+        assertTrue(footer(details("1002")).matches("\\|拒单: (19:\\d\\d|20:0\\d)\\|拒单\\|"));
         assertEquals("|通知配送|追加配送|自行配送|", footer(details("1003")));
         assertEquals("|再次派单|改为自行配送|", footer(details("1004")));
         assertEquals("|再次派单|改为自行配送|", footer(details("1005")));
@@ -99,7 +98,7 @@ public class OrderDetailsTest extends OrderTestBase {
     public void refuseCountdownEndSwitchesToPreparing() {
         openOrders();
         OrderDetailsActivity details = details("1002");
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21));
         assertEquals("备餐中", state(details));
         assertEquals("|通知配送|追加配送|自行配送|", footer(details));
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -92,6 +93,15 @@ public abstract class OrderTestBase extends AppTestBase {
     protected static ListView listView(NetworkPagerLoaderListViewFragment fragment) {
         // the state view's success view
         return ((PullToRefreshListView) ((ViewGroup) fragment.getView()).getChildAt(1)).getRefreshableView();
+    }
+
+    /** Pulls a list down, as a finger does, to reload it. */
+    protected static void pullDown(NetworkPagerLoaderListViewFragment fragment) {
+        View pullToRefresh = (View) listView(fragment).getParent();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}};
+        for (int[] move : moves) {
+            pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], 50, move[1], 0));
+        }
     }
 
     /** The order ids the list shows, top to bottom. */

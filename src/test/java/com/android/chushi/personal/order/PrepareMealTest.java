@@ -9,6 +9,7 @@ import com.aaron.android.framework.base.widget.dialog.HBaseDialog;
 import com.android.chushi.personal.R;
 import com.android.chushi.personal.activity.OrderActivity;
 import com.android.chushi.personal.fragment.PrepareMealFragment;
+import com.android.chushi.personal.fragment.SendMealFragment;
 
 import org.junit.Test;
 
@@ -19,9 +20,11 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 27-29 from the preparing page: notify delivery, deliver yourself, add a courier. */
 public class PrepareMealTest extends OrderTestBase {
 
+    private FragmentActivity mToday;
+
     private PrepareMealFragment openPreparing() {
-        FragmentActivity today = openDay(OrderActivity.TAB_TODAY_ORDER);
-        return page(today, 1);
+        mToday = openDay(OrderActivity.TAB_TODAY_ORDER);
+        return page(mToday, 1);
     }
 
     private static void tap(PrepareMealFragment preparing, String orderId, int buttonId) {
@@ -34,6 +37,11 @@ public class PrepareMealTest extends OrderTestBase {
         tap(preparing, "1003", R.id.notice_distribution_btn);
         waitFor("notified", () -> ids(preparing).isEmpty());
         assertEquals(3, serverStatus("1003"));
+        // the delivering page shows it once pulled down
+        final SendMealFragment delivering = page(mToday, 2);
+        pullDown(delivering);
+        waitFor("delivering list", () -> ids(delivering).equals(asList("1003", "1004", "1005", "1006")));
+        assertEquals("待配送员接单", text(row(delivering, "1003"), R.id.send_meal_order_state));
     }
 
     @Test
