@@ -50,6 +50,7 @@ public abstract class AppTestBase {
     public void resetState() throws Exception {
         sServer.reset();
         Preference.clear();
+        CookApi.sTimestampOffset = 0;
         setStatic(CookVerifyUtils.class, "sBaseConfigResult", null);
         setStatic(CookVerifyUtils.class, "mSyncTimestampIsLoading", false);
         setStatic(CookVerifyUtils.class, "mBaseConfigInitSuccess", false);
