@@ -722,6 +722,13 @@ public class State {
         m.status = 1;
     }
 
+    /** For tests: a material order's status (see MaterialOrder) and pay type, as {status, payType}. */
+    public synchronized int[] materialOrderState(String orderId) {
+        tick();
+        MaterialOrder m = materialOrder(orderId);
+        return new int[]{m.status, m.payType};
+    }
+
     /** The platform rewards a chef: the amount goes to the balance. */
     public synchronized void addReward(String phone, String title, double amount) {
         book(chefByPhone(phone).storeId(), "reward", amount, title, now());

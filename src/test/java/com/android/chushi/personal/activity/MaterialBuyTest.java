@@ -1,0 +1,205 @@
+package com.android.chushi.personal.activity;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.chushi.personal.AppTestBase;
+import com.android.chushi.personal.R;
+import com.android.chushi.personal.http.verify.CookVerifyUtils;
+
+import com.aaron.android.codelibrary.http.RequestCallback;
+import com.aaron.android.codelibrary.http.result.BaseResult;
+import com.aaron.android.codelibrary.utils.SecurityUtils;
+import com.aaron.android.thirdparty.pay.alipay.AliPay;
+import com.aaron.android.thirdparty.pay.weixin.WeixinPay;
+import com.android.chushi.personal.http.api.CookApi;
+import com.android.chushi.personal.http.api.RequestParamsHelper;
+import com.android.chushi.personal.storage.Preference;
+import com.android.chushi.personal.widget.dialog.PayDialog;
+import com.android.chushi.personal.widget.gridpasswordview.GridPasswordView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 59-65: buying materials, paying for them, the material orders. */
+public class MaterialBuyTest extends AppTestBase {
+
+    /** Logged in with the stand-in's config (materialMax 10), the material shop open with its list. */
+    private KitchenBuyMaterialActivity openShop() {
+        loginSeededChef();
+        CookVerifyUtils.initApi(RuntimeEnvironment.getApplication());
+        waitFor("config", () -> CookVerifyUtils.sBaseConfigResult != null);
+        KitchenBuyMaterialActivity shop = Robolectric.buildActivity(KitchenBuyMaterialActivity.class).setup().get();
+        waitFor("material list", () -> row(shop, "一次性筷子 100双") != null);
+        return shop;
+    }
+
+    /** The shown row of the list (or of a dialog's list) whose name view reads name. */
+    private static View row(Object host, String name) {
+        ListView list = host instanceof Dialog ? (ListView) ((Dialog) host).findViewById(R.id.shoppingCartListView)
+                : findList(((KitchenBuyMaterialActivity) host).findViewById(R.id.materiel_frameLayout));
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView text = (TextView) row.findViewById(host instanceof Dialog ? R.id.dishNameText : R.id.materiel_list_name);
+            if (text != null && name.equals(text.getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** Puts n of a material in the cart, then confirms: the confirm screen with its info loaded. */
+    private static KitchenBuyMaterialConfirmOrderActivity checkout(KitchenBuyMaterialActivity shop, String name, int n) {
+        for (int i = 0; i < n; i++) {
+            click(row(shop, name).findViewById(R.id.add_image));
+        }
+        click(shop.findViewById(R.id.confirm_button));
+        KitchenBuyMaterialConfirmOrderActivity confirm = followStarted(shop, KitchenBuyMaterialConfirmOrderActivity.class);
+        waitFor("confirm info", () -> text(confirm.findViewById(R.id.material_total_money)).startsWith("¥"));
+        return confirm;
+    }
+
+    /** The details screen that the paying screen opened, after the payment service told the backend. */
+    private static KitchenBuyMaterielDetailsActivity details(android.app.Activity from) {
+        KitchenBuyMaterielDetailsActivity details = followStarted(from, KitchenBuyMaterielDetailsActivity.class);
+        waitFor("order details", () -> text(details.findViewById(R.id.material_total_money)).startsWith("¥"));
+        return details;
+    }
+
+    private static void setPayPassword(String password) {
+        final boolean[] done = new boolean[1];
+        CookApi.setPayPwd(Preference.getToken(), SecurityUtils.MD5.get32MD5String(RequestParamsHelper.SET_PASSWORD_KEY + password),
+                new RequestCallback<BaseResult>() {
+                    @Override
+                    public void onSuccess(BaseResult result) {
+                        done[0] = result.isSuccess();
+                    }
+                });
+        waitFor("pay password", () -> done[0]);
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View root, int id) {
+        return text(root.findViewById(id));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    @After
+    public void unpaidAgain() {
+        AliPay.setAnswerPaid(false);
+        WeixinPay.setAnswerPaid(false);
+    }
+
+    @Test
+    public void browseMaterialsAndFillTheCart() {
+        KitchenBuyMaterialActivity shop = openShop();
+        assertFalse(shop.findViewById(R.id.confirm_button).isEnabled());
+        assertEquals("12.50", text(row(shop, "一次性筷子 100双"), R.id.materiel_money));
+        for (int i = 0; i < 3; i++) {
+            click(row(shop, "一次性筷子 100双").findViewById(R.id.add_image));
+        }
+        click(row(shop, "打包餐盒 50只").findViewById(R.id.add_image));
+        assertEquals("3", text(row(shop, "一次性筷子 100双"), R.id.materiel_buy_number));
+        assertEquals("4", text(shop.findViewById(android.R.id.content), R.id.tv_shopping_cart_num));
+        assertEquals("¥ 62.5", text(shop.findViewById(android.R.id.content), R.id.total_price_text));
+        assertTrue(shop.findViewById(R.id.confirm_button).isEnabled());
+
+        // the cart dialog: one more pair of chopsticks, one box less (the box leaves the cart)
+        click(shop.findViewById(R.id.layout_shoppingCart_root));
+        Dialog cart = ShadowDialog.getLatestDialog();
+        assertTrue(cart.isShowing());
+        click(row(cart, "一次性筷子 100双").findViewById(R.id.addImage));
+        click(row(cart, "打包餐盒 50只").findViewById(R.id.minusImage));
+        waitFor("cart rows", () -> row(cart, "打包餐盒 50只") == null);
+        assertEquals("¥ 50.0", text(row(cart, "一次性筷子 100双"), R.id.priceText));
+        assertEquals("4", text(shop.findViewById(android.R.id.content), R.id.tv_shopping_cart_num));
+        assertEquals("4", text(row(shop, "一次性筷子 100双"), R.id.materiel_buy_number));
+
+        // clearing asks first, then empties the cart
+        click(cart.findViewById(R.id.clearShoppingCartLinear));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) ask.findViewById(R.id.aaron_dialog_message)).getText().toString().contains("清空购物车"));
+        click(ask.findViewById(R.id.aaron_dialog_positive));
+        assertFalse(cart.isShowing());
+        assertEquals(View.INVISIBLE, shop.findViewById(R.id.tv_shopping_cart_num).getVisibility());
+        assertFalse(shop.findViewById(R.id.confirm_button).isEnabled());
+        waitFor("list rebound", () -> row(shop, "一次性筷子 100双").findViewById(R.id.materiel_buy_number).getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void confirmOrderAndPayByAlipay() {
+        KitchenBuyMaterialConfirmOrderActivity confirm = checkout(openShop(), "一次性筷子 100双", 2);
+        View screen = confirm.findViewById(android.R.id.content);
+        assertEquals("王建国", text(screen, R.id.addressee_name));
+        assertEquals("上海徐汇区漕溪北路88号", text(screen, R.id.addressee_address));
+        assertEquals("¥ 25.00", text(screen, R.id.material_total_money));
+        click(confirm.findViewById(R.id.alipay_pay_layout));
+        assertTrue(((CheckBox) confirm.findViewById(R.id.alipay_pay_layout).findViewById(R.id.pay_Type_checkBox)).isChecked());
+
+        AliPay.setAnswerPaid(true);
+        click(confirm.findViewById(R.id.settlement_button));
+        waitFor("payment", () -> shadowOf(confirm).peekNextStartedActivity() != null);
+        String orderId = shadowOf(confirm).peekNextStartedActivity().getStringExtra("orderId");
+        assertArrayEquals(new int[]{0, 1}, sServer.state().materialOrderState(orderId));
+        sServer.state().markMaterialOrderPaid(orderId, 1);
+        KitchenBuyMaterielDetailsActivity details = details(confirm);
+        assertTrue(confirm.isFinishing());
+        assertEquals("支付宝支付", text(details.findViewById(R.id.pay_layout), R.id.tv_pay_type));
+        assertEquals(View.GONE, details.findViewById(R.id.materiel_order_details_button).getVisibility());
+    }
+
+    @Test
+    public void payFromBalanceWithPayPassword() {
+        KitchenBuyMaterialActivity shop = openShop();
+        setPayPassword("123456");
+        KitchenBuyMaterialConfirmOrderActivity confirm = checkout(shop, "一次性筷子 100双", 4);
+        assertEquals("(¥ 195.00 )", text(confirm.findViewById(R.id.balance_pay_layout), R.id.tv_balance_text));
+        click(confirm.findViewById(R.id.balance_pay_layout));
+        click(confirm.findViewById(R.id.settlement_button));
+        waitFor("pay dialog", () -> ShadowDialog.getLatestDialog() instanceof PayDialog);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("¥50.0", text(pay.findViewById(R.id.order_price)));
+        assertEquals("(余额：195.00)", text(pay.findViewById(R.id.my_balance_text)));
+        ((GridPasswordView) pay.findViewById(R.id.grid_pass_word)).setText("123456");
+        assertFalse(pay.isShowing());
+        waitFor("paid", () -> "支付成功".equals(latestToast()));
+        String orderId = shadowOf(confirm).peekNextStartedActivity().getStringExtra("orderId");
+        assertArrayEquals(new int[]{1, 2}, sServer.state().materialOrderState(orderId));
+        KitchenBuyMaterielDetailsActivity details = details(confirm);
+        assertEquals("(¥ 145.00 )", text(details.findViewById(R.id.pay_layout), R.id.tv_balance_text));
+    }
+}
