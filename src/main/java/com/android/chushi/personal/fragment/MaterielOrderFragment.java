@@ -52,13 +52,13 @@ public class MaterielOrderFragment extends NetworkPagerLoaderListViewFragment im
     //订单状态
     private static final int LINE_STATUS_INIT = 0;              //待付款
     /**
-     * Status codes from the server. Code 2 has no constant here, and any code not listed gets a
+     * Status codes from the server, the same as the details screen's. Any code not listed gets a
      * blank state label and no button.
      */
     private static final int LINE_STATUS_PAID = 1;              //已付款待发货
-    private static final int LINE_STATUS_DELIVERY = 3;          //待收货(已发货)
-    private static final int LINE_STATUS_COMPLETE =4;           //已收货(已完成)
-    private static final int LINE_STATUS_CANCEL = 5;            //已取消
+    private static final int LINE_STATUS_DELIVERY = 2;          //待收货(已发货)
+    private static final int LINE_STATUS_COMPLETE =3;           //已收货(已完成)
+    private static final int LINE_STATUS_CANCEL = 4;            //已取消
     //支付方式
     private AliPay mAliPay;
     private WeixinPay mWeixinPay;
@@ -217,7 +217,6 @@ public class MaterielOrderFragment extends NetworkPagerLoaderListViewFragment im
                     order.setOrderSurplusTime(time - 1);
                 }else {
                     order.setOrderSurplusTime(0);
-                    order.setStatus(1);
                 }
             }
             // Rebinding every row refreshes the countdown text on the pay buttons.

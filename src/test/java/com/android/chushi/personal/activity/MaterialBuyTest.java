@@ -23,10 +23,13 @@ import com.android.chushi.personal.storage.Preference;
 import com.android.chushi.personal.widget.dialog.PayDialog;
 import com.android.chushi.personal.widget.gridpasswordview.GridPasswordView;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -35,7 +38,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 59-65: buying materials, paying for them, the material orders. */
+/** Jobs 59-65: buying materials, paying for them, the material orders (on a tall screen: every row shows). */
+@Config(qualifiers = "w360dp-h2400dp")
 public class MaterialBuyTest extends AppTestBase {
 
     /** Logged in with the stand-in's config (materialMax 10), the material shop open with its list. */
@@ -46,6 +50,30 @@ public class MaterialBuyTest extends AppTestBase {
         KitchenBuyMaterialActivity shop = Robolectric.buildActivity(KitchenBuyMaterialActivity.class).setup().get();
         waitFor("material list", () -> row(shop, "一次性筷子 100双") != null);
         return shop;
+    }
+
+    /** My material orders, reached from the shop's right menu, with the first page shown. */
+    private static ListView openOrders(KitchenBuyMaterialActivity shop) {
+        click(shop.findViewById(R.id.aaron_title_bar_menu));
+        KitchenBuyMaterialOrderActivity orders = followStarted(shop, KitchenBuyMaterialOrderActivity.class);
+        ListView list = findList(orders.findViewById(R.id.materiel_order_frameLayout));
+        waitFor("order list", () -> orderRow(list, "2005") != null);
+        return list;
+    }
+
+    /** The seconds that a pay button's "立即支付mm:ss" shows. */
+    private static int seconds(String button) {
+        assertTrue(button, button.matches("立即支付\\d\\d:\\d\\d"));
+        return Integer.parseInt(button.substring(4, 6)) * 60 + Integer.parseInt(button.substring(7));
+    }
+
+    private static View orderRow(ListView list, String orderId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.materiel_orderId).equals("订单号：" + orderId)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The shown row of the list (or of a dialog's list) whose name view reads name. */
@@ -201,5 +229,29 @@ public class MaterialBuyTest extends AppTestBase {
         assertArrayEquals(new int[]{1, 2}, sServer.state().materialOrderState(orderId));
         KitchenBuyMaterielDetailsActivity details = details(confirm);
         assertEquals("(¥ 145.00 )", text(details.findViewById(R.id.pay_layout), R.id.tv_balance_text));
+    }
+
+    @Test
+    public void seeMyMaterialOrders() {
+        ListView list = openOrders(openShop());
+        View unpaid = orderRow(list, "2001");
+        assertEquals("待付款", text(unpaid, R.id.materiel_order_state));
+        assertEquals("¥ 50.00", text(unpaid, R.id.materiel_total_money));
+        assertEquals("x 2", text(unpaid, R.id.materiel_menu_number));
+        int left = seconds(text(unpaid, R.id.materiel_order_right_button));
+        assertTrue("left " + left, left > 500 && left <= 600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(left - 60, seconds(text(orderRow(list, "2001"), R.id.materiel_order_right_button)), 1);
+        // time runs out: no pay button, and the order stays unpaid
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(left));
+        assertEquals(View.GONE, orderRow(list, "2001").findViewById(R.id.layout_materiel_order_button).getVisibility());
+        assertEquals("待付款", text(orderRow(list, "2001"), R.id.materiel_order_state));
+        assertEquals("已付款待发货", text(orderRow(list, "2002"), R.id.materiel_order_state));
+        assertEquals(View.GONE, orderRow(list, "2002").findViewById(R.id.layout_materiel_order_button).getVisibility());
+        assertEquals("待收货", text(orderRow(list, "2003"), R.id.materiel_order_state));
+        assertEquals("确认收货", text(orderRow(list, "2003"), R.id.materiel_order_right_button));
+        assertEquals("已收货", text(orderRow(list, "2004"), R.id.materiel_order_state));
+        assertEquals(View.GONE, orderRow(list, "2004").findViewById(R.id.layout_materiel_order_button).getVisibility());
+        assertEquals("已取消", text(orderRow(list, "2005"), R.id.materiel_order_state));
     }
 }
