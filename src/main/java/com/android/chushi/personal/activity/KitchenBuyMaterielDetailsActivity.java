@@ -179,8 +179,8 @@ public class KitchenBuyMaterielDetailsActivity extends AppBarActivity implements
         orderInfo = materielOrderDetailsData.getOrderInfo();
 
         setAddressView();
-        // The server's pay type replaces the one from the intent. The read-only pay row, the
-        // dialog's preselection and updatePayToken all use this value from here on.
+        // The server's pay type replaces the one from the intent. The read-only pay row and the
+        // dialog's preselection use this value from here on.
         intentPayType = orderInfo.getPayType();
         setSelectViewState(intentPayType, balance);
 
@@ -354,7 +354,6 @@ public class KitchenBuyMaterielDetailsActivity extends AppBarActivity implements
     public void updatePayToken(MaterialOrderPayResult.MaterialPayParamData payParamData) {
         if (payParamData != null) {
             payParamData.setOrderId(intentOrderId);
-            payParamData.setPayType(intentPayType);
             handlePay(payParamData);
         }
     }

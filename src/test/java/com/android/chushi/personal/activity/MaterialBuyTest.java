@@ -22,6 +22,7 @@ import com.android.chushi.personal.http.api.RequestParamsHelper;
 import com.android.chushi.personal.storage.Preference;
 import com.android.chushi.personal.widget.dialog.PayDialog;
 import com.android.chushi.personal.widget.gridpasswordview.GridPasswordView;
+import com.android.chushi.personal.wxapi.WXPayEntryActivity;
 
 import java.time.Duration;
 
@@ -253,5 +254,78 @@ public class MaterialBuyTest extends AppTestBase {
         assertEquals("已收货", text(orderRow(list, "2004"), R.id.materiel_order_state));
         assertEquals(View.GONE, orderRow(list, "2004").findViewById(R.id.layout_materiel_order_button).getVisibility());
         assertEquals("已取消", text(orderRow(list, "2005"), R.id.materiel_order_state));
+    }
+
+    @Test
+    public void payPendingOrderLaterByWeChat() {
+        ListView list = openOrders(openShop());
+        click(orderRow(list, "2001").findViewById(R.id.materiel_order_right_button));
+        Dialog choose = ShadowDialog.getLatestDialog();
+        assertTrue(((CheckBox) choose.findViewById(R.id.wechat_pay_layout).findViewById(R.id.pay_Type_checkBox)).isChecked());
+        WeixinPay.setAnswerPaid(true);
+        click(choose.findViewById(R.id.wechat_pay_layout));
+        assertFalse(choose.isShowing());
+        android.app.Activity orders = (android.app.Activity) list.getContext();
+        waitFor("WeChat", () -> shadowOf(orders).peekNextStartedActivity() != null);
+        sServer.state().markMaterialOrderPaid("2001", 0);
+        WXPayEntryActivity weChat = followStarted(orders, WXPayEntryActivity.class);
+        assertTrue(weChat.isFinishing());
+        KitchenBuyMaterielDetailsActivity details = details(orders);
+        assertEquals("微信支付", text(details.findViewById(R.id.pay_layout), R.id.tv_pay_type));
+        assertEquals(View.GONE, details.findViewById(R.id.materiel_order_details_button).getVisibility());
+        assertArrayEquals(new int[]{1, 0}, sServer.state().materialOrderState("2001"));
+    }
+
+    @Test
+    public void confirmReceiptInTheList() {
+        ListView list = openOrders(openShop());
+        click(orderRow(list, "2003").findViewById(R.id.materiel_order_right_button));
+        waitFor("list reloaded", () -> text(orderRow(list, "2003"), R.id.materiel_order_state).equals("已收货"));
+        assertEquals(View.GONE, orderRow(list, "2003").findViewById(R.id.layout_materiel_order_button).getVisibility());
+        assertArrayEquals(new int[]{3, 2}, sServer.state().materialOrderState("2003"));
+    }
+
+    @Test
+    public void seeOrderDetailsAndConfirmReceipt() {
+        ListView list = openOrders(openShop());
+        click(orderRow(list, "2003").findViewById(R.id.layout_item_materiel_order));
+        KitchenBuyMaterielDetailsActivity details = details((android.app.Activity) list.getContext());
+        View screen = details.findViewById(android.R.id.content);
+        assertEquals("王建国", text(screen, R.id.addressee_name));
+        assertEquals("13800000000", text(screen, R.id.addressee_phone));
+        assertEquals("漕溪北路88号", text(screen, R.id.addressee_address));
+        assertEquals("一次性筷子 100双", text(screen, R.id.materiel_name));
+        assertEquals("x4", text(screen, R.id.materiel_number));
+        assertEquals("50.0", text(screen, R.id.materiel_money));
+        assertEquals("¥ 50.00", text(screen, R.id.material_total_money));
+        assertEquals("余额支付", text(details.findViewById(R.id.pay_layout), R.id.tv_pay_type));
+        assertEquals("(¥ 195.00 )", text(details.findViewById(R.id.pay_layout), R.id.tv_balance_text));
+        assertEquals("确认收货", text(screen, R.id.materiel_order_details_button));
+        click(details.findViewById(R.id.materiel_order_details_button));
+        waitFor("receipt confirmed", details::isFinishing);
+        assertArrayEquals(new int[]{3, 2}, sServer.state().materialOrderState("2003"));
+    }
+
+    @Test
+    public void payLaterOnTheDetailsScreenWithAnotherMethod() throws Exception {
+        ListView list = openOrders(openShop());
+        click(orderRow(list, "2001").findViewById(R.id.layout_item_materiel_order));
+        KitchenBuyMaterielDetailsActivity details = details((android.app.Activity) list.getContext());
+        assertEquals("微信支付", text(details.findViewById(R.id.pay_layout), R.id.tv_pay_type));
+        View button = details.findViewById(R.id.materiel_order_details_button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(text(button), text(button).matches("立即支付: 0\\d:\\d\\d"));
+        click(button);
+        AliPay.setAnswerPaid(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alipay_pay_layout).performClick();
+        // Alipay tells the backend before its answer reaches the app (the main looper waits)
+        for (int i = 0; sServer.state().materialOrderState("2001")[1] != 1; i++) {
+            assertTrue("pay parameter asked", i < 1000);
+            Thread.sleep(10);
+        }
+        sServer.state().markMaterialOrderPaid("2001", 1);
+        waitFor("details reloaded", () -> text(details.findViewById(R.id.pay_layout), R.id.tv_pay_type).equals("支付宝支付"));
+        assertEquals(View.GONE, button.getVisibility());
+        assertEquals(null, shadowOf(details).peekNextStartedActivity());
     }
 }
