@@ -1,5 +1,6 @@
 package com.android.chushi.personal.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -8,23 +9,21 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.chushi.personal.AppTestBase;
-import com.android.chushi.personal.R;
-import com.android.chushi.personal.http.verify.CookVerifyUtils;
-
 import com.aaron.android.codelibrary.http.RequestCallback;
 import com.aaron.android.codelibrary.http.result.BaseResult;
 import com.aaron.android.codelibrary.utils.SecurityUtils;
+import com.aaron.android.framework.base.widget.dialog.HBaseDialog;
 import com.aaron.android.thirdparty.pay.alipay.AliPay;
 import com.aaron.android.thirdparty.pay.weixin.WeixinPay;
+import com.android.chushi.personal.AppTestBase;
+import com.android.chushi.personal.R;
 import com.android.chushi.personal.http.api.CookApi;
 import com.android.chushi.personal.http.api.RequestParamsHelper;
+import com.android.chushi.personal.http.verify.CookVerifyUtils;
 import com.android.chushi.personal.storage.Preference;
 import com.android.chushi.personal.widget.dialog.PayDialog;
 import com.android.chushi.personal.widget.gridpasswordview.GridPasswordView;
 import com.android.chushi.personal.wxapi.WXPayEntryActivity;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import server.State;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -115,8 +118,8 @@ public class MaterialBuyTest extends AppTestBase {
         return confirm;
     }
 
-    /** The details screen that the paying screen opened, after the payment service told the backend. */
-    private static KitchenBuyMaterielDetailsActivity details(android.app.Activity from) {
+    /** The details screen that from opened, with its order loaded. */
+    private static KitchenBuyMaterielDetailsActivity details(Activity from) {
         KitchenBuyMaterielDetailsActivity details = followStarted(from, KitchenBuyMaterielDetailsActivity.class);
         waitFor("order details", () -> text(details.findViewById(R.id.material_total_money)).startsWith("¥"));
         return details;
@@ -143,14 +146,27 @@ public class MaterialBuyTest extends AppTestBase {
         return text(root.findViewById(id));
     }
 
+    private static String text(Activity screen, int id) {
+        return text(screen.findViewById(id));
+    }
+
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** Picks balance pay and settles: the dialog of the given type that balance pay shows. */
+    private static Dialog payByBalance(KitchenBuyMaterialConfirmOrderActivity confirm, Class<? extends Dialog> type) {
+        click(confirm.findViewById(R.id.balance_pay_layout));
+        click(confirm.findViewById(R.id.settlement_button));
+        waitFor("balance pay", () -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     @After
     public void unpaidAgain() {
         AliPay.setAnswerPaid(false);
         WeixinPay.setAnswerPaid(false);
+        State.sClockOffset = 0;
     }
 
     @Test
@@ -163,8 +179,8 @@ public class MaterialBuyTest extends AppTestBase {
         }
         click(row(shop, "打包餐盒 50只").findViewById(R.id.add_image));
         assertEquals("3", text(row(shop, "一次性筷子 100双"), R.id.materiel_buy_number));
-        assertEquals("4", text(shop.findViewById(android.R.id.content), R.id.tv_shopping_cart_num));
-        assertEquals("¥ 62.5", text(shop.findViewById(android.R.id.content), R.id.total_price_text));
+        assertEquals("4", text(shop, R.id.tv_shopping_cart_num));
+        assertEquals("¥ 62.5", text(shop, R.id.total_price_text));
         assertTrue(shop.findViewById(R.id.confirm_button).isEnabled());
 
         // the cart dialog: one more pair of chopsticks, one box less (the box leaves the cart)
@@ -175,13 +191,13 @@ public class MaterialBuyTest extends AppTestBase {
         click(row(cart, "打包餐盒 50只").findViewById(R.id.minusImage));
         waitFor("cart rows", () -> row(cart, "打包餐盒 50只") == null);
         assertEquals("¥ 50.0", text(row(cart, "一次性筷子 100双"), R.id.priceText));
-        assertEquals("4", text(shop.findViewById(android.R.id.content), R.id.tv_shopping_cart_num));
+        assertEquals("4", text(shop, R.id.tv_shopping_cart_num));
         assertEquals("4", text(row(shop, "一次性筷子 100双"), R.id.materiel_buy_number));
 
         // clearing asks first, then empties the cart
         click(cart.findViewById(R.id.clearShoppingCartLinear));
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) ask.findViewById(R.id.aaron_dialog_message)).getText().toString().contains("清空购物车"));
+        assertEquals("确定清空购物车吗？", text(ask.findViewById(R.id.aaron_dialog_message)));
         click(ask.findViewById(R.id.aaron_dialog_positive));
         assertFalse(cart.isShowing());
         assertEquals(View.INVISIBLE, shop.findViewById(R.id.tv_shopping_cart_num).getVisibility());
@@ -192,10 +208,9 @@ public class MaterialBuyTest extends AppTestBase {
     @Test
     public void confirmOrderAndPayByAlipay() {
         KitchenBuyMaterialConfirmOrderActivity confirm = checkout(openShop(), "一次性筷子 100双", 2);
-        View screen = confirm.findViewById(android.R.id.content);
-        assertEquals("王建国", text(screen, R.id.addressee_name));
-        assertEquals("上海徐汇区漕溪北路88号", text(screen, R.id.addressee_address));
-        assertEquals("¥ 25.00", text(screen, R.id.material_total_money));
+        assertEquals("王建国", text(confirm, R.id.addressee_name));
+        assertEquals("上海徐汇区漕溪北路88号", text(confirm, R.id.addressee_address));
+        assertEquals("¥ 25.00", text(confirm, R.id.material_total_money));
         click(confirm.findViewById(R.id.alipay_pay_layout));
         assertTrue(((CheckBox) confirm.findViewById(R.id.alipay_pay_layout).findViewById(R.id.pay_Type_checkBox)).isChecked());
 
@@ -265,7 +280,7 @@ public class MaterialBuyTest extends AppTestBase {
         WeixinPay.setAnswerPaid(true);
         click(choose.findViewById(R.id.wechat_pay_layout));
         assertFalse(choose.isShowing());
-        android.app.Activity orders = (android.app.Activity) list.getContext();
+        Activity orders = (Activity) list.getContext();
         waitFor("WeChat", () -> shadowOf(orders).peekNextStartedActivity() != null);
         sServer.state().markMaterialOrderPaid("2001", 0);
         WXPayEntryActivity weChat = followStarted(orders, WXPayEntryActivity.class);
@@ -289,18 +304,17 @@ public class MaterialBuyTest extends AppTestBase {
     public void seeOrderDetailsAndConfirmReceipt() {
         ListView list = openOrders(openShop());
         click(orderRow(list, "2003").findViewById(R.id.layout_item_materiel_order));
-        KitchenBuyMaterielDetailsActivity details = details((android.app.Activity) list.getContext());
-        View screen = details.findViewById(android.R.id.content);
-        assertEquals("王建国", text(screen, R.id.addressee_name));
-        assertEquals("13800000000", text(screen, R.id.addressee_phone));
-        assertEquals("漕溪北路88号", text(screen, R.id.addressee_address));
-        assertEquals("一次性筷子 100双", text(screen, R.id.materiel_name));
-        assertEquals("x4", text(screen, R.id.materiel_number));
-        assertEquals("50.0", text(screen, R.id.materiel_money));
-        assertEquals("¥ 50.00", text(screen, R.id.material_total_money));
+        KitchenBuyMaterielDetailsActivity details = details((Activity) list.getContext());
+        assertEquals("王建国", text(details, R.id.addressee_name));
+        assertEquals("13800000000", text(details, R.id.addressee_phone));
+        assertEquals("漕溪北路88号", text(details, R.id.addressee_address));
+        assertEquals("一次性筷子 100双", text(details, R.id.materiel_name));
+        assertEquals("x4", text(details, R.id.materiel_number));
+        assertEquals("50.0", text(details, R.id.materiel_money));
+        assertEquals("¥ 50.00", text(details, R.id.material_total_money));
         assertEquals("余额支付", text(details.findViewById(R.id.pay_layout), R.id.tv_pay_type));
         assertEquals("(¥ 195.00 )", text(details.findViewById(R.id.pay_layout), R.id.tv_balance_text));
-        assertEquals("确认收货", text(screen, R.id.materiel_order_details_button));
+        assertEquals("确认收货", text(details, R.id.materiel_order_details_button));
         click(details.findViewById(R.id.materiel_order_details_button));
         waitFor("receipt confirmed", details::isFinishing);
         assertArrayEquals(new int[]{3, 2}, sServer.state().materialOrderState("2003"));
@@ -310,7 +324,7 @@ public class MaterialBuyTest extends AppTestBase {
     public void payLaterOnTheDetailsScreenWithAnotherMethod() throws Exception {
         ListView list = openOrders(openShop());
         click(orderRow(list, "2001").findViewById(R.id.layout_item_materiel_order));
-        KitchenBuyMaterielDetailsActivity details = details((android.app.Activity) list.getContext());
+        KitchenBuyMaterielDetailsActivity details = details((Activity) list.getContext());
         assertEquals("微信支付", text(details.findViewById(R.id.pay_layout), R.id.tv_pay_type));
         View button = details.findViewById(R.id.materiel_order_details_button);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -327,5 +341,62 @@ public class MaterialBuyTest extends AppTestBase {
         waitFor("details reloaded", () -> text(details.findViewById(R.id.pay_layout), R.id.tv_pay_type).equals("支付宝支付"));
         assertEquals(View.GONE, button.getVisibility());
         assertEquals(null, shadowOf(details).peekNextStartedActivity());
+    }
+
+    @Test
+    public void perItemCapAndNoPayMethod() {
+        KitchenBuyMaterialActivity shop = openShop();
+        for (int i = 0; i < 10; i++) {
+            click(row(shop, "花生油 5L").findViewById(R.id.add_image));
+        }
+        assertEquals("单个物料最多只能购买10份", latestToast());
+        assertFalse(row(shop, "花生油 5L").findViewById(R.id.add_image).isEnabled());
+        click(shop.findViewById(R.id.layout_shoppingCart_root));
+        assertFalse(row(ShadowDialog.getLatestDialog(), "花生油 5L").findViewById(R.id.addImage).isEnabled());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dismissShoppingCartDialogImage));
+
+        KitchenBuyMaterialConfirmOrderActivity confirm = checkout(shop, "花生油 5L", 0);
+        assertEquals("¥ 680.00", text(confirm.findViewById(R.id.material_total_money)));
+        click(confirm.findViewById(R.id.settlement_button));
+        assertEquals("请选择支付方式", latestToast());
+        assertEquals(null, shadowOf(confirm).peekNextStartedActivity());
+    }
+
+    @Test
+    public void balancePayChecks() {
+        KitchenBuyMaterialActivity shop = openShop();
+        // no pay password yet: balance pay asks to set one
+        Dialog ask = payByBalance(checkout(shop, "花生油 5L", 1), PayDialog.class);
+        assertEquals("请设置支付密码", text(ask.findViewById(R.id.dialog_one_content_title)));
+        click(ask.findViewById(R.id.pay_dialog_positive));
+        assertFalse(ask.isShowing());
+        assertEquals(SetPasswordActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        // a wrong pay password: refused, the order stays unpaid
+        setPayPassword("123456");
+        KitchenBuyMaterialConfirmOrderActivity confirm = checkout(shop, "花生油 5L", 0);
+        ((GridPasswordView) payByBalance(confirm, PayDialog.class).findViewById(R.id.grid_pass_word)).setText("654321");
+        waitFor("refusal", () -> "支付密码错误".equals(latestToast()));
+        String orderId = shadowOf(confirm).peekNextStartedActivity().getStringExtra("orderId");
+        assertArrayEquals(new int[]{0, 2}, sServer.state().materialOrderState(orderId));
+
+        // 3 x 68.00 is more than the balance of 195.00
+        Dialog low = payByBalance(checkout(shop, "花生油 5L", 2), HBaseDialog.class);
+        assertEquals("余额不足", text(low.findViewById(R.id.aaron_dialog_title)));
+        assertEquals("请选择其他支付方式", text(low.findViewById(R.id.aaron_dialog_message)));
+        click(low.findViewById(R.id.aaron_dialog_negative));
+        assertFalse(low.isShowing());
+    }
+
+    @Test
+    public void payLaterRefusedWhenTheOrderHasExpired() {
+        ListView list = openOrders(openShop());
+        State.sClockOffset = 20 * 60 * 1000L;
+        click(orderRow(list, "2001").findViewById(R.id.materiel_order_right_button));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.wechat_pay_layout));
+        waitFor("refusal", () -> "订单已超过支付时间".equals(latestToast()));
+        assertEquals(null, shadowOf((Activity) list.getContext()).peekNextStartedActivity());
+        assertArrayEquals(new int[]{4, 0}, sServer.state().materialOrderState("2001"));
     }
 }
