@@ -25,7 +25,8 @@ import static server.State.obj;
 /**
  * Stand-in for the backend's raw-material shop: catalogue, order confirmation, ordering, the
  * chef's material orders, pay parameters, balance payment (checked against the pay password) and
- * confirming receipt. WeChat/Alipay payment and shipping happen outside (State's test calls).
+ * confirming receipt. An order takes its materials from stock; an unpaid one that expires gives
+ * them back. WeChat/Alipay payment and shipping happen outside (State's test calls).
  * Order status: 0 awaiting payment, 1 paid, 2 shipping, 3 received, 4 cancelled (unpaid in time).
  */
 final class MaterialRoutes {
@@ -74,7 +75,7 @@ final class MaterialRoutes {
             list.add(obj("materialId", m.materialId, "name", m.name, "description", m.description,
                     "img", r.state.url(m.img), "originalPrice", State.money(m.originalPrice), "restStock", m.restStock));
         }
-        return obj("hasMore", State.hasMore(r.state.materials, page, 20), "materialList", list, "list", list);
+        return obj("hasMore", State.hasMore(r.state.materials, page, 20), "materialList", list);
     }
 
     static Map<String, Object> balance(State state, Chef chef) {
@@ -113,15 +114,15 @@ final class MaterialRoutes {
             JsonObject line = element.getAsJsonObject();
             JsonElement id = line.has("materialId") ? line.get("materialId") : line.get("id");
             int num = line.has("num") ? line.get("num").getAsInt() : 0;
-            State.Material material = null;
-            for (State.Material m : r.state.materials) {
-                material = id != null && m.materialId.equals(id.getAsString()) ? m : material;
-            }
+            State.Material material = id == null ? null : r.state.material(id.getAsString());
             if (material == null) {
                 throw new ApiError(BackendServer.NOT_FOUND, "原材料不存在");
             }
             if (num <= 0) {
                 continue;
+            }
+            if (num > material.restStock) {
+                throw new ApiError(BackendServer.REFUSED, material.name + "库存不足");
             }
             MaterialItem item = new MaterialItem();
             item.materialId = material.materialId;
@@ -174,6 +175,9 @@ final class MaterialRoutes {
         m.createTime = State.now();
         m.materialList = items;
         m.price = total(items);
+        for (MaterialItem item : items) {
+            r.state.material(item.materialId).restStock -= item.num;
+        }
         r.state.materialOrders.add(m);
         return payParam(r.state, m);
     }
@@ -210,7 +214,7 @@ final class MaterialRoutes {
         for (MaterialOrder m : State.page(all, page, 20)) {
             list.add(orderJson(r.state, m));
         }
-        return obj("hasMore", State.hasMore(all, page, 20), "balance", balance(r.state, chef), "orderList", list, "list", list);
+        return obj("hasMore", State.hasMore(all, page, 20), "balance", balance(r.state, chef), "orderList", list);
     }
 
     /** payRes must be MD5(pay password hash + salt of the last pay parameter). */

@@ -386,6 +386,15 @@ public class State {
         return null;
     }
 
+    Material material(String materialId) {
+        for (Material m : materials) {
+            if (m.materialId.equals(materialId)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
     MaterialOrder materialOrder(String orderId) {
         for (MaterialOrder m : materialOrders) {
             if (m.orderId.equals(orderId)) {
@@ -479,7 +488,7 @@ public class State {
         stock.computeIfAbsent(mealDate, k -> new HashMap<>()).put(dishId, value);
     }
 
-    /** Lazy timers: new orders past the refusal time are accepted; unpaid material orders expire. */
+    /** Lazy timers: new orders past the refusal time are accepted; unpaid material orders expire (stock returns). */
     void tick() {
         long now = now();
         long refuse = configInt("orderRefuseTime") * 1000L;
@@ -492,6 +501,9 @@ public class State {
         for (MaterialOrder m : materialOrders) {
             if (m.status == 0 && now > m.createTime + canPay) {
                 m.status = 4;
+                for (MaterialItem item : m.materialList) {
+                    material(item.materialId).restStock += item.num;
+                }
             }
         }
     }

@@ -238,6 +238,8 @@ public class MaterialBuyTest extends AppTestBase {
         Dialog pay = ShadowDialog.getLatestDialog();
         assertEquals("¥50.0", text(pay.findViewById(R.id.order_price)));
         assertEquals("(余额：195.00)", text(pay.findViewById(R.id.my_balance_text)));
+        click(pay.findViewById(R.id.forget_pwd_button));
+        assertEquals(ForgetPasswordActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
         ((GridPasswordView) pay.findViewById(R.id.grid_pass_word)).setText("123456");
         assertFalse(pay.isShowing());
         waitFor("paid", () -> "支付成功".equals(latestToast()));
