@@ -228,6 +228,7 @@ public class DishManageListViewFragment extends NetworkPagerLoaderRecyclerViewFr
                     if (!CookVerifyUtils.isValid(getActivity(), result)) {
                         RequestError error = new RequestError();
                         error.setMessage(result.getMessage());
+                        onFailure(error);
                     } else {
                         PopupUtils.showToast(R.string.dish_manage_dish_sort_success);
                     }
