@@ -198,6 +198,7 @@ public class DishesTest extends AppTestBase {
             image.setRGB(x, 0, 0xcc6633);
         }
         File file = File.createTempFile("dish", ".jpg");
+        file.deleteOnExit();
         ImageIO.write(image, "jpg", file);
         return file;
     }
