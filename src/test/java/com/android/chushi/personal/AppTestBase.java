@@ -58,6 +58,8 @@ public abstract class AppTestBase {
 
     @After
     public void dropSubscribers() throws Exception {
+        // Answers still on their way are taken here: in the next test they would change its state.
+        waitForRequests();
         // Activities are not destroyed between tests: a fresh bus keeps their handlers out of the next one.
         setStatic(EventBus.class, "defaultInstance", null);
     }
@@ -85,6 +87,18 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the main looper until no request is in flight (each runs on an "HRequest" thread) and every answer is in. */
+    protected static void waitForRequests() {
+        waitFor("requests in flight", () -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().equals("HRequest")) {
+                    return false;
+                }
+            }
+            return Shadows.shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     /** Logs in as the seeded chef through the app's own login API and storage, as LoginActivity does. */

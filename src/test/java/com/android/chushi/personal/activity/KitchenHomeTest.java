@@ -75,7 +75,12 @@ public class KitchenHomeTest extends AppTestBase {
 
     private static KitchenHomeActivity home(MainActivity main) {
         final KitchenHomeActivity home = startTab(main, R.id.main_tabhost, MainActivity.TAB_KITCHEN, KitchenHomeActivity.class);
-        waitFor("dashboard", () -> !text(home, R.id.view_kitchen_home_today, R.id.textview_button_count).isEmpty());
+        // the counts read "0" until the answer comes: wait for the answer itself
+        waitFor("dashboard", () -> {
+            Field data = KitchenHomeActivity.class.getDeclaredField("mKitchenMainData");
+            data.setAccessible(true);
+            return data.get(home) != null;
+        });
         return home;
     }
 

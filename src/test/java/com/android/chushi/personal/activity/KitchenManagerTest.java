@@ -192,8 +192,7 @@ public class KitchenManagerTest extends AppTestBase {
         wheel.onTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 50, 205, 0));
         int toasts = ShadowToast.shownToastCount();
         save(hours);
-        Thread.sleep(300);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        waitForRequests();
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertFalse(hours.isFinishing());
         wheel.onTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, 205, 0));

@@ -62,6 +62,8 @@ public class MaterialBuyTest extends AppTestBase {
         KitchenBuyMaterialOrderActivity orders = followStarted(shop, KitchenBuyMaterialOrderActivity.class);
         ListView list = findList(orders.findViewById(R.id.materiel_order_frameLayout));
         waitFor("order list", () -> orderRow(list, "2005") != null);
+        // the list loads on create and again on resume: a later answer restarts the countdowns
+        waitForRequests();
         return list;
     }
 

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.aaron.android.framework.base.widget.dialog.HBaseDialog;
 import com.aaron.android.framework.base.widget.listview.HBaseAdapter;
 import com.aaron.android.thirdparty.widget.com_andexert_expandablelayout_library.ExpandableLayout;
 import com.aaron.android.thirdparty.widget.pullrefresh.PullToRefreshListView;
@@ -174,7 +175,8 @@ public class IncomeTest extends AppTestBase {
                 Shadows.shadowOf(income).getNextStartedActivity()).setup();
         final KitchenDepositActivity deposit = controller.get();
 
-        waitFor("no card dialog", () -> ShadowDialog.getLatestDialog() != null
+        // the loading dialog shows until the answer comes
+        waitFor("no card dialog", () -> ShadowDialog.getLatestDialog() instanceof HBaseDialog
                 && "您还未绑定银行卡".equals(Ui.dialogMessage()));
         Ui.clickDialogButton(R.id.aaron_dialog_negative);
         deposit.findViewById(R.id.textview_deposit_save).performClick();

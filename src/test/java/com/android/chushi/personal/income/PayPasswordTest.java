@@ -39,6 +39,11 @@ public class PayPasswordTest extends AppTestBase {
             CookApi.setPayPwd(Preference.getToken(), hash(pwd), Ui.done(done));
             waitFor("password", () -> done[0]);
         }
+        return my();
+    }
+
+    /** Opens My and waits until its info is in. */
+    private static MyActivity my() {
         final MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         waitFor("my info", () -> !text(my, R.id.bank_card_number).isEmpty());
         return my;
@@ -116,7 +121,7 @@ public class PayPasswordTest extends AppTestBase {
         boolean[] done = new boolean[1];
         CookApi.setPayPwd(Preference.getToken(), hash("111111"), Ui.done(done));
         waitFor("password", () -> done[0]);
-        ResetPassWordActivity reset = openReset(Robolectric.buildActivity(MyActivity.class).setup().get());
+        ResetPassWordActivity reset = openReset(my());
         reset.findViewById(R.id.layout_change_password).performClick();
         set = followStarted(reset, SetPasswordActivity.class);
         type(set, "999999");

@@ -48,6 +48,7 @@ public class JPushReceiverTest extends OrderTestBase {
         broadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "新订单"));
 
         waitFor("new order", () -> ids(fresh).equals(asList(orderId, "1001", "1002")));
+        waitForRequests(); // the new orders' count
         assertEquals(MainActivity.TAB_ORDER, mainTabs.getCurrentTabTag());
         assertEquals(OrderActivity.TAB_TODAY_ORDER, orderTabs.getCurrentTabTag());
         assertEquals(0, pager(today).getCurrentItem());

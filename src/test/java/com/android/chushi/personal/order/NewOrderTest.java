@@ -28,6 +28,7 @@ public class NewOrderTest extends OrderTestBase {
 
         row(fresh, "1001").findViewById(R.id.new_order_item_accept_btn).performClick();
         waitFor("accepted", () -> ids(fresh).equals(asList("1002")));
+        waitForRequests(); // the new orders' count
         assertEquals(2, serverStatus("1001"));
         assertEquals("1", text(today, R.id.new_order_number_text));
         // the screen slides to the preparing page, which shows the accepted order
@@ -52,6 +53,7 @@ public class NewOrderTest extends OrderTestBase {
         assertFalse(dialog.isShowing());
 
         waitFor("refused", () -> ids(fresh).equals(asList("1002")));
+        waitForRequests(); // the new orders' count
         assertEquals(8, serverStatus("1001"));
         assertEquals("今天食材用完了", serverOrder("1001").get("reason").getAsString());
         assertEquals(View.VISIBLE, today.findViewById(R.id.new_order_number_text).getVisibility());

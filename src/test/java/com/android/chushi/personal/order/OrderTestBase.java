@@ -40,8 +40,8 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Reaches the order screens as a user does: after login and the start screen's time and config
- * sync, the main screen's orders tab (OrderActivity), then its today or tomorrow tab; each tab's
+ * Reaches the order screens as a user does: after the start screen's time and config sync and
+ * login, the main screen's orders tab (OrderActivity), then its today or tomorrow tab; each tab's
  * activity is started from its tab's intent with its hosting activity as parent.
  */
 public abstract class OrderTestBase extends AppTestBase {
@@ -50,9 +50,9 @@ public abstract class OrderTestBase extends AppTestBase {
     protected OrderActivity mOrders;
 
     protected void openOrders() {
-        loginSeededChef();
         CookVerifyUtils.initApi(RuntimeEnvironment.getApplication());
         waitFor("time and config", () -> CookVerifyUtils.sBaseConfigResult != null);
+        loginSeededChef();
         mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
         mOrders = startTab(mMain, R.id.main_tabhost, MainActivity.TAB_ORDER, OrderActivity.class);
     }
@@ -79,7 +79,7 @@ public abstract class OrderTestBase extends AppTestBase {
         return (ViewPager) (pager != null ? pager : day.findViewById(R.id.tomorrow_order_viewPage));
     }
 
-    /** Swipes a today/tomorrow screen to a page and waits until its first load has answered. */
+    /** Swipes a today/tomorrow screen to a page and waits until its loads have answered. */
     @SuppressWarnings("unchecked")
     protected static <F extends NetworkPagerLoaderListViewFragment> F page(FragmentActivity day, int index) {
         ViewPager pager = pager(day);
@@ -87,6 +87,8 @@ public abstract class OrderTestBase extends AppTestBase {
         final F fragment = (F) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
         waitFor("page " + index, () -> fragment.getView() != null
                 && ((StateView) fragment.getView()).getState() != StateView.State.LOADING);
+        // a page loads on create and again on resume, and the new orders' count comes apart
+        waitForRequests();
         return fragment;
     }
 
