@@ -649,19 +649,6 @@ public class State {
         requireOrder(orderId, 0, 1, 2, 3, 4, 5).status = 7;
     }
 
-    /** A platform courier (deliveryType 1 Dada, 2 quality team) takes a pushed order (3 -> 4). */
-    public synchronized void courierAccept(String orderId, int deliveryType, String name, String phone) {
-        tick();
-        Order o = requireOrder(orderId, 3);
-        if (deliveryType != 1 && deliveryType != 2) {
-            throw new IllegalStateException("courier delivery type must be 1 or 2");
-        }
-        o.status = 4;
-        o.deliveryType = deliveryType;
-        o.courierName = name;
-        o.courierPhone = phone;
-    }
-
     /** The courier picks the meal up (4 -> 5). */
     public synchronized void courierPickUp(String orderId) {
         tick();
@@ -722,16 +709,6 @@ public class State {
         }
         chef.status = 2005;
         chef.applyDesc = reason;
-    }
-
-    /** The supplier ships a paid material order (1 -> 2). */
-    public synchronized void shipMaterialOrder(String orderId) {
-        tick();
-        MaterialOrder m = materialOrder(orderId);
-        if (m == null || m.status != 1) {
-            throw new IllegalStateException("material order " + orderId + " is not paid and waiting");
-        }
-        m.status = 2;
     }
 
     /** WeChat (0) or Alipay (1) reports an unpaid, unexpired material order as paid (0 -> 1). */
