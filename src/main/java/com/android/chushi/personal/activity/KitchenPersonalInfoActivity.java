@@ -66,7 +66,6 @@ public class KitchenPersonalInfoActivity extends AppBarActivity implements OnCli
 
     public static final String INTENT_KEY_EDIT_PERSON_INFO = "intent_key_edit_person_info";
     public static final String INTENT_KEY_EDIT_PERSON_INFO_TYPE_REGISTER = "0";
-    public static final String INTENT_KEY_EDIT_PERSON_INFO_TYPE_EDIT = "1";
     public static final String BUNDLE_KEY_CHEF = "chef";
 
     private static final String GENDER_MALE = "男";

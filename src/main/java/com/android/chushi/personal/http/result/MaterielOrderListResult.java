@@ -85,10 +85,6 @@ public class MaterielOrderListResult extends BaseResult {
                 return mStatus;
             }
 
-            public void setStatus(int status) {
-                mStatus = status;
-            }
-
             public int getPayType() {
                 return mPayType;
             }

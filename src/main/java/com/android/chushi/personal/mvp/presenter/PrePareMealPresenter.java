@@ -49,18 +49,6 @@ public class PrePareMealPresenter extends BasePresenter<PrePareMealView> {
     }
 
     /**
-     * 推送达达配送
-     */
-    public void orderPushDada(String orderId) {
-        CookApi.orderPushDada(Preference.getToken(), orderId, new DeliveryCallback() {
-            @Override
-            void onValidResult() {
-                mView.updateOrderPushDada();
-            }
-        });
-    }
-
-    /**
      * 追加配送员
      */
     public void orderAdditional(String orderId, String courierName, String courierPhone) {

@@ -7,13 +7,6 @@ import com.aaron.android.codelibrary.http.result.BaseData;
  */
 public class PayTypeData extends BaseData {
 
-    private int mPayType;
-
     public PayTypeData(int payType) {
-        mPayType = payType;
-    }
-
-    public int getPayType() {
-        return mPayType;
     }
 }

@@ -6,10 +6,8 @@ import android.content.Context;
  * 滚轮文字适配器: gives the wheel the number of its items and the text of each.
  */
 public abstract class AbstractWheelTextAdapter {
-    protected Context mContext;
 
     protected AbstractWheelTextAdapter(Context context) {
-        mContext = context;
     }
 
     /**
