@@ -15,12 +15,9 @@ public class AliPay {
 
     private static boolean sAnswerPaid = false;
 
-    private final Activity mActivity;
     private final OnAliPayListener mListener;
-    private String mPayOrderInfo;
 
     public AliPay(Activity activity, OnAliPayListener listener) {
-        mActivity = activity;
         mListener = listener;
     }
 
@@ -32,10 +29,9 @@ public class AliPay {
     }
 
     /**
-     * The signed order string from the server.
+     * The signed order string from the server; the stand-in does not need it.
      */
     public void setPayOrderInfo(String orderInfo) {
-        mPayOrderInfo = orderInfo;
     }
 
     public void doPay() {

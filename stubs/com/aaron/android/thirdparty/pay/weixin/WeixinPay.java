@@ -21,7 +21,6 @@ public class WeixinPay {
 
     private final Context mContext;
     private final WeixinPayListener mListener;
-    private String mPrePayId;
 
     public WeixinPay(Context context, WeixinPayListener listener) {
         mContext = context;
@@ -36,10 +35,9 @@ public class WeixinPay {
     }
 
     /**
-     * The prepay parameters from the server.
+     * The prepay parameters from the server; the stand-in does not need them.
      */
     public void setPrePayId(String prePayId) {
-        mPrePayId = prePayId;
     }
 
     public void doPay() {
