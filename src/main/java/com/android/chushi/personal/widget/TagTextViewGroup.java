@@ -29,10 +29,6 @@ public class TagTextViewGroup extends ViewGroup {
     private int mTagTextColor;
     private OnItemClickListener mOnItemClickListener;
 
-    public TagTextViewGroup(Context context) {
-        this(context, null);
-    }
-
     public TagTextViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -10,15 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
  */
 public class HImageView extends SimpleDraweeView {
 
-    public HImageView(Context context) {
-        super(context);
-    }
-
     public HImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -14,10 +14,6 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
         super(context);
     }
 
-    public PullToRefreshRecyclerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     @Override
     protected RecyclerView createRefreshableView(Context context, AttributeSet attrs) {
         RecyclerView recyclerView = new RecyclerView(context);

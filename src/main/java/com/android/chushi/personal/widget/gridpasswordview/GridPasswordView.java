@@ -39,10 +39,6 @@ public class GridPasswordView extends EditText {
     private final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int mCellSize;
 
-    public GridPasswordView(Context context) {
-        this(context, null);
-    }
-
     public GridPasswordView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

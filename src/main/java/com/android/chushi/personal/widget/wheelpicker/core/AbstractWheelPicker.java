@@ -58,10 +58,6 @@ public abstract class AbstractWheelPicker extends View {
     private VelocityTracker mVelocityTracker;
     private final int mMinFlingVelocity;
 
-    public AbstractWheelPicker(Context context) {
-        this(context, null);
-    }
-
     public AbstractWheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         mItemHeight = (int) (40 * getResources().getDisplayMetrics().density);

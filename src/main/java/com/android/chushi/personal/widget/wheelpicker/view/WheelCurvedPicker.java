@@ -20,10 +20,6 @@ public class WheelCurvedPicker extends AbstractWheelPicker {
     private final int mTextColor;
     private final int mCurrentTextColor;
 
-    public WheelCurvedPicker(Context context) {
-        this(context, null);
-    }
-
     public WheelCurvedPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics());
