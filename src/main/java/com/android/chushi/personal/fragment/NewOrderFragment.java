@@ -176,11 +176,6 @@ public class NewOrderFragment extends NetworkPagerLoaderListViewFragment {
                     PopupUtils.showToast(result.getMessage());
                 }
             }
-
-            @Override
-            public void onFailure(RequestError error) {
-                super.onFailure(error);
-            }
         });
         requestNewOrderCount(mealDate);
     }
@@ -273,11 +268,6 @@ public class NewOrderFragment extends NetworkPagerLoaderListViewFragment {
                 } else {
                     PopupUtils.showToast(result.getMessage());
                 }
-            }
-
-            @Override
-            public void onFailure(RequestError error) {
-                super.onFailure(error);
             }
         });
     }

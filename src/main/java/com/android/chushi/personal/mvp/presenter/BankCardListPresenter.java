@@ -2,7 +2,6 @@ package com.android.chushi.personal.mvp.presenter;
 
 import android.content.Context;
 
-import com.aaron.android.codelibrary.http.RequestError;
 import com.aaron.android.codelibrary.http.result.BaseResult;
 import com.aaron.android.framework.base.mvp.BasePresenter;
 import com.aaron.android.framework.utils.PopupUtils;
@@ -38,11 +37,6 @@ public class BankCardListPresenter extends BasePresenter<BankCardListView> {
                     PopupUtils.showToast(result.getMessage());
                 }
             }
-
-            @Override
-            public void onFailure(RequestError error) {
-                super.onFailure(error);
-            }
         });
     }
 
@@ -59,11 +53,6 @@ public class BankCardListPresenter extends BasePresenter<BankCardListView> {
                 } else {
                     PopupUtils.showToast(result.getMessage());
                 }
-            }
-
-            @Override
-            public void onFailure(RequestError error) {
-                super.onFailure(error);
             }
         });
     }
