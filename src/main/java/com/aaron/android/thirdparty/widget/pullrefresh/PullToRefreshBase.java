@@ -23,10 +23,10 @@ import com.android.chushi.personal.R;
 public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
 
     /**
-     * Which ends can be pulled: from the start (pull down), from the end (pull up), both or none.
+     * Which ends can be pulled: from the start (pull down), from the end (pull up) or both.
      */
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
+        PULL_FROM_START, PULL_FROM_END, BOTH
     }
 
     private V mRefreshableView;
@@ -101,7 +101,7 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (mMode == Mode.DISABLED || mRefreshing) {
+        if (mRefreshing) {
             return false;
         }
         switch (event.getActionMasked()) {
@@ -120,7 +120,7 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mMode == Mode.DISABLED || mRefreshing) {
+        if (mRefreshing) {
             return false;
         }
         float dy = event.getY() - mInitialY;
