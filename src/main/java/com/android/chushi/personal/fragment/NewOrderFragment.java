@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -104,15 +103,8 @@ public class NewOrderFragment extends NetworkPagerLoaderListViewFragment {
         mListView.getRefreshableView().setDivider(null);
         setPullType(BasePagerLoaderViewFragment.PullMode.PULL_BOTH);
         getStateView().setNoLoginView(StateViewUtils.buildStateNoLoginSubView(getActivity()));
-        View noDataView = LayoutInflater.from(getActivity()).inflate(R.layout.view_common_no_data, null, false);
-        ImageView noDataImageView = (ImageView) noDataView.findViewById(R.id.imageview_no_data);
-        TextView noDataText = (TextView) noDataView.findViewById(R.id.textview_no_data);
-        TextView refreshView = (TextView) noDataView.findViewById(R.id.textview_refresh);
-        noDataImageView.setImageResource(R.drawable.no_order_data);
-        noDataText.setText(R.string.no_order_text);
-        refreshView.setText(R.string.refresh_btn_text);
-        refreshView.setOnClickListener(refreshOnClickListener);
-        getStateView().setNodataView(noDataView);
+        getStateView().setNodataView(StateViewUtils.buildStateCommonSubView(getActivity(), R.drawable.no_order_data,
+                getString(R.string.no_order_text), getString(R.string.refresh_btn_text), refreshOnClickListener));
         mNewOrderAdapter = new NewOrderAdapter(getActivity());
         setListAdapter(mNewOrderAdapter);
         setListItemClickListener(new AdapterView.OnItemClickListener() {
