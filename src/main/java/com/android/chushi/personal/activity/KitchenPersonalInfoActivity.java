@@ -279,12 +279,6 @@ public class KitchenPersonalInfoActivity extends AppBarActivity implements OnCli
                 customDialog.dismiss();
             }
         });
-        customDialog.setNegativeClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                customDialog.dismiss();
-            }
-        });
     }
 
     /**
@@ -355,12 +349,6 @@ public class KitchenPersonalInfoActivity extends AppBarActivity implements OnCli
                     default:
                         break;
                 }
-            }
-        });
-        customDialog.setNegativeClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                customDialog.dismiss();
             }
         });
     }
