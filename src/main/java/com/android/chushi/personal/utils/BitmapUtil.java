@@ -3,11 +3,7 @@ package com.android.chushi.personal.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.android.chushi.personal.storage.DiskStorageManager;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import com.android.chushi.personal.http.upload.UploadImagesUtil;
 
 /**
  * <pre>
@@ -34,30 +30,10 @@ public class BitmapUtil {
     }
 
     /**
-     * Saves the bitmap as a JPEG into the app's image folder. Returns its path, or null when there
-     * is no bitmap or the file cannot be written.
+     * Saves the bitmap as a JPEG into the app's image folder, as UploadImagesUtil.saveBitmap does.
+     * Returns its path, or null when there is no bitmap or the file cannot be written.
      */
     public static String saveBitmap(Bitmap bitmap) {
-        if (bitmap == null) {
-            return null;
-        }
-        File imageFile = new File(DiskStorageManager.getInstance().getImagePath(), System.currentTimeMillis() + ".jpg");
-        FileOutputStream outputStream = null;
-        try {
-            outputStream = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            return imageFile.getAbsolutePath();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        return bitmap == null ? null : UploadImagesUtil.saveBitmap(bitmap);
     }
 }
