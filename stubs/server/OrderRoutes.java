@@ -129,13 +129,18 @@ final class OrderRoutes {
 
     /** A page of orders, newest first, under "orderList" (and "list"). */
     private static Object orderPage(Req r, List<Order> orders) {
+        List<Object> list = newestFirstPage(r, orders);
+        return obj("hasMore", State.hasMore(orders, r.page(), PAGE_SIZE), "orderList", list, "list", list);
+    }
+
+    /** The requested page of the orders, newest first, as order JSON. */
+    static List<Object> newestFirstPage(Req r, List<Order> orders) {
         orders.sort((a, b) -> Long.compare(b.orderTime, a.orderTime));
-        int page = r.page();
         List<Object> list = new ArrayList<>();
-        for (Order o : State.page(orders, page, PAGE_SIZE)) {
+        for (Order o : State.page(orders, r.page(), PAGE_SIZE)) {
             list.add(orderJson(r.state, o));
         }
-        return obj("hasMore", State.hasMore(orders, page, PAGE_SIZE), "orderList", list, "list", list);
+        return list;
     }
 
     /** yyyyMMdd (also accepts yyyy-MM-dd), or null when absent. */

@@ -22,8 +22,6 @@ import static server.State.obj;
  */
 final class StatisticsRoutes {
 
-    private static final int PAGE_SIZE = 20;
-
     static void register(BackendServer server) {
         server.route("/v1/order-chef-statistic", StatisticsRoutes::statistics);
         server.route("/v1/order-chef/get-all-order", r -> list(r, 1, 8, false));
@@ -39,12 +37,7 @@ final class StatisticsRoutes {
         if (commentedOnly) {
             found.removeIf(o -> o.comments.isEmpty());
         }
-        found.sort((a, b) -> Long.compare(b.orderTime, a.orderTime));
-        List<Object> list = new ArrayList<>();
-        for (Order o : State.page(found, r.page(), PAGE_SIZE)) {
-            list.add(OrderRoutes.orderJson(r.state, o));
-        }
-        return obj("orderList", list);
+        return obj("orderList", OrderRoutes.newestFirstPage(r, found));
     }
 
     /**
