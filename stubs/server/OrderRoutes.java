@@ -115,7 +115,7 @@ final class OrderRoutes {
         }
         String deliveryStatus = o.status >= 3 && o.status <= 5 ? String.valueOf(o.status - 3) : "";
         return obj("orderId", o.orderId, "serialNumber", o.serialNumber, "status", o.status,
-                "deliveryType", o.deliveryType, "mealDate", o.mealDate, "preArriveTime", o.preArriveTime,
+                "deliveryType", o.deliveryType, "preArriveTime", o.preArriveTime,
                 "orderTime", State.format(o.orderTime, TIME),
                 "arriveTime", o.arriveTime == 0 ? "" : State.format(o.arriveTime, "yyyy-MM-dd HH:mm"),
                 "userName", o.userName, "userPhone", o.userPhone, "userImg", state.url(o.userImg), "address", o.address,
@@ -123,14 +123,12 @@ final class OrderRoutes {
                 "couponPrice", o.couponPrice, "totalPrice", State.money(o.total()),
                 "actualPrice", State.money(o.total() - o.couponPrice), "isNewCustomer", o.isNewCustomer,
                 "orderCuisine", cuisine, "comments", comments, "hasComment", o.comments.isEmpty() ? "0" : "1",
-                "deliveryStatus", deliveryStatus, "courierName", nz(o.courierName), "courierPhone", nz(o.courierPhone),
-                "reason", nz(o.reason));
+                "deliveryStatus", deliveryStatus, "courierName", nz(o.courierName), "courierPhone", nz(o.courierPhone));
     }
 
-    /** A page of orders, newest first, under "orderList" (and "list"). */
+    /** A page of orders, newest first, under "orderList". */
     private static Object orderPage(Req r, List<Order> orders) {
-        List<Object> list = newestFirstPage(r, orders);
-        return obj("hasMore", State.hasMore(orders, r.page(), PAGE_SIZE), "orderList", list, "list", list);
+        return obj("hasMore", State.hasMore(orders, r.page(), PAGE_SIZE), "orderList", newestFirstPage(r, orders));
     }
 
     /** The requested page of the orders, newest first, as order JSON. */
@@ -229,7 +227,7 @@ final class OrderRoutes {
                 list.add(obj("name", c.name, "phone", c.phone));
             }
         }
-        return obj("list", list, "additionalPersonList", list, "appointList", list);
+        return obj("list", list);
     }
 
     private OrderRoutes() {
