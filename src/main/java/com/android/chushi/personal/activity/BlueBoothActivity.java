@@ -420,6 +420,7 @@ public class BlueBoothActivity extends AppBarActivity implements View.OnClickLis
                     //设置右上角文字
                     showRightMenu("", null);
                     Preference.setBlueBoothConnect(false);
+                    PrintDataUtil.disconnect();
                 }
             });
         } else {

@@ -568,8 +568,10 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
                     }
                     LogUtils.i("Dust", result);
                     // Only the update path posts this event; registration just finishes.
-                    postEvent(new KitchenUpdateSuccessMessage());
-                    finish();
+                    if (CookVerifyUtils.isValid(KitchenEditActivity.this, new Gson().fromJson(result, BaseResult.class))) {
+                        postEvent(new KitchenUpdateSuccessMessage());
+                        finish();
+                    }
                 }
 
                 @Override
@@ -585,6 +587,7 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
 
 
         } else {
+            mChefLoadingDialog.dismiss();
             PopupUtils.showToast("厨房名称长度不能超过10个字");
         }
     }

@@ -1,5 +1,6 @@
 package com.android.chushi.personal.activity;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,7 +64,14 @@ public class MainActivity extends ActivityGroup {
      */
     public void onEvent(MainOrderSelectMessage message) {
         if (message != null) {
+            boolean orderTabNew = getLocalActivityManager().getActivity(TAB_ORDER) == null;
             mTabHost.setCurrentTabByTag(TAB_ORDER);
+            // EventBus doesn't deliver this message to an OrderActivity that registers while it
+            // is being delivered, so the one the switch has just created gets it here.
+            Activity order = getLocalActivityManager().getActivity(TAB_ORDER);
+            if (orderTabNew && order instanceof OrderActivity) {
+                ((OrderActivity) order).onEvent(message);
+            }
         }
     }
 

@@ -447,7 +447,7 @@ public class OrderDetailsActivity extends AppBarActivity implements OrderDetails
             mFootViewFourthButton.setVisibility(View.GONE);
             mFootViewSecondButton.setText(R.string.change_additional_delivery);
             mFootViewFirstButton.setOnClickListener(againThrowOrderClickListener);
-            mFootViewSecondButton.setOnClickListener(additionalDistributionClickListener);
+            mFootViewSecondButton.setOnClickListener(selfDistributionClickListener);
         } else if (state == ORDER_STATUS_DELIVERY) {
             /** Order status: being delivered */
             cancelCountDownTime();

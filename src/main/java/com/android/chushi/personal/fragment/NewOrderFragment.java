@@ -1,10 +1,7 @@
 package com.android.chushi.personal.fragment;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,9 +19,7 @@ import com.aaron.android.framework.utils.PopupUtils;
 import com.aaron.android.framework.view.refresh.BasePagerLoaderViewFragment;
 import com.aaron.android.framework.view.refresh.NetworkPagerLoaderListViewFragment;
 import com.android.chushi.personal.R;
-import com.android.chushi.personal.activity.BlueBoothActivity;
 import com.android.chushi.personal.activity.OrderDetailsActivity;
-import com.android.chushi.personal.eventmessage.BluetoothContactSuccessMessage;
 import com.android.chushi.personal.eventmessage.JPushNewOrderMessage;
 import com.android.chushi.personal.eventmessage.RefuseOrderSlideMessage;
 import com.android.chushi.personal.eventmessage.RefuseOrderSuccessMessage;
@@ -36,7 +31,6 @@ import com.android.chushi.personal.http.result.data.Order;
 import com.android.chushi.personal.http.result.data.OrderCuisine;
 import com.android.chushi.personal.http.verify.CookVerifyUtils;
 import com.android.chushi.personal.storage.Preference;
-import com.android.chushi.personal.utils.PrintDataUtil;
 import com.android.chushi.personal.utils.StateViewUtils;
 import com.android.chushi.personal.widget.dialog.RefuseOrderDialog;
 
@@ -52,15 +46,6 @@ public class NewOrderFragment extends NetworkPagerLoaderListViewFragment {
     private NewOrderAdapter mNewOrderAdapter;
     public String dateType = "";
     private TextView mNewOrderNumberPrompt;
-    private BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-    private PrintDataUtil mPrint;
-
-    /**
-     * Number of listed orders that could still be refused at the last tick; a drop means a refuse
-     * time ran out, and the server then moves that order on.
-     */
-    private int mRefusableCount;
-    private Handler mHandler = new Handler();
 
     public NewOrderFragment(String dateType, TextView newOrderNumberPrompt) {
         this.dateType = dateType;
@@ -76,26 +61,9 @@ public class NewOrderFragment extends NetworkPagerLoaderListViewFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // As in PrepareMealFragment, the printer and dialogs use the parent of the hosting activity.
-        String address = Preference.getBlueboothAddress();
-        if (!StringUtils.isEmpty(address)) {
-            mPrint = new PrintDataUtil(getActivity().getParent(), address);
-        }
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         loadHomePage();
-        mHandler.postDelayed(mRefuseTimeRunnable, 1000);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        mHandler.removeCallbacks(mRefuseTimeRunnable);
     }
 
     @Override
@@ -137,13 +105,6 @@ public class NewOrderFragment extends NetworkPagerLoaderListViewFragment {
         loadHomePage();
     }
 
-    public void onEvent(BluetoothContactSuccessMessage message) {
-        String address = Preference.getBlueboothAddress();
-        if (!StringUtils.isEmpty(address)) {
-            mPrint = new PrintDataUtil(getActivity().getParent(), address);
-        }
-    }
-
     private View.OnClickListener refreshOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -162,7 +123,6 @@ public class NewOrderFragment extends NetworkPagerLoaderListViewFragment {
                     NewOrderResult.NewOrderData newOrderData = result.getNewOrderData();
                     if (newOrderData != null) {
                         updateListView(newOrderData.getOrderList());
-                        mRefusableCount = getRefusableCount();
                     }
                 } else {
                     PopupUtils.showToast(result.getMessage());
@@ -209,43 +169,6 @@ public class NewOrderFragment extends NetworkPagerLoaderListViewFragment {
     }
 
     /**
-     * Seconds left to refuse the order: order time + config orderRefuseTime - server now, as on
-     * the details screen. Zero or less means it can no longer be refused.
-     */
-    private long getRefuseSurplusTime(Order order) {
-        long serviceTime = DateUtils.currentDataSeconds() + CookApi.sTimestampOffset;
-        Date orderDate = DateUtils.parseString("yyyy-MM-dd HH:mm:ss", order.getOrderTime());
-        long limitTime = CookVerifyUtils.getBaseConfigResult(getActivity()).getBaseConfigData().getOrderRefuseTime();
-        return orderDate.getTime() / 1000 + limitTime - serviceTime;
-    }
-
-    private int getRefusableCount() {
-        int count = 0;
-        for (Order order : mNewOrderAdapter.getDataList()) {
-            if (getRefuseSurplusTime(order) > 0) {
-                count++;
-            }
-        }
-        return count;
-    }
-
-    /**
-     * Once a second: redraws the refuse countdowns, and reloads when one of them has run out.
-     */
-    private Runnable mRefuseTimeRunnable = new Runnable() {
-        @Override
-        public void run() {
-            int refusableCount = getRefusableCount();
-            if (refusableCount < mRefusableCount) {
-                loadHomePage();
-            }
-            mRefusableCount = refusableCount;
-            mNewOrderAdapter.notifyDataSetChanged();
-            mHandler.postDelayed(this, 1000);
-        }
-    };
-
-    /**
      * 接单: the order moves to "preparing", and the activity shows that page.
      */
     private void sendAcceptOrderRequest(String orderId) {
@@ -256,7 +179,10 @@ public class NewOrderFragment extends NetworkPagerLoaderListViewFragment {
                 super.onSuccess(result);
                 if (CookVerifyUtils.isValid(getActivity(), result)) {
                     loadHomePage();
-                    postEvent(new RefuseOrderSlideMessage());
+                    // Only today's orders screen slides to its preparing page.
+                    if ("today".equals(dateType)) {
+                        postEvent(new RefuseOrderSlideMessage());
+                    }
                 } else {
                     PopupUtils.showToast(result.getMessage());
                 }
@@ -328,7 +254,6 @@ public class NewOrderFragment extends NetworkPagerLoaderListViewFragment {
             TextView mOrderTotalMoney;
             TextView mNewUserTag;
             LinearLayout mMenuLayout;
-            LinearLayout mPrinterLayout;
             TextView mRefuseButton;
             TextView mAcceptButton;
 
@@ -346,7 +271,6 @@ public class NewOrderFragment extends NetworkPagerLoaderListViewFragment {
                 mOrderTotalMoney = (TextView) rootView.findViewById(R.id.new_order_item_total_money);
                 mNewUserTag = (TextView) rootView.findViewById(R.id.new_order_item_new_user_tag);
                 mMenuLayout = (LinearLayout) rootView.findViewById(R.id.new_order_item_menu_layout);
-                mPrinterLayout = (LinearLayout) rootView.findViewById(R.id.new_order_item_printer_button);
                 mRefuseButton = (TextView) rootView.findViewById(R.id.new_order_item_refuse_btn);
                 mAcceptButton = (TextView) rootView.findViewById(R.id.new_order_item_accept_btn);
                 return rootView;
@@ -366,19 +290,9 @@ public class NewOrderFragment extends NetworkPagerLoaderListViewFragment {
                 mOrderTotalMoney.setText("总计：¥" + object.getTotalPrice());
                 mNewUserTag.setVisibility(object.isNewCustomer() ? View.VISIBLE : View.GONE);
                 setCuisine(object.getOrderCuisine());
-
-                long refuseSurplusTime = getRefuseSurplusTime(object);
-                if (refuseSurplusTime > 0) {
-                    mRefuseButton.setVisibility(View.VISIBLE);
-                    mRefuseButton.setText(getString(R.string.refuse_order) + ": " + DateUtils.formatTime(refuseSurplusTime * 1000));
-                } else {
-                    mRefuseButton.setVisibility(View.GONE);
-                }
                 // The tags tell the shared listeners which order a button belongs to.
-                mPrinterLayout.setTag(object);
                 mRefuseButton.setTag(object);
                 mAcceptButton.setTag(object);
-                mPrinterLayout.setOnClickListener(printerClickListener);
                 mRefuseButton.setOnClickListener(refuseClickListener);
                 mAcceptButton.setOnClickListener(acceptClickListener);
             }
@@ -421,49 +335,4 @@ public class NewOrderFragment extends NetworkPagerLoaderListViewFragment {
             }
         }
     };
-
-    /**
-     * Print flow as in PrepareMealFragment: Bluetooth off asks to enable it, no saved printer opens
-     * the pairing screen, otherwise it prints, connecting first when not connected.
-     */
-    private View.OnClickListener printerClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            if (!isOpenBluetooth()) {
-                openBluetooth();
-                return;
-            }
-            final Order order = (Order) v.getTag();
-            if (mPrint == null) {
-                startActivity(new Intent(getActivity(), BlueBoothActivity.class));
-            } else if (!mPrint.isSupportBlueTooth()) {
-                PopupUtils.showToast("该设备不支持蓝牙");
-            } else if (Preference.getBlueBoothConnect()) {
-                mPrint.printOrder(order);
-            } else {
-                mPrint.connect(getActivity().getParent(), new PrintDataUtil.BlueBoothConnectCallback() {
-                    @Override
-                    public void onComplete(boolean isSuccess) {
-                        if (isSuccess) {
-                            mPrint.printOrder(order);
-                        } else {
-                            startActivity(new Intent(getActivity(), BlueBoothActivity.class));
-                        }
-                    }
-                });
-            }
-        }
-    };
-
-    public boolean isOpenBluetooth() {
-        return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
-    }
-
-    public void openBluetooth() {
-        if (BluetoothAdapter.getDefaultAdapter() == null) {
-            PopupUtils.showToast("该设备不支持蓝牙!");
-        } else {
-            startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
-        }
-    }
 }

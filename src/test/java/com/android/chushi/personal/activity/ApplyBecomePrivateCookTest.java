@@ -57,6 +57,7 @@ public class ApplyBecomePrivateCookTest extends AppTestBase {
         ApplyBecomePrivateCookActivity registered = open("13900000001").get();
         assertTrue(shown(registered, R.id.layout_welcome_join));
         assertEquals("待完善", text(registered, R.id.edit_kitchen_state));
+        assertEquals("待完善", text(registered, R.id.edit_person_state));
         assertFalse(registered.findViewById(R.id.send_to_examine_btn).isEnabled());
         assertEquals(View.INVISIBLE, registered.findViewById(R.id.layout_service_call).getVisibility());
 

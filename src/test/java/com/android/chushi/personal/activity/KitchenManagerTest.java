@@ -260,9 +260,18 @@ public class KitchenManagerTest extends AppTestBase {
         type(edit, R.id.edit_kitchen_name, "王师傅的私房小厨房欢迎");
         edit.findViewById(R.id.submit_button).performClick();
         waitFor("refusal", () -> "厨房名称长度不能超过10个字".equals(latestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(edit.isFinishing());
         assertEquals("王师傅私厨", store().get("storeName").getAsString());
         assertEquals(2, store().getAsJsonArray("storeUrl").size());
+        // a lost login: the update is refused and the login screen opens
+        Preference.setToken("token-of-an-old-login");
+        type(edit, R.id.edit_kitchen_name, "王师傅的小厨房");
+        edit.findViewById(R.id.submit_button).performClick();
+        waitFor("login", () -> "登录已失效，请重新登录".equals(latestToast()));
+        followStarted(edit, LoginActivity.class);
+        assertFalse(edit.isFinishing());
+        assertEquals("王师傅私厨", store().get("storeName").getAsString());
     }
 
     private static KitchenDistributionTypeActivity deliveryTypes(KitchenManagerActivity manager) {

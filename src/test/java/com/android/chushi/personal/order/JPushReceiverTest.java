@@ -1,6 +1,9 @@
 package com.android.chushi.personal.order;
 
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TabHost;
 
@@ -12,8 +15,13 @@ import com.android.chushi.personal.storage.Preference;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -45,7 +53,7 @@ public class JPushReceiverTest extends OrderTestBase {
         final String orderId = sServer.state().placeOrder("1", "陈二", "13600000020", "徐汇区", 0,
                 Collections.singletonMap("1", 1));
         sServer.state().payOrder(orderId);
-        broadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "新订单"));
+        broadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED));
 
         waitFor("new order", () -> ids(fresh).equals(asList(orderId, "1001", "1002")));
         waitForRequests(); // the new orders' count
@@ -53,5 +61,23 @@ public class JPushReceiverTest extends OrderTestBase {
         assertEquals(OrderActivity.TAB_TODAY_ORDER, orderTabs.getCurrentTabTag());
         assertEquals(0, pager(today).getCurrentItem());
         assertEquals("3", text(today, R.id.new_order_number_text));
+    }
+
+    /** Job 68: with the My screen's voice reminder on, a pushed order plays the notification sound. */
+    @Test
+    public void pushedNewOrderSoundsOnlyWithTheReminderOn() {
+        Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), sound),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        final List<ShadowMediaPlayer> played = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
+        broadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED));
+        waitFor("sound", () -> played.size() == 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, played.get(0).getState());
+
+        Preference.setNewOrderVoiceRemind(false);
+        broadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, played.size());
     }
 }

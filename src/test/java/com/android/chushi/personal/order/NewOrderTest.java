@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26: new orders are accepted, or refused with a reason while the refuse time lasts. */
+/** Job 26: new orders are accepted, or refused with a reason. */
 public class NewOrderTest extends OrderTestBase {
 
     @Test
@@ -34,14 +34,20 @@ public class NewOrderTest extends OrderTestBase {
         // the screen slides to the preparing page, which shows the accepted order
         assertEquals(1, pager(today).getCurrentItem());
         waitFor("preparing list", () -> ids(preparing).equals(asList("1001", "1003")));
+
+        // accepting on tomorrow's screen leaves today's screen where it is
+        pager(today).setCurrentItem(0);
+        final NewOrderFragment tomorrow = page(openDay(OrderActivity.TAB_TOMORROW_ORDER), 0);
+        row(tomorrow, "1010").findViewById(R.id.new_order_item_accept_btn).performClick();
+        waitFor("tomorrow's order accepted", () -> ids(tomorrow).isEmpty());
+        assertEquals(2, serverStatus("1010"));
+        assertEquals(0, pager(today).getCurrentItem());
     }
 
     @Test
     public void refusesNewOrderWithReason() {
         FragmentActivity today = openDay(OrderActivity.TAB_TODAY_ORDER);
         final NewOrderFragment fresh = page(today, 0);
-        String refuse = text(row(fresh, "1001"), R.id.new_order_item_refuse_btn);
-        assertTrue(refuse, refuse.matches("拒单: 2[45]:\\d\\d"));
 
         row(fresh, "1001").findViewById(R.id.new_order_item_refuse_btn).performClick();
         RefuseOrderDialog dialog = (RefuseOrderDialog) latestDialog();

@@ -165,6 +165,11 @@ public class OrderDetailsTest extends OrderTestBase {
         waitFor("self delivery", () -> state(details).equals("配送中"));
         assertEquals("|完成配送|", footer(details));
         assertEquals(5, serverStatus("1003"));
+
+        final OrderDetailsActivity taken = details("1005");
+        tap(taken, R.id.order_details_footView_second_btn);
+        waitFor("courier-taken order self delivered", () -> state(taken).equals("配送中"));
+        assertEquals(5, serverStatus("1005"));
     }
 
     @Test
