@@ -18,7 +18,7 @@ import com.android.chushi.personal.R;
 public class PayDialog extends Dialog {
 
     public PayDialog(Context context) {
-        super(context, R.style.widget_dialog);
+        super(context, R.style.dialog_no_title_full_screen);
     }
 
     public static class Builder {

@@ -17,7 +17,7 @@ public class RefuseOrderDialog extends Dialog {
     private final EditText mReasonEdit;
 
     public RefuseOrderDialog(Context context) {
-        super(context, R.style.widget_dialog);
+        super(context, R.style.dialog_no_title_full_screen);
         setContentView(R.layout.dialog_refuse_order);
         mReasonEdit = (EditText) findViewById(R.id.refuse_dialog_reason);
         getWindow().setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * 0.85f),

@@ -17,7 +17,7 @@ public class SelectCityOrAreaCustomDialog extends Dialog {
     private final FrameLayout mContentLayout;
 
     public SelectCityOrAreaCustomDialog(Context context) {
-        super(context, R.style.widget_dialog);
+        super(context, R.style.dialog_no_title_full_screen);
         super.setContentView(R.layout.dialog_select_bottom);
         mContentLayout = (FrameLayout) findViewById(R.id.select_area_dialog_content);
         getWindow().setGravity(Gravity.BOTTOM);

@@ -30,7 +30,7 @@ public class SelectPayTypeCustomDialog extends Dialog {
      * @param balance        余额, may be null
      */
     public SelectPayTypeCustomDialog(Context context, int currentPayType, Balance balance) {
-        super(context, R.style.widget_dialog);
+        super(context, R.style.dialog_no_title_full_screen);
         setContentView(R.layout.dialog_select_pay_type);
         mBalanceLayout = findViewById(R.id.balance_pay_layout);
         mAlipayLayout = findViewById(R.id.alipay_pay_layout);

@@ -28,7 +28,7 @@ public class SelectSexOrPhotoCustomDialog extends Dialog {
     private final TextView mTextSecond;
 
     public SelectSexOrPhotoCustomDialog(Context context, String type) {
-        super(context, R.style.widget_dialog);
+        super(context, R.style.dialog_no_title_full_screen);
         setContentView(R.layout.dialog_select_sex_or_photo);
         mTextOne = (TextView) findViewById(R.id.dialog_text_one);
         mTextSecond = (TextView) findViewById(R.id.dialog_text_second);
