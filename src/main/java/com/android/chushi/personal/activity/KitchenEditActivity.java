@@ -614,9 +614,10 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
         mAreaWheelView.setWheelLine(R.color.line);
 
         mCityWheelView.setViewAdapter(new CityAdapter(KitchenEditActivity.this, cityDataList));
-        // Requires at least one city; get(0) throws on an empty list.
-        mAreaWheelView.setViewAdapter(new DistrictAdapter(KitchenEditActivity.this, cityDataList.get(0).getDistrict()));
-        mAreaWheelView.setCurrentItem(cityDataList.get(0).getDistrict().size() / 2);
+        // The districts of the city the wheel starts at; requires at least one city.
+        List<DistrictData> startDistricts = cityDataList.get(mCityWheelView.getCurrentItem()).getDistrict();
+        mAreaWheelView.setViewAdapter(new DistrictAdapter(KitchenEditActivity.this, startDistricts));
+        mAreaWheelView.setCurrentItem(startDistricts.size() / 2);
 
         mCityWheelView.addChangingListener(new OnWheelChangedListener() {
             @Override

@@ -121,12 +121,10 @@ public class KitchenEditApplyTest extends AppTestBase {
         KitchenEditActivity a = open("13900000001");
         ((EditText) a.findViewById(R.id.edit_kitchen_name)).setText("小张私厨");
         submitExpecting(a, "请选择城市区域");
-        // the district wheel shows the first city's districts: leave the city wheel as it opens
+        // the wheels open on the middle city and its middle district
         a.findViewById(R.id.select_city_area).performClick();
-        Dialog wheels = ShadowDialog.getLatestDialog();
-        ((WheelView) wheels.findViewById(R.id.select_area_wheelview)).setCurrentItem(2);
-        wheels.findViewById(R.id.select_area_dialog_confirm).performClick();
-        assertEquals("上海浦东新区", text(a, R.id.select_city_area));
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_area_dialog_confirm).performClick();
+        assertEquals("北京海淀区", text(a, R.id.select_city_area));
         ((EditText) a.findViewById(R.id.edit_kitchen_name)).setText("一二三四五六七八九十百");
         submitExpecting(a, "厨房名称长度不能超过10个字");
         assertEquals(1, KitchenPersonalInfoTest.applicant("13900000001").getStore().getStoreClear());

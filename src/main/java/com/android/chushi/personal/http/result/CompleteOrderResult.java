@@ -2,7 +2,7 @@ package com.android.chushi.personal.http.result;
 
 import com.aaron.android.codelibrary.http.result.BaseData;
 import com.aaron.android.codelibrary.http.result.BaseResult;
-import com.android.chushi.personal.http.result.data.Comment;
+import com.android.chushi.personal.http.result.data.Order;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -28,22 +28,10 @@ public class CompleteOrderResult extends BaseResult {
             return mOrderList;
         }
 
-        public static class CompleteOrder extends BaseData {
-
-            @SerializedName("orderId")
-            private String mOrderId;
-
-            @SerializedName("serialNumber")
-            private String mSerialNumber;
-
-            /**
-             * 6 已完成，7 已取消，8 已拒单
-             */
-            @SerializedName("status")
-            private int mStatus;
-
-            @SerializedName("deliveryType")
-            private int mDeliveryType;
+        /**
+         * An order with its arrival time and whether it has a review; status 6 已完成，7 已取消，8 已拒单.
+         */
+        public static class CompleteOrder extends Order {
 
             /**
              * 实际送达时间
@@ -51,69 +39,18 @@ public class CompleteOrderResult extends BaseResult {
             @SerializedName("arriveTime")
             private String mArriveTime;
 
-            @SerializedName("userName")
-            private String mUserName;
-
-            @SerializedName("userPhone")
-            private String mUserPhone;
-
-            @SerializedName("address")
-            private String mAddress;
-
-            @SerializedName("totalPrice")
-            private String mTotalPrice;
-
             /**
              * "0" 没有评价，"1" 有评价
              */
             @SerializedName("hasComment")
             private String mHasComment;
 
-            @SerializedName("comments")
-            private List<Comment> mComments;
-
-            public String getOrderId() {
-                return mOrderId;
-            }
-
-            public String getSerialNumber() {
-                return mSerialNumber;
-            }
-
-            public int getStatus() {
-                return mStatus;
-            }
-
-            public int getDeliveryType() {
-                return mDeliveryType;
-            }
-
             public String getArriveTime() {
                 return mArriveTime;
             }
 
-            public String getUserName() {
-                return mUserName;
-            }
-
-            public String getUserPhone() {
-                return mUserPhone;
-            }
-
-            public String getAddress() {
-                return mAddress;
-            }
-
-            public String getTotalPrice() {
-                return mTotalPrice;
-            }
-
             public String getHasComment() {
                 return mHasComment;
-            }
-
-            public List<Comment> getComments() {
-                return mComments;
             }
         }
     }

@@ -70,12 +70,9 @@ public class WheelView extends View {
     }
 
     /**
-     * 设置当前项; does nothing while the wheel has no items (no adapter yet).
+     * 设置当前项; one set before the adapter is kept, and setViewAdapter moves it inside the items.
      */
     public void setCurrentItem(int index) {
-        if (getItemsCount() == 0) {
-            return;
-        }
         mScrollingOffset = 0;
         changeCurrentItem(index);
     }
