@@ -3,8 +3,16 @@ package com.android.chushi.personal;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.aaron.android.codelibrary.http.RequestCallback;
+import com.aaron.android.thirdparty.pay.alipay.AliPay;
+import com.aaron.android.thirdparty.pay.weixin.WeixinPay;
+import com.aaron.android.thirdparty.widget.pullrefresh.PullToRefreshListView;
 import com.android.chushi.personal.http.api.CookApi;
 import com.android.chushi.personal.http.result.LoginResult;
 import com.android.chushi.personal.http.result.VerificationCodeResult;
@@ -20,6 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
@@ -54,6 +63,8 @@ public abstract class AppTestBase {
         setStatic(CookVerifyUtils.class, "sBaseConfigResult", null);
         setStatic(CookVerifyUtils.class, "mSyncTimestampIsLoading", false);
         setStatic(CookVerifyUtils.class, "mBaseConfigInitSuccess", false);
+        AliPay.setAnswerPaid(false);
+        WeixinPay.setAnswerPaid(false);
     }
 
     @After
@@ -143,5 +154,37 @@ public abstract class AppTestBase {
 
     protected static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The first view of the given type under root (depth first), or null. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Scrolling the list to its end, then a finger dragging it up past the end and letting go. */
+    protected static void pullUp(PullToRefreshListView view) {
+        view.getRefreshableView().setSelection(view.getRefreshableView().getCount() - 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 }

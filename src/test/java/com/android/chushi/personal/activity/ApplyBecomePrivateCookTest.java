@@ -2,7 +2,6 @@ package com.android.chushi.personal.activity;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.aaron.android.codelibrary.http.RequestCallback;
 import com.aaron.android.codelibrary.http.result.BaseResult;
@@ -36,10 +35,6 @@ public class ApplyBecomePrivateCookTest extends AppTestBase {
         ActivityController<ApplyBecomePrivateCookActivity> c = Robolectric.buildActivity(ApplyBecomePrivateCookActivity.class).setup();
         waitFor("status", () -> text(c.get(), R.id.edit_kitchen_state).length() > 0);
         return c;
-    }
-
-    private static String text(ApplyBecomePrivateCookActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(ApplyBecomePrivateCookActivity a, int id) {

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import java.util.Collections;
 import server.DishState;
 
 import static com.android.chushi.personal.activity.DishesTest.follow;
-import static com.android.chushi.personal.activity.DishesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,19 +55,6 @@ public class DishStockTest extends AppTestBase {
 
     private static ListView list(DishStockSettingActivity activity, StockType type) {
         return find(tab(activity, type), ListView.class);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static View row(DishStockSettingActivity activity, StockType type, String name) {

@@ -153,10 +153,6 @@ public class DishesTest extends AppTestBase {
         throw new AssertionError("no row " + name);
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void browsesDishesByCategoryWithFirstTimeGuide() {
         showWindows();

@@ -45,10 +45,6 @@ public class KitchenEditApplyTest extends AppTestBase {
         return followStarted(apply, KitchenEditActivity.class);
     }
 
-    private static String text(KitchenEditActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void pickArea(KitchenEditActivity a, int city, int district) {
         a.findViewById(R.id.select_city_area).performClick();
         Dialog wheels = ShadowDialog.getLatestDialog();

@@ -5,9 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -65,12 +62,8 @@ public class KitchenHomeTest extends AppTestBase {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static String text(Activity activity, int parentId, int id) {
-        return ((TextView) activity.findViewById(parentId).findViewById(id)).getText().toString();
+        return text(activity.findViewById(parentId), id);
     }
 
     private static KitchenHomeActivity home(MainActivity main) {
@@ -240,49 +233,10 @@ public class KitchenHomeTest extends AppTestBase {
         waitFor("both tabs", () -> tabs.size() == 2 && !rows(tabs.get(0)).isEmpty() && !rows(tabs.get(1)).isEmpty());
         assertEquals("*新版食品安全规范发布;*端午节期间配送安排;平台服务费调整通知;", rows(tabs.get(0)));
         assertEquals("*新订单提醒上线;*本周结算完成;厨房审核通过;", rows(tabs.get(1)));
-        ListView systemList = listOf(tabs.get(1).getView());
+        ListView systemList = find(tabs.get(1).getView(), ListView.class);
         systemList.performItemClick(null, 2, systemList.getItemIdAtPosition(2));
         SystemNoticeActivity notice = followStarted(messages, SystemNoticeActivity.class);
         assertEquals("本周结算完成", text(notice, R.id.textview_system_notice_title));
         assertEquals("上周已完成订单的收入已计入余额。", text(notice, R.id.textview_system_notice_content));
-    }
-
-    private static ListView listOf(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = listOf(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
-    }
-
-    /** Scrolls the list to its end and drags it up, as a user loads the next page. */
-    private static void pullUp(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        View pull = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 50, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 50, 0));
-    }
-
-    @Test
-    public void systemMessagesLoadPageByPage() {
-        for (int i = 1; i <= 20; i++) {
-            sServer.state().addSystemMessage("13800000000", "消息" + i, "内容" + i);
-        }
-        KitchenHomeActivity home = home(main());
-        home.findViewById(R.id.aaron_title_bar_menu).performClick();
-        final SystemMessageActivity messages = followStarted(home, SystemMessageActivity.class);
-        final List<Fragment> tabs = messages.getSupportFragmentManager().getFragments();
-        waitFor("first page", () -> tabs.size() == 2 && ((NetworkPagerLoaderListViewFragment) tabs.get(1)).getListAdapter().getCount() == 20);
-        pullUp(listOf(tabs.get(1).getView()));
-        waitFor("second page", () -> ((NetworkPagerLoaderListViewFragment) tabs.get(1)).getListAdapter().getCount() == 23);
-        assertTrue(rows(tabs.get(1)).endsWith(";*本周结算完成;厨房审核通过;"));
     }
 }

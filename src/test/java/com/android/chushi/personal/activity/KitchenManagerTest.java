@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.android.chushi.personal.activity.KitchenHomeTest.main;
 import static com.android.chushi.personal.activity.KitchenHomeTest.startTab;
-import static com.android.chushi.personal.activity.KitchenHomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

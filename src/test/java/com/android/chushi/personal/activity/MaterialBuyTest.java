@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,7 +59,7 @@ public class MaterialBuyTest extends AppTestBase {
     private static ListView openOrders(KitchenBuyMaterialActivity shop) {
         click(shop.findViewById(R.id.aaron_title_bar_menu));
         KitchenBuyMaterialOrderActivity orders = followStarted(shop, KitchenBuyMaterialOrderActivity.class);
-        ListView list = findList(orders.findViewById(R.id.materiel_order_frameLayout));
+        ListView list = find(orders.findViewById(R.id.materiel_order_frameLayout), ListView.class);
         waitFor("order list", () -> orderRow(list, "2005") != null);
         // the list loads on create and again on resume: a later answer restarts the countdowns
         waitForRequests();
@@ -85,25 +84,12 @@ public class MaterialBuyTest extends AppTestBase {
     /** The shown row of the list (or of a dialog's list) whose name view reads name. */
     private static View row(Object host, String name) {
         ListView list = host instanceof Dialog ? (ListView) ((Dialog) host).findViewById(R.id.shoppingCartListView)
-                : findList(((KitchenBuyMaterialActivity) host).findViewById(R.id.materiel_frameLayout));
+                : find(((KitchenBuyMaterialActivity) host).findViewById(R.id.materiel_frameLayout), ListView.class);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView text = (TextView) row.findViewById(host instanceof Dialog ? R.id.dishNameText : R.id.materiel_list_name);
             if (text != null && name.equals(text.getText().toString())) {
                 return row;
-            }
-        }
-        return null;
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
             }
         }
         return null;
@@ -144,14 +130,6 @@ public class MaterialBuyTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(View root, int id) {
-        return text(root.findViewById(id));
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.findViewById(id));
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
@@ -165,9 +143,7 @@ public class MaterialBuyTest extends AppTestBase {
     }
 
     @After
-    public void unpaidAgain() {
-        AliPay.setAnswerPaid(false);
-        WeixinPay.setAnswerPaid(false);
+    public void clockBack() {
         State.sClockOffset = 0;
     }
 

@@ -59,10 +59,6 @@ public class MyActivityTest extends AppTestBase {
         return my;
     }
 
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsProfile() {
         MyActivity my = openMy();
@@ -203,9 +199,5 @@ public class MyActivityTest extends AppTestBase {
         }
         in.close();
         return out.toByteArray();
-    }
-
-    static String text(android.view.View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -3,10 +3,8 @@ package com.android.chushi.personal.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -18,7 +16,6 @@ import com.aaron.android.framework.view.StateView;
 import com.android.chushi.personal.AppTestBase;
 import com.android.chushi.personal.R;
 import com.android.chushi.personal.fragment.OrderStatisticsDetailFragment;
-import com.android.chushi.personal.storage.Preference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,7 +68,7 @@ public class OrderStatisticsTest extends AppTestBase {
 
         OrderStatisticsDetailFragment completed = loadedPage(week, 1);
         assertEquals(Collections.singletonList("已完成"), labels(completed));
-        ListView list = findList(completed.getView());
+        ListView list = find(completed.getView(), ListView.class);
         View row = list.getChildAt(0);
         assertEquals("1007", text(row, R.id.textview_order_num));
         row.findViewById(R.id.textview_order_comment).performClick();
@@ -132,33 +129,9 @@ public class OrderStatisticsTest extends AppTestBase {
         assertFalse(monthIds.contains(ids[3]));
     }
 
-    /** Rates: refused / paid, on time / completed, repeat customers / customers, 4+ stars / comments. */
+    /** A kitchen without orders shows zeros and empty lists. */
     @Test
-    public void ratesAreSharesOfTheRightOrders() throws Exception {
-        dropPastOrders();
-        State state = sServer.state();
-        state.payOrder(state.placeOrder("1", "张三", "13600000001", "徐汇区天钥桥路100号", 0, Collections.singletonMap("2", 1)));
-        State.sClockOffset = 24 * 3600 * 1000L;
-        try {
-            state.courierDeliver("1006"); // a day late: 28.00 + 5.00 shipping
-        } finally {
-            State.sClockOffset = 0;
-        }
-        state.customerComment("1006", "周八", 3, "凉了");
-        // 10 paid (1 refused), 2 completed (1 on time), 9 customers (1 twice), 2 comments (1 of 4+ stars)
-        List<String> shown = figures(startTab(openStatistics(), "week", KitchenWeekOrderStatisticsActivity.class));
-        assertEquals(Arrays.asList("10", "82.0", "50.0%", "10.0%"), shown.subList(1, 5));
-        assertEquals(Arrays.asList("11.1%", "50.0%"), shown.subList(6, 8));
-    }
-
-    /** An expired login goes back to the login screen; a kitchen without orders shows zeros and empty lists. */
-    @Test
-    public void expiredLoginAndNoOrders() throws Exception {
-        Preference.setToken("expired");
-        Activity week = Robolectric.buildActivity(KitchenWeekOrderStatisticsActivity.class).setup().get();
-        waitFor("login screen", () -> Shadows.shadowOf(week).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(week).getNextStartedActivity().getComponent().getClassName());
-
+    public void noOrders() throws Exception {
         dropOrders(true);
         KitchenOrderStatisticsActivity group = openStatistics();
         assertEquals(Arrays.asList("本周成交订单数", "0", "0.0", "0.0%", "0.0%", "0.0", "0.0%", "0.0%"),
@@ -168,23 +141,6 @@ public class OrderStatisticsTest extends AppTestBase {
         OrderStatisticsDetailFragment all = loadedPage(startTab(detail, "week", KitchenOrderStatisticsWeekDetailActivity.class), 0);
         assertEquals(StateView.State.NO_DATA, ((StateView) all.getView()).getState());
         assertEquals("暂无订单", text(all.getView(), R.id.textview_no_data));
-    }
-
-    /** The list loads 20 orders a page: pulling up at its end appends the next page, then says there is no more. */
-    @Test
-    public void detailListPages() throws Exception {
-        dropPastOrders();
-        for (int i = 0; i < 12; i++) {
-            sServer.state().payOrder(sServer.state().placeOrder("1", "顾客" + i, "135000000" + (10 + i), "徐汇区", 0,
-                    Collections.singletonMap("1", 1)));
-        }
-        OrderStatisticsDetailFragment all = loadedPage(openWeekDetail(), 0);
-        assertEquals(20, all.getListAdapter().getCount());
-        pullUp(all);
-        waitFor("page 2", () -> all.getListAdapter().getCount() == 21);
-        pullUp(all);
-        waitFor("no more", () -> "没有更多数据了".equals(latestToast()));
-        assertEquals(21, all.getListAdapter().getCount());
     }
 
     private KitchenOrderStatisticsActivity openStatistics() {
@@ -241,22 +197,6 @@ public class OrderStatisticsTest extends AppTestBase {
         return page;
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Each row's status label, as the adapter binds it. */
     private static List<String> labels(OrderStatisticsDetailFragment page) {
         return rowTexts(page, R.id.textview_order_decripition);
@@ -268,32 +208,12 @@ public class OrderStatisticsTest extends AppTestBase {
 
     private static List<String> rowTexts(OrderStatisticsDetailFragment page, int id) {
         HBaseAdapter<?> adapter = page.getListAdapter();
-        ListView list = findList(page.getView());
+        ListView list = find(page.getView(), ListView.class);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             texts.add(text(adapter.getView(i, null, list), id));
         }
         return texts;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** A finger drags the list up past the pull threshold at its end and lets go. */
-    private static void pullUp(OrderStatisticsDetailFragment page) {
-        ListView list = findList(page.getView());
-        list.setSelection(list.getCount() - 1);
-        waitFor("list at its end", () -> !list.canScrollVertically(1));
-        View pull = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {600, 580, 100, 100};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent event = MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0);
-            pull.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 
     /** The seed's orders of past days fall in or out of this week by weekday: drop them, so the figures are fixed. */

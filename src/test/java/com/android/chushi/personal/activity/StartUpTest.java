@@ -1,5 +1,6 @@
 package com.android.chushi.personal.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -25,12 +25,13 @@ import static org.junit.Assert.assertNotNull;
 /** Job 1: the app starts from the manifest's launcher and routes to login or to the main screen. */
 public class StartUpTest extends AppTestBase {
 
-    private StartUpActivity launch() {
+    /** Builds the activity that the manifest's launcher intent names. */
+    private Activity launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("no launcher in the manifest", launcher);
-        ActivityController<StartUpActivity> controller = Robolectric.buildActivity(StartUpActivity.class, launcher);
-        StartUpActivity activity = controller.setup().get();
+        Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, launcher).setup().get();
         waitFor("config from the stand-in", () -> CookVerifyUtils.sBaseConfigResult != null);
         // the splash animation, then the splash delay
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -38,14 +39,14 @@ public class StartUpTest extends AppTestBase {
     }
 
     @Test
-    public void startsAtLoginWithoutToken() {
-        StartUpActivity activity = launch();
+    public void startsAtLoginWithoutToken() throws Exception {
+        Activity activity = launch();
         assertEquals("V 1.0.0", ((TextView) activity.findViewById(R.id.edition_number)).getText().toString());
         followStarted(activity, LoginActivity.class);
     }
 
     @Test
-    public void startsAtMainWithStoredToken() {
+    public void startsAtMainWithStoredToken() throws Exception {
         Preference.setToken("stored-token");
         MainActivity main = followStarted(launch(), MainActivity.class);
         TabHost tabHost = (TabHost) main.findViewById(R.id.main_tabhost);

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import static com.android.chushi.personal.income.Ui.PHONE;
-import static com.android.chushi.personal.income.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

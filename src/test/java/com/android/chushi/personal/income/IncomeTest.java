@@ -40,7 +40,6 @@ import java.util.List;
 import java.util.Set;
 
 import static com.android.chushi.personal.income.Ui.PHONE;
-import static com.android.chushi.personal.income.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -105,7 +104,7 @@ public class IncomeTest extends AppTestBase {
         assertEquals("+1.00", text(first, R.id.textview_income_month_item_money));
         assertEquals("奖励21", text(first, R.id.textview_income_month_item_description));
 
-        Ui.pullUp(list);
+        pullUp(list);
         waitFor("next page", () -> adapter.getCount() > 20);
         Set<String> ids = new HashSet<>();
         double plus = 0;
@@ -224,11 +223,11 @@ public class IncomeTest extends AppTestBase {
         @SuppressWarnings("unchecked")
         final HBaseAdapter<RewardDetail> adapter = fragment.getListAdapter();
         waitFor("first page", () -> adapter.getCount() == 20);
-        PullToRefreshListView list = Ui.find(fragment.getView(), PullToRefreshListView.class);
+        PullToRefreshListView list = find(fragment.getView(), PullToRefreshListView.class);
         View first = adapter.getView(0, null, list.getRefreshableView());
         assertEquals("奖励21", text(first, R.id.textview_reward_detail_title));
         assertEquals("￥2.00", text(first, R.id.textview_reward_detail_total));
-        Ui.pullUp(list);
+        pullUp(list);
         waitFor("second page", () -> adapter.getCount() == 23);
         List<RewardDetail> rows = adapter.getDataList();
         assertEquals("新厨师开业奖励", rows.get(22).getTitle());
@@ -242,7 +241,7 @@ public class IncomeTest extends AppTestBase {
         KitchenIncomeActivity income = openIncome().get();
         income.findViewById(R.id.view_income_help).performClick();
         HelpCenterWebActivity help = followStarted(income, HelpCenterWebActivity.class);
-        WebView web = Ui.find(help.getWindow().getDecorView(), WebView.class);
+        WebView web = find(help.getWindow().getDecorView(), WebView.class);
         ShadowWebView shadow = Shadows.shadowOf(web);
         assertEquals("http://127.0.0.1:" + sServer.getPort() + "/page/income-help", shadow.getLastLoadedUrl());
         shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());

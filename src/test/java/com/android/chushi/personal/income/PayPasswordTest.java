@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 
 import static com.android.chushi.personal.income.BankCardTest.type;
 import static com.android.chushi.personal.income.Ui.PHONE;
-import static com.android.chushi.personal.income.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

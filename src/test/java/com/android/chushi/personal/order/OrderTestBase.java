@@ -151,14 +151,6 @@ public abstract class OrderTestBase extends AppTestBase {
         }
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** An order as the stand-in holds it (its state read field by field). */
     protected static JsonObject serverOrder(String orderId) {
         for (JsonElement order : new Gson().toJsonTree(sServer.state()).getAsJsonObject().getAsJsonArray("orders")) {
