@@ -58,7 +58,9 @@ final class AccountRoutes {
         String phone = phone(r);
         String code = String.format("%06d", r.state.random.nextInt(1000000));
         r.state.codes.put(phone, new String[]{code, String.valueOf(State.now() + CODE_VALIDITY)});
-        return obj("verifyCode", code);
+        // The code goes by SMS, never in the answer: here the console stands in for the phone.
+        System.out.println("SMS to " + phone + ": " + code);
+        return null;
     }
 
     private static Object login(Req r) {

@@ -115,17 +115,18 @@ public abstract class AppTestBase {
     /** Logs in as the seeded chef through the app's own login API and storage, as LoginActivity does. */
     protected static void loginSeededChef() {
         final String phone = "13800000000";
-        final String[] code = new String[1];
+        final boolean[] sent = new boolean[1];
         CookApi.getVerificationCode(phone,
                 new RequestCallback<VerificationCodeResult>() {
                     @Override
                     public void onSuccess(VerificationCodeResult result) {
-                        code[0] = result.getData().getVerifyCode();
+                        sent[0] = result.isSuccess();
                     }
                 });
-        waitFor("verify code", () -> code[0] != null);
+        waitFor("verify code", () -> sent[0]);
         final boolean[] done = new boolean[1];
-        CookApi.doLogin(phone, code[0],
+        // the code reaches the phone by SMS, not the app: read it where the stand-in sent it
+        CookApi.doLogin(phone, sServer.state().sentCode(phone),
                 new RequestCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult result) {

@@ -209,9 +209,8 @@ public class ApplyBecomePrivateCookActivity extends AppBarActivity implements Vi
         mExamineBtn.setText(R.string.send_to_examine);
 
         // Submit is enabled only when both clear flags are 0, meaning both sections are filled.
-        // Any other value keeps it grey and disabled. This branch reads both flags directly, so
-        // the response must carry a chef and a store.
-        if(chef.getChefClear()==0&&store.getStoreClear()==0){
+        // Any other value, or a missing chef or store, keeps it grey and disabled.
+        if(chef!=null&&store!=null&&chef.getChefClear()==0&&store.getStoreClear()==0){
           mExamineBtn.setVisibility(View.VISIBLE);
           mExamineBtn.setBackground(ResourceUtils.getDrawable(R.drawable.shape_radius_yellow_btn_background));
           mExamineBtn.setTextColor(ResourceUtils.getColor(R.color.login_yellow_text));
@@ -238,7 +237,7 @@ public class ApplyBecomePrivateCookActivity extends AppBarActivity implements Vi
         setStoreView(store);
         mExamineBtn.setText(R.string.again_submit);
 
-        if(chef.getChefClear()==0&&store.getStoreClear()==0){
+        if(chef!=null&&store!=null&&chef.getChefClear()==0&&store.getStoreClear()==0){
           mExamineBtn.setVisibility(View.VISIBLE);
           mExamineBtn.setBackground(ResourceUtils.getDrawable(R.drawable.shape_radius_yellow_btn_background));
           mExamineBtn.setTextColor(ResourceUtils.getColor(R.color.login_yellow_text));

@@ -12,8 +12,11 @@ import com.aaron.android.framework.actionbar.AppBarActivity;
 import com.aaron.android.framework.utils.InputMethodManagerUtils;
 import com.aaron.android.framework.utils.PopupUtils;
 import com.android.chushi.personal.R;
+import com.android.chushi.personal.http.api.CookApi;
+import com.android.chushi.personal.http.callback.RequestUiLoadingCallback;
 import com.android.chushi.personal.http.result.LoginResult;
 import com.android.chushi.personal.http.result.VerificationCodeResult;
+import com.android.chushi.personal.http.verify.CookVerifyUtils;
 import com.android.chushi.personal.mvp.presenter.LoginPresenter;
 import com.android.chushi.personal.mvp.view.LoginView;
 import com.android.chushi.personal.storage.Preference;
@@ -76,11 +79,20 @@ public class ForgetPasswordActivity extends AppBarActivity implements View.OnCli
              if(StringUtils.isEmpty(verificationCode)){
                 PopupUtils.showToast("请输入验证码");
             }else{
-                 Intent intent=new Intent(this, SetPasswordActivity.class);
-                 intent.putExtra("hasSetPwd", "0");
-                 intent.putExtra("pwd","");
-                 startActivity(intent);
-                 finish();
+                 CookApi.doLogin(Preference.getPhone(), verificationCode, new RequestUiLoadingCallback<LoginResult>(this, R.string.loading) {
+                     @Override
+                     public void onSuccess(LoginResult loginResult) {
+                         super.onSuccess(loginResult);
+                         if (CookVerifyUtils.isValid(ForgetPasswordActivity.this, loginResult) && loginResult.getLoginData() != null) {
+                             Preference.setToken(loginResult.getLoginData().getToken());
+                             Intent intent=new Intent(ForgetPasswordActivity.this, SetPasswordActivity.class);
+                             intent.putExtra("hasSetPwd", "0");
+                             intent.putExtra("pwd","");
+                             startActivity(intent);
+                             finish();
+                         }
+                     }
+                 });
              }
         }
     }
@@ -103,15 +115,18 @@ public class ForgetPasswordActivity extends AppBarActivity implements View.OnCli
 
     @Override
     public void updateVerificationCodeView(VerificationCodeResult.VerificationCodeData verificationCodeData) {
-        if(verificationCodeData!=null){
-            String code=verificationCodeData.getVerifyCode();
-            mCodeEditText.setText(code);
-        }
     }
 
     @Override
     public void handleNetworkFailure() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(mMyCountdownTime != null)
+            mMyCountdownTime.cancel();
     }
 
     class MyCountdownTime extends CountDownTimer {

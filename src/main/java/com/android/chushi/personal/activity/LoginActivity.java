@@ -227,7 +227,6 @@ public class LoginActivity extends AppBarActivity implements View.OnClickListene
 
     @Override
     public void updateVerificationCodeView(VerificationCodeResult.VerificationCodeData verificationCodeData) {
-        mEditVerificationCodeEditText.setText(verificationCodeData.getVerifyCode());
     }
 
     @Override

@@ -187,7 +187,6 @@ public class RegisterActivity extends AppBarActivity implements View.OnClickList
 
     @Override
     public void updateVerificationCodeView(VerificationCodeResult.VerificationCodeData mVerificationCodeData) {
-        mEditVerificationCodeEditText.setText(mVerificationCodeData.getVerifyCode());
     }
 
     @Override

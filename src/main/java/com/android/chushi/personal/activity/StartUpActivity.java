@@ -20,6 +20,7 @@ public class StartUpActivity extends BaseActivity{
     private static final int SPLASH_TIME_OUT = 2000;
     private RelativeLayout mStartLayout;
     private TextView mEditionNumberTextView;
+    private Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class StartUpActivity extends BaseActivity{
     }
 
     private void showGetOnlineInfoSplash() {
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -76,5 +77,11 @@ public class StartUpActivity extends BaseActivity{
                 }
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

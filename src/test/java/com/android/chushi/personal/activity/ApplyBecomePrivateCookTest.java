@@ -8,8 +8,10 @@ import com.aaron.android.codelibrary.http.result.BaseResult;
 import com.android.chushi.personal.AppTestBase;
 import com.android.chushi.personal.R;
 import com.android.chushi.personal.http.api.CookApi;
+import com.android.chushi.personal.http.result.ApplyBecomePrivateCookResult;
 import com.android.chushi.personal.http.verify.CookVerifyUtils;
 import com.android.chushi.personal.storage.Preference;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,6 +98,19 @@ public class ApplyBecomePrivateCookTest extends AppTestBase {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.send_to_examine_btn).getVisibility());
         assertFalse(a.findViewById(R.id.layout_edit_person_info).isEnabled());
         assertFalse(a.findViewById(R.id.layout_edit_kitchen_info).isEnabled());
+    }
+
+    /** The stand-in always sends both; an answer of 2004 or 2005 without them shows both to complete. */
+    @Test
+    public void answerWithoutChefOrStoreShowsToComplete() {
+        ApplyBecomePrivateCookActivity a = open(FILLED).get();
+        for (int code : new int[]{2004, 2005}) {
+            a.updateApplyInfoView(new Gson().fromJson("{\"status\":{\"code\":" + code + "}}",
+                    ApplyBecomePrivateCookResult.ApplyBecomePrivateCookData.class));
+            assertEquals("待完善", text(a, R.id.edit_person_state));
+            assertEquals("待完善", text(a, R.id.edit_kitchen_state));
+            assertFalse(a.findViewById(R.id.send_to_examine_btn).isEnabled());
+        }
     }
 
     @Test

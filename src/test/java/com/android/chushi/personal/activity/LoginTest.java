@@ -34,10 +34,14 @@ public class LoginTest extends AppTestBase {
         return (EditText) a.findViewById(id);
     }
 
+    /** The code goes to the phone by SMS, not to the app: the field stays empty until the user types it. */
     private static void requestCode(LoginActivity a, String phone) {
         field(a, R.id.edit_login_phone).setText(phone);
         a.findViewById(R.id.send_verification_code_btn).performClick();
-        waitFor("code filled in", () -> field(a, R.id.edit_verification_code).length() > 0);
+        waitFor("code sent", () -> sServer.state().sentCode(phone) != null);
+        waitForRequests();
+        assertEquals("", field(a, R.id.edit_verification_code).getText().toString());
+        field(a, R.id.edit_verification_code).setText(sServer.state().sentCode(phone));
     }
 
     @Test

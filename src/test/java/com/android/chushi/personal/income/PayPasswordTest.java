@@ -16,6 +16,7 @@ import com.android.chushi.personal.storage.Preference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 import static com.android.chushi.personal.income.BankCardTest.type;
 import static com.android.chushi.personal.income.Ui.PHONE;
@@ -95,9 +96,19 @@ public class PayPasswordTest extends AppTestBase {
         ResetPassWordActivity reset = openReset(openMy("111111"));
         reset.findViewById(R.id.layout_forget_password).performClick();
         final ForgetPasswordActivity forget = followStarted(reset, ForgetPasswordActivity.class);
-        waitFor("code filled in", () -> !text(forget, R.id.edit_code).isEmpty());
+        waitFor("code sent", () -> sServer.state().sentCode(PHONE) != null);
+        waitForRequests();
+        assertEquals("", text(forget, R.id.edit_code));
         assertEquals("已经为您" + PHONE + "的手机上发送一条验证短信", text(forget, R.id.send_message_prompt));
+        EditText code = (EditText) forget.findViewById(R.id.edit_code);
+        code.setText("000000".equals(sServer.state().sentCode(PHONE)) ? "111111" : "000000");
         forget.findViewById(R.id.forget_pwd_next_button).performClick();
+        waitFor("refusal", () -> "验证码错误".equals(latestToast()));
+        assertFalse(forget.isFinishing());
+        assertNull(Shadows.shadowOf(forget).getNextStartedActivity());
+        code.setText(sServer.state().sentCode(PHONE));
+        forget.findViewById(R.id.forget_pwd_next_button).performClick();
+        waitFor("code checked", forget::isFinishing);
         SetPasswordActivity set = followStarted(forget, SetPasswordActivity.class);
         assertEquals("请输入新密码", prompt(set));
         type(set, "333333");

@@ -134,9 +134,9 @@ public class CookVerifyUtils {
                         // The loading flag stays true until getBaseConfig's callbacks clear it.
                         getBaseConfig(context);
                     } else {
-                        // Unlike onFailure, this path posts no InitApiFinishedMessage.
                         mSyncTimestampIsLoading = false;
                         sBaseConfigResult = getLocalBaseConfig(context);
+                        EventBus.getDefault().post(new InitApiFinishedMessage(false));
                     }
                 }
 
@@ -253,6 +253,7 @@ public class CookVerifyUtils {
             // Lines are joined without newlines, which JSON parsing does not need between tokens.
             while ((line = bufReader.readLine()) != null)
                 Result += line;
+            bufReader.close();
             Gson gson = new Gson();
             baseConfigResult = gson.fromJson(Result, BaseConfigResult.class);
         } catch (IOException e) {
