@@ -152,8 +152,12 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
         final WheelView mBankCardTypeWheelView = (WheelView) localView.findViewById(R.id.select_area_wheelview);
         addBankCardCustomDialog.setContentView(localView);
 
-        // Requires at least one bank; list.get(0) below reads the first entry.
+        // With no bank to offer the dialog closes again; list.get(0) below reads the first entry.
         final List<BankData> list = getBankList();
+        if (list == null || list.isEmpty()) {
+            addBankCardCustomDialog.dismiss();
+            return;
+        }
 
         mBankWheelView.setVisibleItems(3);
         // Starts on the middle bank, e.g. 5 banks gives index 2.

@@ -104,9 +104,9 @@ public class KitchenIncomeActivity extends AppBarActivity implements View.OnClic
                 super.onSuccess(result);
                 if (CookVerifyUtils.isValid(KitchenIncomeActivity.this, result)) {
                     // Kept so the deposit click can forward the balance; it stays null until the
-                    // first valid response arrives.
-                    mIncomeStatisticsIndexData = result.getData();
-                    // A valid result with no data leaves whatever text the views already showed.
+                    // first valid response with data arrives.
+                    mIncomeStatisticsIndexData = result.getData() != null ? result.getData() : mIncomeStatisticsIndexData;
+                    // A valid result with no data leaves whatever the views and the balance already held.
                     if (mIncomeStatisticsIndexData != null) {
                         mInComeAwaitAccountNumTextView.setText(RMB + mIncomeStatisticsIndexData.getNotAccount());
                         mInComeAccumulatedDepositNumTextView.setText(RMB + mIncomeStatisticsIndexData.getAlreadyCashout());

@@ -211,12 +211,14 @@ public class KitchenIncomeDetailActivity extends AppBarActivity implements View.
                     // a next-page request.
                     updateMonthDetailList(listView, listAdapter, lastId, result.getIncomeMonthDetailData());
                 } else {
+                    listView.onRefreshComplete();
                     PopupUtils.showToast(R.string.network_no_connection);
                 }
             }
 
             @Override
             public void onFailure(RequestError error) {
+                listView.onRefreshComplete();
                 PopupUtils.showToast(R.string.network_no_connection);
             }
         });

@@ -19,7 +19,9 @@ public class SetPasswordActivity extends AppBarActivity {
         setContentView(R.layout.activity_set_password);
         hasSetPwd = getIntent().getStringExtra(ResetPassWordActivity.INTENT_KEY_HAS_PWD);
         mOriginalPwd = getIntent().getStringExtra(ResetPassWordActivity.INTENT_KEY_PWD);
-        initData();
+        if (savedInstanceState == null) {// 重建时已恢复原来的步骤
+            initData();
+        }
     }
 
     private void initData() {

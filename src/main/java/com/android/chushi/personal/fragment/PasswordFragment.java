@@ -45,17 +45,32 @@ public class PasswordFragment extends BaseFragment {
         return fragment;
     }
 
+    public PasswordFragment() {
+    }
+
     public PasswordFragment(SetPasswordActivity activity, String index, String pwd, String setError, String originalPwd) {
         mActivity = activity;
         this.index = index;
         this.pwd = pwd;
         this.setError = setError;
         mOriginalPwd = originalPwd;
+        Bundle args = new Bundle();
+        args.putString("index", index);
+        args.putString("pwd", pwd);
+        args.putString("setError", setError);
+        args.putString("originalPwd", originalPwd);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system through the empty constructor: the values come back from the arguments.
+        mActivity = (SetPasswordActivity) getActivity();
+        index = getArguments().getString("index");
+        pwd = getArguments().getString("pwd");
+        setError = getArguments().getString("setError");
+        mOriginalPwd = getArguments().getString("originalPwd");
         View view = inflater.inflate(R.layout.fragment_set_password, container, false);
         mSetPromptTextView = (TextView) view.findViewById(R.id.set_password_prompt);
         mGridPasswordView = (GridPasswordView) view.findViewById(R.id.grid_pass_word);

@@ -13,6 +13,7 @@ import com.android.chushi.personal.activity.MyActivity;
 import com.android.chushi.personal.activity.SetPasswordActivity;
 import com.android.chushi.personal.http.api.CookApi;
 import com.android.chushi.personal.http.api.RequestParamsHelper;
+import com.android.chushi.personal.http.verify.CookVerifyUtils;
 import com.android.chushi.personal.storage.Preference;
 import com.android.chushi.personal.widget.gridpasswordview.GridPasswordView;
 import com.android.chushi.personal.widget.wheel.WheelView;
@@ -120,9 +121,14 @@ public class BankCardTest extends AppTestBase {
     }
 
     @Test
-    public void addCardChecksItsInput() {
+    public void addCardChecksItsInput() throws Exception {
         loginSeededChef();
         AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
+        // a config without banks offers none to pick
+        CookVerifyUtils.getBaseConfigResult(add).getBaseConfigData().setBank(null);
+        add.findViewById(R.id.select_bank_card).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        setStatic(CookVerifyUtils.class, "sBaseConfigResult", null);
         View next = add.findViewById(R.id.add_bank_card_next_btn);
         next.performClick();
         assertEquals("请填写姓名", latestToast());

@@ -39,6 +39,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import server.State;
+
 import static com.android.chushi.personal.income.Ui.PHONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,6 +106,13 @@ public class IncomeTest extends AppTestBase {
         assertEquals("+1.00", text(first, R.id.textview_income_month_item_money));
         assertEquals("奖励21", text(first, R.id.textview_income_month_item_description));
 
+        // a refused pull (the server's clock runs two days ahead) lets the next one through
+        State.sClockOffset = 2 * 24 * 3600 * 1000L;
+        pullUp(list);
+        waitForRequests();
+        State.sClockOffset = 0;
+        CookApi.sTimestampOffset = 0;
+        assertEquals(20, adapter.getCount());
         pullUp(list);
         waitFor("next page", () -> adapter.getCount() > 20);
         Set<String> ids = new HashSet<>();

@@ -1,5 +1,6 @@
 package com.android.chushi.personal.income;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.aaron.android.codelibrary.utils.SecurityUtils;
@@ -16,6 +17,8 @@ import com.android.chushi.personal.storage.Preference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.android.chushi.personal.income.BankCardTest.type;
 import static com.android.chushi.personal.income.Ui.PHONE;
@@ -48,8 +51,10 @@ public class PayPasswordTest extends AppTestBase {
         return my;
     }
 
+    /** The prompt of the step on top. */
     private static String prompt(SetPasswordActivity set) {
-        return text(set, R.id.set_password_prompt);
+        return text(set.getSupportFragmentManager().findFragmentById(R.id.set_pwd_frameLayout).getView(),
+                R.id.set_password_prompt);
     }
 
     private static ResetPassWordActivity openReset(MyActivity my) {
@@ -65,9 +70,13 @@ public class PayPasswordTest extends AppTestBase {
         assertEquals(my.getString(R.string.set_password), text(my.findViewById(R.id.layout_set_password),
                 R.id.my_item_left_title));
         my.findViewById(R.id.layout_set_password).performClick();
-        SetPasswordActivity set = followStarted(my, SetPasswordActivity.class);
-        assertEquals("请输入新密码", prompt(set));
-        type(set, "246810");
+        Intent intent = Shadows.shadowOf(my).getNextStartedActivity();
+        assertEquals(SetPasswordActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<SetPasswordActivity> c = Robolectric.buildActivity(SetPasswordActivity.class, intent).setup();
+        assertEquals("请输入新密码", prompt(c.get()));
+        type(c.get(), "246810");
+        // turning the phone keeps the step
+        SetPasswordActivity set = c.recreate().get();
         assertEquals("请输入确认密码", prompt(set));
         type(set, "246810");
         waitFor("saved", set::isFinishing);
