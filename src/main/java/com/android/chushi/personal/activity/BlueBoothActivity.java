@@ -285,6 +285,7 @@ public class BlueBoothActivity extends AppBarActivity implements View.OnClickLis
                 if (!isOpenBluetooth()) {
                     //打开蓝牙
                     openBluetooth();
+                    return;
                 }
                 // Order: progress dialog, then the 10 second timer, then discovery. Whichever ends
                 // first, discovery finishing or the timer, dismisses the dialog.
@@ -381,6 +382,7 @@ public class BlueBoothActivity extends AppBarActivity implements View.OnClickLis
                     if (!isOpenBluetooth()) {
                         //打开蓝牙
                         openBluetooth();
+                        return;
                     }
                     progressDialog = ProgressDialogUtil.showProgressDialog(BlueBoothActivity.this, "请稍等...", "搜索蓝牙设备中...");
                     progressDialog.show();
@@ -452,8 +454,8 @@ public class BlueBoothActivity extends AppBarActivity implements View.OnClickLis
             PopupUtils.showToast("该设备不支持蓝牙");
         } else {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            // This only asks the user to turn Bluetooth on. Callers carry on at once without
-            // waiting for the answer.
+            // This only asks the user to turn Bluetooth on and does not wait for the answer; a
+            // search is left for a later tap.
             startActivityForResult(enableBtIntent, 1);
         }
     }

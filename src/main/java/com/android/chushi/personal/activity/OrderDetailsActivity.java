@@ -231,7 +231,7 @@ public class OrderDetailsActivity extends AppBarActivity implements OrderDetails
         }
         // Delivery information
         DeliveryInfo deliveryInfo = orderInfo.getDeliveryInfo();
-        deliveryType = deliveryInfo.getType();
+        deliveryType = deliveryInfo != null ? deliveryInfo.getType() : DELIVERY_TYPE_SELF;
         setDeliveryInfo(deliveryInfo);
 
         // Dishes of the order
@@ -239,15 +239,18 @@ public class OrderDetailsActivity extends AppBarActivity implements OrderDetails
         SetOrderCuisineInfo(cuisineList);
         mMenuTotalMoney.setText("总计：¥" + orderInfo.getTotalPrice());
 
-        // Countdown timer
-        long serviceTime = DateUtils.currentDataSeconds() + CookApi.sTimestampOffset;
-        String orderTime = baseInfo.getOrderTime();
-        Date oderDate = DateUtils.parseString("yyyy-MM-dd HH:mm:ss", orderTime);
-        long orderDateLong = oderDate.getTime() / 1000;
-        long limitTime = CookVerifyUtils.getBaseConfigResult(this).getBaseConfigData().getOrderRefuseTime();
-        long orderOverdueTime = orderDateLong + limitTime;
-        //  Countdown time in seconds
-        long orderSurplusTime = orderOverdueTime - serviceTime;
+        // Countdown timer; none without the base info, which holds the order time
+        long orderSurplusTime = 0;
+        if (baseInfo != null) {
+            long serviceTime = DateUtils.currentDataSeconds() + CookApi.sTimestampOffset;
+            String orderTime = baseInfo.getOrderTime();
+            Date oderDate = DateUtils.parseString("yyyy-MM-dd HH:mm:ss", orderTime);
+            long orderDateLong = oderDate.getTime() / 1000;
+            long limitTime = CookVerifyUtils.getBaseConfigResult(this).getBaseConfigData().getOrderRefuseTime();
+            long orderOverdueTime = orderDateLong + limitTime;
+            //  Countdown time in seconds
+            orderSurplusTime = orderOverdueTime - serviceTime;
+        }
         // Footer
         setFootView(state, deliveryType, (int) orderSurplusTime);
     }
@@ -528,6 +531,7 @@ public class OrderDetailsActivity extends AppBarActivity implements OrderDetails
             }
             @Override
             public void onFailure(RequestError error) {
+                PopupUtils.showToast(R.string.network_no_connection);
             }
         });
     }
@@ -559,7 +563,7 @@ public class OrderDetailsActivity extends AppBarActivity implements OrderDetails
 
             @Override
             public void onFailure(RequestError error) {
-
+                PopupUtils.showToast(R.string.network_no_connection);
             }
         });
     }
@@ -742,7 +746,7 @@ public class OrderDetailsActivity extends AppBarActivity implements OrderDetails
 
                 @Override
                 public void onFailure(RequestError error) {
-
+                    PopupUtils.showToast(R.string.network_no_connection);
                 }
             });
         }

@@ -44,7 +44,11 @@ public class OrderQueryActivity extends AppBarActivity implements View.OnClickLi
         mNoDataLayout = (RelativeLayout) findViewById(R.id.layout_no_data);
         mQueryButton = (TextView) findViewById(R.id.query_button);
         mQueryButton.setOnClickListener(this);
-
+        // results the system rebuilt after a rotation or a restore are shown again
+        if (getSupportFragmentManager().findFragmentById(R.id.order_query_frameLayout) != null) {
+            mFrameLayout.setVisibility(View.VISIBLE);
+            mNoDataLayout.setVisibility(View.GONE);
+        }
     }
 
     /**

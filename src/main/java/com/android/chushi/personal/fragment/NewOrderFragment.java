@@ -2,6 +2,7 @@ package com.android.chushi.personal.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -47,9 +48,15 @@ public class NewOrderFragment extends NetworkPagerLoaderListViewFragment {
     public String dateType = "";
     private TextView mNewOrderNumberPrompt;
 
+    public NewOrderFragment() {
+    }
+
     public NewOrderFragment(String dateType, TextView newOrderNumberPrompt) {
         this.dateType = dateType;
         this.mNewOrderNumberPrompt = newOrderNumberPrompt;
+        Bundle args = new Bundle();
+        args.putString("dateType", dateType);
+        setArguments(args);
     }
 
     /**
@@ -68,6 +75,12 @@ public class NewOrderFragment extends NetworkPagerLoaderListViewFragment {
 
     @Override
     protected void initViews() {
+        // kept in the arguments, so a fragment the system rebuilds has it too; the prompt is then
+        // the one on its new screen
+        dateType = getArguments().getString("dateType");
+        if (mNewOrderNumberPrompt == null) {
+            mNewOrderNumberPrompt = (TextView) getActivity().findViewById(R.id.new_order_number_text);
+        }
         mListView.getRefreshableView().setDivider(null);
         setPullType(BasePagerLoaderViewFragment.PullMode.PULL_BOTH);
         getStateView().setNoLoginView(StateViewUtils.buildStateNoLoginSubView(getActivity()));

@@ -3,6 +3,7 @@ package com.android.chushi.personal.fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,12 +53,18 @@ public class OrderCompleteFragment extends NetworkPagerLoaderListViewFragment {
 
     private CompleteAdapter mCompleteAdapter;
 
+    public OrderCompleteFragment() {
+    }
+
     /**
      * dateType selects which meal date is requested; newInstance only wraps this constructor.
      */
     public OrderCompleteFragment(String dateType) {
         super();
         this.dateType = dateType;
+        Bundle args = new Bundle();
+        args.putString("dateType", dateType);
+        setArguments(args);
     }
 
     public static OrderCompleteFragment newInstance(String dateType) {
@@ -67,6 +74,8 @@ public class OrderCompleteFragment extends NetworkPagerLoaderListViewFragment {
 
     @Override
     protected void initViews() {
+        // kept in the arguments, so a fragment the system rebuilds has it too
+        dateType = getArguments().getString("dateType");
         mListView.getRefreshableView().setDivider(null);
         // Pull both ways, so the list can be refreshed and also load further pages.
         setPullType(BasePagerLoaderViewFragment.PullMode.PULL_BOTH);

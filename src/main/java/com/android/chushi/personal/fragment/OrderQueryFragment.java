@@ -3,6 +3,7 @@ package com.android.chushi.personal.fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -79,8 +80,14 @@ public class OrderQueryFragment extends NetworkPagerLoaderListViewFragment{
 		return fragment;
 	}
 	
+	public OrderQueryFragment() {
+	}
+	
 	public OrderQueryFragment(String searchCondition) {
 		this.searchCondition = searchCondition;
+		Bundle args = new Bundle();
+		args.putString("searchCondition", searchCondition);
+		setArguments(args);
 	}
 	
 	/**
@@ -89,6 +96,8 @@ public class OrderQueryFragment extends NetworkPagerLoaderListViewFragment{
 	 */
 	@Override
 	protected void initViews() {
+		// kept in the arguments, so a fragment the system rebuilds has it too
+		searchCondition = getArguments().getString("searchCondition");
 		mListView.getRefreshableView().setDivider(null);
 		setPullType(BasePagerLoaderViewFragment.PullMode.PULL_BOTH);
 		

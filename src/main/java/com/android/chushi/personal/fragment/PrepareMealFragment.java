@@ -55,8 +55,14 @@ public class PrepareMealFragment extends NetworkPagerLoaderListViewFragment impl
     private PrintDataUtil mPrint;
     private String orderId;
 
+    public PrepareMealFragment() {
+    }
+
     public PrepareMealFragment(String dateType) {
         this.dateType = dateType;
+        Bundle args = new Bundle();
+        args.putString("dateType", dateType);
+        setArguments(args);
     }
 
     /**
@@ -72,6 +78,8 @@ public class PrepareMealFragment extends NetworkPagerLoaderListViewFragment impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // kept in the arguments, so a fragment the system rebuilds has it too
+        dateType = getArguments().getString("dateType");
         // Presenter, printer and dialogs all take the parent of the hosting activity as their
         // context, not the hosting activity itself, so this fragment expects its activity to have
         // a parent.

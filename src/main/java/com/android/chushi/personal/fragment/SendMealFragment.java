@@ -2,6 +2,7 @@ package com.android.chushi.personal.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,8 +54,14 @@ public class SendMealFragment extends NetworkPagerLoaderListViewFragment {
     public static final int DELIVERY_TYPE_ONE = 1;
     public static final int DELIVERY_TYPE_TWO = 2;
 
+    public SendMealFragment() {
+    }
+
     public SendMealFragment(String dateType) {
         this.dateType = dateType;
+        Bundle args = new Bundle();
+        args.putString("dateType", dateType);
+        setArguments(args);
     }
 
     public static SendMealFragment newInstance(String dateType) {
@@ -64,6 +71,8 @@ public class SendMealFragment extends NetworkPagerLoaderListViewFragment {
 
     @Override
     protected void initViews() {
+        // kept in the arguments, so a fragment the system rebuilds has it too
+        dateType = getArguments().getString("dateType");
         mListView.getRefreshableView().setDivider(null);
         // Both pull directions are enabled, so each pull triggers requestData with the page the
         // base class picks.

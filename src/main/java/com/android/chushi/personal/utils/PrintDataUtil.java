@@ -166,14 +166,15 @@ public class PrintDataUtil {
                 // 获取到设备名称
                 String mDeviceName = getDeviceName();
 
-                Log.e("设备名称", mDeviceName);
+                Log.e("设备名称", "" + mDeviceName);
                 // 如果当前已经处于发现状态,停止当前设备发现设备
                 if (bluetoothAdapter.isDiscovering()) {
                     // An ongoing discovery slows down an RFCOMM connect, so it is stopped first.
                     bluetoothAdapter.cancelDiscovery();
                 }
 
-                // 创建与蓝牙设备通信的socket
+                // 创建与蓝牙设备通信的socket, closing the last one first
+                disconnect();
                 bluetoothSocket = device.createRfcommSocketToServiceRecord(uuid);
                 if (bluetoothSocket != null) {
                     // 尝试建立蓝牙连接
@@ -187,6 +188,7 @@ public class PrintDataUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                disconnect();
                 // Returning false here makes onPostExecute store the state as not connected.
                 return false;
             }
@@ -233,7 +235,7 @@ public class PrintDataUtil {
     // 断开蓝牙连接
     public static void disconnect() {
         // Static, so it closes the connection shared by all instances; a close failure is only
-        // logged.
+        // logged. The stream is dropped, so later prints report the lost connection.
         System.out.println("断开蓝牙设备连接");
         try {
             // 要断开连接
@@ -243,6 +245,7 @@ public class PrintDataUtil {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        outputStream = null;
     }
 
     /**
@@ -259,7 +262,11 @@ public class PrintDataUtil {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             // 把选中的指令发送给打印机
-                            outputStream.write(byteCommands[which]);
+                            if (outputStream != null) {
+                                outputStream.write(byteCommands[which]);
+                            } else {
+                                Toast.makeText(context, "设置指令失败！", Toast.LENGTH_SHORT).show();
+                            }
                         } catch (IOException e) {
                             Toast.makeText(context, "设置指令失败！", Toast.LENGTH_SHORT).show();
                         }

@@ -14,7 +14,9 @@ import com.android.chushi.personal.fragment.OrderCompleteFragment;
 import com.android.chushi.personal.fragment.PrepareMealFragment;
 import com.android.chushi.personal.fragment.SendMealFragment;
 import com.android.chushi.personal.http.api.CookApi;
+import com.android.chushi.personal.http.result.OrderDetailsResult;
 import com.android.chushi.personal.widget.dialog.RefuseOrderDialog;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -120,6 +122,16 @@ public class OrderDetailsTest extends OrderTestBase {
         OrderDetailsActivity details = details(orderId);
         assertEquals("已付款", state(details));
         assertEquals("|拒单|", footer(details));
+    }
+
+    @Test
+    public void showsDetailsWithoutBaseOrDeliveryInfo() {
+        openOrders();
+        OrderDetailsActivity details = details("1007");
+        details.updateOrderDetailsView(new Gson().fromJson("{\"orderInfo\":{\"status\":6,\"serialNumber\":\"7\"}}",
+                OrderDetailsResult.OrderDetailsData.class));
+        assertEquals("已完成", state(details));
+        assertEquals("|", footer(details));
     }
 
     private static void pickCourier(int position) {

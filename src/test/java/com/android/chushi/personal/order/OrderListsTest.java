@@ -39,6 +39,19 @@ public class OrderListsTest extends OrderTestBase {
         assertEquals(asList("1012"), ids(page(tomorrow, 3)));
     }
 
+    /** Rebuilt by the system after a rotation or a restore, today's screen shows the same pages. */
+    @Test
+    public void rebuiltTodayKeepsItsPages() {
+        FragmentActivity today = openDay(OrderActivity.TAB_TODAY_ORDER);
+        page(today, 3);
+        FragmentActivity again = rebuilt(today);
+        assertEquals(asList("1008", "1009", "1007"), ids(page(again, 3)));
+        assertEquals(asList("1004", "1005", "1006"), ids(page(again, 2)));
+        assertEquals(asList("1003"), ids(page(again, 1)));
+        assertEquals(asList("1001", "1002"), ids(page(again, 0)));
+        assertEquals("2", text(again, R.id.new_order_number_text));
+    }
+
     @Test
     public void showsFinishedOrdersAndReview() {
         OrderCompleteFragment done = page(openDay(OrderActivity.TAB_TODAY_ORDER), 3);

@@ -65,5 +65,12 @@ public class OrderQueryTest extends OrderTestBase {
         OrderQueryFragment results = search("1002");
         assertEquals(asList("1002"), ids(results));
         assertEquals(1, mQuery.getSupportFragmentManager().getFragments().size());
+
+        // rebuilt by the system after a rotation or a restore: the same results, shown
+        OrderQueryActivity again = rebuilt(mQuery);
+        final OrderQueryFragment restored = (OrderQueryFragment) again.getSupportFragmentManager().getFragments().get(0);
+        waitFor("restored results", () -> restored.getView() != null && restored.getListAdapter().getCount() > 0);
+        assertEquals(asList("1002"), ids(restored));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.order_query_frameLayout).getVisibility());
     }
 }

@@ -3,8 +3,9 @@ package com.android.chushi.personal.order;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,8 @@ import com.android.chushi.personal.http.verify.CookVerifyUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -79,17 +82,31 @@ public abstract class OrderTestBase extends AppTestBase {
         return (ViewPager) (pager != null ? pager : day.findViewById(R.id.tomorrow_order_viewPage));
     }
 
+    /** The activity built again from its saved state, as Android does after a rotation or a process restore. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T rebuilt(T activity) {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+        ActivityController<T> controller = Robolectric.buildActivity((Class<T>) activity.getClass(), activity.getIntent());
+        Shadows.shadowOf(controller.get()).setParent(activity.getParent());
+        return controller.setup(state).get();
+    }
+
     /** Swipes a today/tomorrow screen to a page and waits until its loads have answered. */
     @SuppressWarnings("unchecked")
-    protected static <F extends NetworkPagerLoaderListViewFragment> F page(FragmentActivity day, int index) {
+    protected static <F extends NetworkPagerLoaderListViewFragment> F page(final FragmentActivity day, int index) {
         ViewPager pager = pager(day);
         pager.setCurrentItem(index);
-        final F fragment = (F) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
-        waitFor("page " + index, () -> fragment.getView() != null
-                && ((StateView) fragment.getView()).getState() != StateView.State.LOADING);
+        // the page as the pager keeps it: from the adapter, or rebuilt with its screen
+        final String tag = "android:switcher:" + pager.getId() + ":" + index;
+        waitFor("page " + index, () -> {
+            Fragment fragment = day.getSupportFragmentManager().findFragmentByTag(tag);
+            return fragment != null && fragment.getView() != null
+                    && ((StateView) fragment.getView()).getState() != StateView.State.LOADING;
+        });
         // a page loads on create and again on resume, and the new orders' count comes apart
         waitForRequests();
-        return fragment;
+        return (F) day.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     protected static ListView listView(NetworkPagerLoaderListViewFragment fragment) {
