@@ -21,7 +21,7 @@ import static server.State.obj;
  */
 final class DishRoutes {
 
-    /** Dish and stock lists come whole on page 1 (the app keeps only the last page loaded). */
+    /** Dish and stock lists come whole on page 1. */
     private static final int PAGE_SIZE = 100;
     private static final int MAX_SPECIAL = 3;
 

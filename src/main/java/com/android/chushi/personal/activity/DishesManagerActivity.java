@@ -82,6 +82,8 @@ public class DishesManagerActivity extends AppBarActivity implements DishManageL
     private void initViews() {
         TabLayout dishManageTabLayout = (TabLayout) findViewById(R.id.dishManageTabLayout);
         viewPage = (ViewPager) findViewById(R.id.viewPage);
+        // On recreation the fragment manager restores the tabs without getItem being called.
+        mFragmentList.addAll(getSupportFragmentManager().getFragments());
         pagerAdapter = new DishManagePagerAdapter(getSupportFragmentManager());
         viewPage.setAdapter(pagerAdapter);
         viewPage.setOffscreenPageLimit(3);

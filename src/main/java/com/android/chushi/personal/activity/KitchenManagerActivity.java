@@ -127,7 +127,8 @@ public class KitchenManagerActivity extends AppBarActivity implements View.OnCli
     }
 
     /**
-     * Each missing level (result, data, kitchen info) leaves the screen as it was.
+     * Each missing level (result, data, kitchen info) leaves the screen as it was; missing chef
+     * info leaves the chef's part as it was.
      */
     @Override
     public void updateKitchenInfo(KitchenInfoResult result) {
@@ -147,6 +148,9 @@ public class KitchenManagerActivity extends AppBarActivity implements View.OnCli
                     // business-time card.
                     mKitchenInfo = kitchenInfo;
                     KitchenInfoResult.KitchenInfoData.KitchenInfo.ChefInfoData chefInfoData = kitchenInfo.getChefInfo();
+                    if (chefInfoData == null) {
+                        return;
+                    }
                     final String imageUrl = chefInfoData.getHeadImg();
                     if (!StringUtils.isEmpty(imageUrl)) {
                         HImageLoaderSingleton.getInstance().requestImage(mKitchenIconImageView, chefInfoData.getHeadImg());

@@ -232,7 +232,7 @@ public class ModifyDishActivity extends AppBarActivity implements View.OnClickLi
         if (dishTypeIsSpecial) {
             // The toggle is checked when coverPic is "0". requestUpdateDish maps it back the same
             // way.
-            coverToggleButton.setChecked((object.getCoverPic().equals("0")) ? true : false);
+            coverToggleButton.setChecked(("0".equals(object.getCoverPic())) ? true : false);
         }
 
         HImageLoaderSingleton.getInstance()
@@ -392,8 +392,13 @@ public class ModifyDishActivity extends AppBarActivity implements View.OnClickLi
                     FileOutputStream fos = new FileOutputStream(newFile);
                     byte[] buf = new byte[8192];
                     int len;
-                    while ((len = fis.read(buf)) != -1) {
-                        fos.write(buf, 0, len);
+                    try {
+                        while ((len = fis.read(buf)) != -1) {
+                            fos.write(buf, 0, len);
+                        }
+                    } finally {
+                        fis.close();
+                        fos.close();
                     }
                     return newFile.getAbsolutePath();
                 } catch (IOException e) {

@@ -157,7 +157,10 @@ public class OnsitePublishImageAdapter extends BaseAdapter {
                         // item, so a URL-loaded image also gets a local path.
                         String path = UploadImagesUtil.saveBitmap(bitmap);
                         imageData.setImagePath(path);
-                        holderRef.commentImageView.setImageBitmap(BitmapFactory.decodeFile(path));
+                        // Drawn only while the row still shows this item, not once it is recycled.
+                        if (holderRef.commentImageView.getTag() == imageData) {
+                            holderRef.commentImageView.setImageBitmap(BitmapFactory.decodeFile(path));
+                        }
                     }
                 });
             }

@@ -28,8 +28,8 @@ import java.util.List;
 public class DefaultDishStockSettingListFragment extends DishStockFragment {
 
     /**
-     * Holds only the list from the latest valid response, and the save JSON is built from exactly
-     * these items. The adapter buttons and editor change them in place.
+     * The adapter's list, holding the items of every page loaded, and the save JSON is built from
+     * exactly these items. The adapter buttons and editor change them in place.
      */
     private List<DefaultStockResult.DefaultStockData.DefaultStockListData> defaultStockListDataList;
     private StockListAdapter adapter;
@@ -47,10 +47,9 @@ public class DefaultDishStockSettingListFragment extends DishStockFragment {
             public void onSuccess(DefaultStockResult defaultStockResult) {
                 super.onSuccess(defaultStockResult);
                 if (CookVerifyUtils.isValid(getActivity(), defaultStockResult)) {
-                    // Replaces rather than appends, so earlier responses are dropped from what
-                    // gets saved.
-                    defaultStockListDataList = defaultStockResult.getData().getList();
-                    updateListView(defaultStockListDataList);
+                    // The first page replaces the adapter's list and later pages are appended.
+                    updateListView(defaultStockResult.getData().getList());
+                    defaultStockListDataList = adapter.getDataList();
                 }
             }
 
@@ -257,7 +256,13 @@ public class DefaultDishStockSettingListFragment extends DishStockFragment {
                             String text = textView.getText().toString();
                             int stockCount = 0;
                             if (!TextUtils.isEmpty(text)) {
-                                stockCount = Integer.parseInt(text);
+                                try {
+                                    stockCount = Integer.parseInt(text);
+                                } catch (NumberFormatException e) {
+                                    // Non-numeric text or a value outside the int range keeps
+                                    // the stock it had.
+                                    stockCount = object.getDefaultStock();
+                                }
                             }
                             int orderCount = object.getRealBookedNum();
                             setStockEditText(textView, stockCount, orderCount);

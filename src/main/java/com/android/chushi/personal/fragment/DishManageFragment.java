@@ -64,6 +64,11 @@ public class DishManageFragment extends BaseFragment implements View.OnClickList
     }
 
     private void addFragment() {
+        // A list the child manager kept or restored is reused, not added a second time.
+        fragment = (DishManageListViewFragment) getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+        if (fragment != null) {
+            return;
+        }
         fragment = new DishManageListViewFragment();
         Bundle action = new Bundle();
         action.putSerializable(INTENT_KEY_DISH_CATEGORY, cuisineCategory);

@@ -58,8 +58,8 @@ public class DishManageListViewFragment extends NetworkPagerLoaderRecyclerViewFr
     private DishManagePresenter presenter;
 
     /**
-     * Holds only the list from the most recent successful page response, and is null until the
-     * first one arrives.
+     * The adapter's list, holding the items of every page loaded, and null until the first
+     * successful page response arrives.
      */
     private List<DishListData> dishListDataList;
     private DishListRecyclerAdapter listAdapter;
@@ -136,8 +136,8 @@ public class DishManageListViewFragment extends NetworkPagerLoaderRecyclerViewFr
                 // Only a verified result replaces the list and may trigger the guide. An invalid
                 // result leaves the previous list in place.
                 if (CookVerifyUtils.isValid(getActivity(), result)) {
-                    dishListDataList = result.getData().getList();
-                    updateListView(dishListDataList);
+                    updateListView(result.getData().getList());
+                    dishListDataList = listAdapter.getDataList();
 
                     initGuideLocation();
                 }
@@ -389,8 +389,11 @@ public class DishManageListViewFragment extends NetworkPagerLoaderRecyclerViewFr
                 @Override
                 public void run() {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) mListView.getRefreshableView().getLayoutManager();
-                    int secondItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    int secondItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition() + 1;
                     View secondView = layoutManager.findViewByPosition(secondItemPosition);
+                    if (secondView == null) {
+                        return;
+                    }
                     int[] location = new int[2];
                     secondView.getLocationOnScreen(location);
                     int width = secondView.getWidth();

@@ -70,6 +70,10 @@ public class DishStockSettingFragment extends BaseFragment implements View.OnCli
     }
 
     private void addFragment() {
+        fragment = (DishStockFragment) getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
+        if (fragment != null) {
+            return;
+        }
         switch (stockType) {
             case RemainStock:
                 fragment = new TodayDishStockSettingListFragment();
@@ -80,8 +84,8 @@ public class DishStockSettingFragment extends BaseFragment implements View.OnCli
             default:
                 break;
         }
-        // The child fragment manager ties the list's lifecycle to this fragment. The list is added
-        // from onCreateView, so this runs each time this view is created.
+        // The child fragment manager ties the list's lifecycle to this fragment. This runs each time
+        // this view is created; a list the manager kept or restored is reused above.
         FragmentManager childFragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = childFragmentManager.beginTransaction();
         transaction.add(R.id.fragmentContainer, fragment);
@@ -90,7 +94,7 @@ public class DishStockSettingFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        // Saving is left to whichever list addFragment created.
+        // Saving is left to whichever list addFragment created or reused.
         if (v == saveButton) {
             fragment.saveStock();
         }

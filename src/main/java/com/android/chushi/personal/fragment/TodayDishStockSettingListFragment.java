@@ -39,8 +39,8 @@ public class TodayDishStockSettingListFragment extends DishStockFragment {
     private StockListAdapter adapter;
 
     /**
-     * Each successful page load replaces this list rather than adding to it, so it holds only the
-     * latest page's items. getDishesStoveJson reads it when saving.
+     * The adapter's list: the first page replaces it and later pages are appended, so it holds
+     * every loaded page's items. getDishesStoveJson reads it when saving.
      */
     private List<TodayStockResult.TodayStockData.TodayStockListData> todayStockListDataList;
 
@@ -61,8 +61,8 @@ public class TodayDishStockSettingListFragment extends DishStockFragment {
                 super.onSuccess(todayStockResult);
                 // On an invalid result, the list and view keep their previous contents.
                 if (CookVerifyUtils.isValid(getActivity(), todayStockResult)) {
-                    todayStockListDataList = todayStockResult.getData().getList();
-                    updateListView(todayStockListDataList);
+                    updateListView(todayStockResult.getData().getList());
+                    todayStockListDataList = adapter.getDataList();
                 }
             }
 
@@ -203,14 +203,17 @@ public class TodayDishStockSettingListFragment extends DishStockFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 switch (actionId) {
 
-                    // Only Done commits typed text. Empty text counts as 0. Integer.parseInt
-                    // throws NumberFormatException for non-numeric text or values outside the int
-                    // range.
+                    // Only Done commits typed text. Empty text counts as 0; non-numeric text or a
+                    // value outside the int range keeps the stock it had.
                     case EditorInfo.IME_ACTION_DONE:
                         String text = v.getText().toString();
                         int defaultStock = 0;
                         if (!TextUtils.isEmpty(text)) {
-                            defaultStock = Integer.parseInt(text);
+                            try {
+                                defaultStock = Integer.parseInt(text);
+                            } catch (NumberFormatException e) {
+                                defaultStock = object.getStock();
+                            }
                         }
                         int orderNum = object.getRealBookedNum();
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.chushi.personal.AppTestBase;
 import com.android.chushi.personal.R;
 import com.android.chushi.personal.activity.DishStockSettingActivity.StockType;
+import com.android.chushi.personal.activity.DishesManagerActivity.DishType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,7 +87,10 @@ public class DishStockTest extends AppTestBase {
         chicken.findViewById(R.id.addButton).performClick();
         assertEquals("21", text(chicken, R.id.stockEditText));
         row(activity, StockType.RemainStock, "鱼香肉丝").findViewById(R.id.minusButton).performClick();
-        typeStock(row(activity, StockType.RemainStock, "回锅肉配土豆丝"), "5");
+        View combo = row(activity, StockType.RemainStock, "回锅肉配土豆丝");
+        typeStock(combo, "99999999999");
+        assertEquals("10", text(combo, R.id.stockEditText));
+        typeStock(combo, "5");
 
         today.findViewById(R.id.saveButton).performClick();
         waitFor("the save", activity::isFinishing);
@@ -104,6 +108,8 @@ public class DishStockTest extends AppTestBase {
         assertEquals("明日订单量", text(daily, R.id.showStockTitle));
         View combo = row(activity, StockType.DefaultStock, "回锅肉配土豆丝");
         assertEquals("2", text(combo, R.id.showStockTextView));
+        typeStock(combo, "99999999999");
+        assertEquals("10", text(combo, R.id.stockEditText));
         combo.findViewById(R.id.addButton).performClick();
         daily.findViewById(R.id.saveButton).performClick();
         waitFor("the save", activity::isFinishing);
@@ -130,6 +136,23 @@ public class DishStockTest extends AppTestBase {
         waitFor("the refusal", () -> "宫保鸡丁的库存不能少于已预订的7份".equals(latestToast()));
         assertFalse(activity.isFinishing());
         assertEquals(20, DishState.todayStock(sServer.state(), "1"));
+    }
+
+    /** Turning the phone recreates a screen: each tab keeps one list, and the restored lists count and save. */
+    @Test
+    public void recreatedScreensKeepOneListPerTab() {
+        final DishesManagerActivity dishes = DishesTest.openDishes().recreate().get();
+        waitFor("dish lists", () -> DishesTest.list(dishes, DishType.Single).getDishCount() > 0);
+        for (DishType type : DishType.values()) {
+            assertEquals(1, DishesTest.tab(dishes, type).getChildFragmentManager().getFragments().size());
+        }
+        dishes.findViewById(R.id.aaron_title_bar_menu).performClick();
+        final DishStockSettingActivity stock = follow(dishes, DishStockSettingActivity.class).recreate().get();
+        waitFor("stock list", () -> list(stock, StockType.RemainStock).getChildCount() > 0);
+        row(stock, StockType.RemainStock, "宫保鸡丁").findViewById(R.id.addButton).performClick();
+        tab(stock, StockType.RemainStock).findViewById(R.id.saveButton).performClick();
+        waitFor("the save", stock::isFinishing);
+        assertEquals(21, DishState.todayStock(sServer.state(), "1"));
     }
 
     @Test

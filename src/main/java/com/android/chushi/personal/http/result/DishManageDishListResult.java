@@ -163,11 +163,11 @@ public class DishManageDishListResult extends BaseResult {
             }
 
             /**
-             * True only when coverPic is exactly "0". The match is case- and whitespace-sensitive,
-             * and coverImg is not consulted.
+             * True only when coverPic is exactly "0"; a missing coverPic gives false. The match is
+             * case- and whitespace-sensitive, and coverImg is not consulted.
              */
             public boolean isSpecialDish(){
-                return coverPic.equals("0");
+                return "0".equals(coverPic);
             }
 
             /**

@@ -90,10 +90,13 @@ public class UploadImagesUtil {
 				FileInputStream fis = new FileInputStream(uploadFile.getFile());
 				byte[] buffer = new byte[10240];
 				int len = 0;
-				while ((len = fis.read(buffer)) != -1) {
-					dos.write(buffer, 0, len);
+				try {
+					while ((len = fis.read(buffer)) != -1) {
+						dos.write(buffer, 0, len);
+					}
+				} finally {
+					fis.close();
 				}
-				fis.close();
 
 				dos.writeBytes(end);
 			}
