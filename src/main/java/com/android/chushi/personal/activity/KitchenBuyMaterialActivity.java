@@ -34,6 +34,7 @@ import com.android.chushi.personal.adapter.ShoppingCartPopAdapter;
 import com.android.chushi.personal.fragment.MaterielBuyFragment;
 import com.android.chushi.personal.http.result.data.Material;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -136,6 +137,11 @@ public class KitchenBuyMaterialActivity extends AppBarActivity implements View.O
 
     private void initFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        // After a recreate the manager has restored the list fragment: that one is kept, not a second.
+        if (fragmentManager.findFragmentById(R.id.materiel_frameLayout) != null) {
+            mMaterielBuyFragment = (MaterielBuyFragment) fragmentManager.findFragmentById(R.id.materiel_frameLayout);
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction();
         fragmentTransaction.add(R.id.materiel_frameLayout, mMaterielBuyFragment);
@@ -235,15 +241,15 @@ public class KitchenBuyMaterialActivity extends AppBarActivity implements View.O
      */
     private void setNumAndPrice() {
         int num = 0;
-        float dishPrice = 0;
+        BigDecimal dishPrice = BigDecimal.ZERO;
         if (!ListUtils.isEmpty(buyList)) {
             for (Material data : buyList) {
                 final int n = data.getSelectedOrderNum();
-                // The price string must parse as a float or this throws. For example "2.5" with n
-                // = 3 adds 7.5.
-                final float p = Float.parseFloat(data.getOriginalPrice()) * n;
+                // The price string must parse as a decimal or this throws. For example "2.5" with n
+                // = 3 adds 7.5, summed exactly so no float noise shows.
+                final BigDecimal p = new BigDecimal(data.getOriginalPrice()).multiply(new BigDecimal(n));
                 num += n;
-                dishPrice += p;
+                dishPrice = dishPrice.add(p);
             }
         }
         // An empty cart hides the badge and disables confirm, so no order starts with nothing
@@ -256,7 +262,7 @@ public class KitchenBuyMaterialActivity extends AppBarActivity implements View.O
             mCartNumTextView.setVisibility(View.VISIBLE);
             mConfirmButton.setEnabled(true);
         }
-        mTotalPriceTextView.setText("¥ " + dishPrice);
+        mTotalPriceTextView.setText("¥ " + dishPrice.floatValue());
     }
 
     /**

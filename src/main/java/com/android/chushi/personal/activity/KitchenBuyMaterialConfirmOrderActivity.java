@@ -43,6 +43,7 @@ import com.android.chushi.personal.storage.Preference;
 import com.android.chushi.personal.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -218,10 +219,9 @@ public class KitchenBuyMaterialConfirmOrderActivity extends AppBarActivity imple
             mMaterielName.setText(BottomShopBuyList.get(i).getName());
             int num = BottomShopBuyList.get(i).getSelectedOrderNum();
             String originalPriceStr = BottomShopBuyList.get(i).getOriginalPrice();
-            // The price must be a parseable number or parseFloat throws. Row amount = unit price ×
-            // count, for example "12.5" × 3 shows 37.5.
-            float originalPrice = Float.parseFloat(originalPriceStr);
-            float price = originalPrice * num;
+            // The price must be a parseable number or this throws. Row amount = unit price ×
+            // count, exact, for example "12.5" × 3 shows 37.5.
+            float price = new BigDecimal(originalPriceStr).multiply(new BigDecimal(num)).floatValue();
             mMaterielNumber.setText("x" + String.valueOf(num));
             mMaterielMoney.setText(String.valueOf(price));
             mMaterielListLayout.addView(materialMiewLiew);
@@ -284,8 +284,8 @@ public class KitchenBuyMaterialConfirmOrderActivity extends AppBarActivity imple
     }
 
     /**
-     * Called with the server's confirm info; it redraws all three pay options unchecked and shows
-     * the server's actual amount as the total.
+     * Called with the server's confirm info; it redraws all three pay options, the picked one
+     * checked, and shows the server's actual amount as the total.
      */
     @Override
     public void updateMaterialConfirmInfo(MaterialConfirmOrderInfoResult.MaterialConfirmOrderInfoData confirmInfoData) {
@@ -294,6 +294,7 @@ public class KitchenBuyMaterialConfirmOrderActivity extends AppBarActivity imple
         priceInfo = confirmInfoData.getPriceInfo();
         setAddressView();
         setPayView(balance);
+        setSelectViewState(payTye, balance);
         mMaterialTotalMoneyTextView.setText("¥ " + priceInfo.getActualAmount());
     }
 
@@ -313,10 +314,13 @@ public class KitchenBuyMaterialConfirmOrderActivity extends AppBarActivity imple
     }
 
     /**
-     * type uses the pay constants: 0 checks WeChat, 1 Alipay, 2 balance. Any other value leaves
-     * the views as they are.
+     * type uses the pay constants: 0 checks WeChat, 1 Alipay, 2 balance. Any other value, or a
+     * balance not loaded yet, leaves the views as they are (the confirm info redraws them).
      */
     private void setSelectViewState(int type, Balance balance) {
+        if (balance == null) {
+            return;
+        }
         if (type == 0) {
             setPayLayout(mBalancePayLayout, R.drawable.pay_balance, R.string.pay_type_balance, "(¥ "
                     + balance.getBalance() + " )", true, false);
@@ -339,7 +343,7 @@ public class KitchenBuyMaterialConfirmOrderActivity extends AppBarActivity imple
     @Override
     public void onClick(View view) {
         // The view is updated before payTye so the checked box and the stored choice change
-        // together.
+        // together; before confirm info has loaded, its redraw checks the stored choice.
         if (view == mBalancePayLayout) {
             setSelectViewState(BALANCE_PAY, balance);
             payTye = BALANCE_PAY;
@@ -352,6 +356,8 @@ public class KitchenBuyMaterialConfirmOrderActivity extends AppBarActivity imple
         } else if (view == mSettlementButton) {
             if (payTye == -1) {
                 PopupUtils.showToast("请选择支付方式");
+            } else if (addressInfo == null) {
+                PopupUtils.showToast("未获取到收货地址");
             } else {
                 sendOrderRequest();
             }
@@ -365,8 +371,8 @@ public class KitchenBuyMaterialConfirmOrderActivity extends AppBarActivity imple
     }
 
     /**
-     * Reads the delivery fields from addressInfo, so it depends on confirm info having been
-     * loaded.
+     * Reads the delivery fields from addressInfo, so the settlement button calls it only once
+     * confirm info has brought an address.
      */
     private void sendOrderRequest() {
         Gson gson = new Gson();

@@ -42,6 +42,7 @@ import com.android.chushi.personal.mvp.view.MaterielOrderListView;
 import com.android.chushi.personal.widget.dialog.SelectPayTypeCustomDialog;
 import com.android.chushi.personal.wxapi.WXPayEntryActivity;
 
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class KitchenBuyMaterielDetailsActivity extends AppBarActivity implements
 
     /**
      * These codes go to the presenter as the chosen pay method and are compared with the server's
-     * pay type.
+     * pay type; handlePay switches on the chosen one.
      */
     private final static int WECHAT_PAY = 0;
     private final static int ALIPAY_PAY = 1;
@@ -96,6 +97,8 @@ public class KitchenBuyMaterielDetailsActivity extends AppBarActivity implements
     private MaterielOrderListPresenter mMaterielOrderListPresenter;
 
     private OrderSurplusCountDownTimer mCountDownTimer;
+    /** The pay method picked in the dialog; the pay token is handed to its module. */
+    private int mChosenPayType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -238,6 +241,8 @@ public class KitchenBuyMaterielDetailsActivity extends AppBarActivity implements
         if (orderStatus == LINE_STATUS_INIT) {   // 未付款
             setButtonView(mBottomButton, "立即支付", immediatelyPayClickListener);
             if (orderSurplusTime > 0) {
+                // A reload replaces the running timer rather than adding a second one.
+                cancelCountDownTime();
                 // Seconds become milliseconds, with one tick per second. For example, 1200 s left
                 // gives a 1,200,000 ms timer that relabels the button 1200 times.
                 mCountDownTimer = new OrderSurplusCountDownTimer(orderSurplusTime * 1000, 1000);
@@ -290,12 +295,15 @@ public class KitchenBuyMaterielDetailsActivity extends AppBarActivity implements
                 if (v.getId() == R.id.balance_pay_layout) {
                     // The chosen method is sent with the order id. The payment starts only when
                     // updatePayToken receives the token.
+                    mChosenPayType = BALANCE_PAY;
                     mMaterielOrderListPresenter.materielOrderGetPayToken(BALANCE_PAY, intentOrderId);
                     customDialog.dismiss();
                 } else if (v.getId() == R.id.alipay_pay_layout) {
+                    mChosenPayType = ALIPAY_PAY;
                     mMaterielOrderListPresenter.materielOrderGetPayToken(ALIPAY_PAY, intentOrderId);
                     customDialog.dismiss();
                 } else if (v.getId() == R.id.wechat_pay_layout) {
+                    mChosenPayType = WECHAT_PAY;
                     mMaterielOrderListPresenter.materielOrderGetPayToken(WECHAT_PAY, intentOrderId);
                     customDialog.dismiss();
                 }
@@ -341,9 +349,9 @@ public class KitchenBuyMaterielDetailsActivity extends AppBarActivity implements
             materielName.setText(list.get(i).getName());
             int num = list.get(i).getNum();
             String price = list.get(i).getPrice();
-            // The line total is price times quantity in float. For example, "2.5" x 3 shows 7.5. A
+            // The line total is price times quantity, exact. For example, "2.5" x 3 shows 7.5. A
             // price that is null or non-numeric throws here.
-            float total = Float.parseFloat(price) * num;
+            float total = new BigDecimal(price).multiply(new BigDecimal(num)).floatValue();
             materielNumber.setText("x" + String.valueOf(num));
             materielMoney.setText(String.valueOf(total));
             mMaterielListLayout.addView(materielConfirm);
@@ -353,6 +361,7 @@ public class KitchenBuyMaterielDetailsActivity extends AppBarActivity implements
     @Override
     public void updatePayToken(MaterialOrderPayResult.MaterialPayParamData payParamData) {
         if (payParamData != null) {
+            payParamData.setPayType(mChosenPayType);
             payParamData.setOrderId(intentOrderId);
             handlePay(payParamData);
         }

@@ -11,6 +11,8 @@ import com.aaron.android.framework.utils.PopupUtils;
 import com.android.chushi.personal.R;
 import com.android.chushi.personal.http.result.data.Material;
 
+import java.math.BigDecimal;
+
 public class ShoppingCartPopAdapter extends HBaseAdapter<Material> {
 	private ShoppingDishChangedListener dishChangedListener;
 	private Context ctx;
@@ -81,9 +83,9 @@ public class ShoppingCartPopAdapter extends HBaseAdapter<Material> {
 
 			dishNameText.setText(object.getName());
 			int num = object.getSelectedOrderNum();
-			// The price string must parse as a float, or this throws. For example, "12.5" with 3
-			// selected shows "¥ 37.5".
-			float tPrice = Float.parseFloat(object.getOriginalPrice()) * num;
+			// The price string must parse as a decimal, or this throws. For example, "12.5" with 3
+			// selected shows "¥ 37.5"; the product is exact, so no float noise shows.
+			float tPrice = new BigDecimal(object.getOriginalPrice()).multiply(new BigDecimal(num)).floatValue();
 
 			orderNumText.setText(num + "");
 			priceText.setText("¥ " + tPrice);

@@ -178,7 +178,8 @@ public class MaterielOrderFragment extends NetworkPagerLoaderListViewFragment im
                 Log.e("orderOverdueTime=",orderOverdueTime+"");
                 long orderSurplusTime = orderOverdueTime - serviceTime ;
                 Log.e("orderSurplusTime=",orderSurplusTime+"");
-                long orderSurplusData = Math.abs(orderSurplusTime);
+                // A deadline already passed leaves no time, not its overrun.
+                long orderSurplusData = Math.max(orderSurplusTime, 0);
                 if(orderSurplusData > 0){
                     orderList.get(i).setOrderSurplusTime(orderSurplusData);
                 }else if(orderSurplusData <=0 ){
@@ -498,9 +499,7 @@ public class MaterielOrderFragment extends NetworkPagerLoaderListViewFragment im
 
                 //订单列表最多显示三个,不够时显示那个数量
                 List<Material> materialList = object.getMaterialList();
-                if(materialList != null){
-                    setMaterial(materialList);
-                }
+                setMaterial(materialList);
 
 
                 // Remaining time is in seconds, so the int cast keeps realistic values.
@@ -519,13 +518,13 @@ public class MaterielOrderFragment extends NetworkPagerLoaderListViewFragment im
                 // Rows are recycled, so old child views are cleared before new ones are added.
                 mMaterielOrderChildLayout.removeAllViews();
                 int size = 0;
-                // Three or more items show only the first three plus the ellipsis. An empty list
-                // adds no rows and leaves the ellipsis as it was.
+                // Three or more items show only the first three plus the ellipsis. A null or empty
+                // list adds no rows and hides the ellipsis.
                 if (materialList != null && materialList.size() >= 3) {
                     size = 3;
                     mEllipsisTextView.setVisibility(View.VISIBLE);
-                }else if (materialList != null &&  materialList.size() > 0&& materialList.size() < 3) {
-                    size = materialList.size();
+                }else {
+                    size = materialList == null ? 0 : materialList.size();
                     mEllipsisTextView.setVisibility(View.GONE);
                 }
                 for (int i = 0; i < size; i++) {

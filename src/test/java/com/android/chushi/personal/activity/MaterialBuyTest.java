@@ -28,11 +28,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import server.MaterialState;
 import server.State;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -184,6 +186,52 @@ public class MaterialBuyTest extends AppTestBase {
     }
 
     @Test
+    public void shopRecreatedKeepsOneList() {
+        openShop();
+        ActivityController<KitchenBuyMaterialActivity> controller = Robolectric.buildActivity(KitchenBuyMaterialActivity.class).setup();
+        KitchenBuyMaterialActivity shop = controller.recreate().get();
+        waitFor("material list", () -> row(shop, "一次性筷子 100双") != null);
+        click(row(shop, "一次性筷子 100双").findViewById(R.id.add_image));
+        assertEquals(1, shop.getSupportFragmentManager().getFragments().size());
+        assertEquals("1", text(row(shop, "一次性筷子 100双"), R.id.materiel_buy_number));
+    }
+
+    @Test
+    public void decimalPriceTimesCountShowsNoFloatNoise() {
+        MaterialState.set(sServer.state(), "1", 9.9, 100);
+        KitchenBuyMaterialActivity shop = openShop();
+        for (int i = 0; i < 3; i++) {
+            click(row(shop, "花生油 5L").findViewById(R.id.add_image));
+        }
+        assertEquals("¥ 29.7", text(shop, R.id.total_price_text));
+        click(shop.findViewById(R.id.layout_shoppingCart_root));
+        assertEquals("¥ 29.7", text(row(ShadowDialog.getLatestDialog(), "花生油 5L"), R.id.priceText));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dismissShoppingCartDialogImage));
+        KitchenBuyMaterialConfirmOrderActivity confirm = checkout(shop, "花生油 5L", 0);
+        assertEquals("29.7", text(confirm, R.id.materiel_money));
+        click(confirm.findViewById(R.id.alipay_pay_layout));
+        click(confirm.findViewById(R.id.settlement_button));
+        waitFor("payment", () -> shadowOf(confirm).peekNextStartedActivity() != null);
+        assertEquals("29.7", text(details(confirm), R.id.materiel_money));
+    }
+
+    @Test
+    public void confirmInfoRefusedThenPickAndSettle() {
+        MaterialState.set(sServer.state(), "1", 68, 1);
+        KitchenBuyMaterialActivity shop = openShop();
+        click(row(shop, "花生油 5L").findViewById(R.id.add_image));
+        click(row(shop, "花生油 5L").findViewById(R.id.add_image));
+        click(shop.findViewById(R.id.confirm_button));
+        KitchenBuyMaterialConfirmOrderActivity confirm = followStarted(shop, KitchenBuyMaterialConfirmOrderActivity.class);
+        waitFor("refusal", () -> "花生油 5L库存不足".equals(latestToast()));
+        click(confirm.findViewById(R.id.alipay_pay_layout));
+        click(confirm.findViewById(R.id.settlement_button));
+        assertEquals("未获取到收货地址", latestToast());
+        waitForRequests();
+        assertEquals(null, shadowOf(confirm).peekNextStartedActivity());
+    }
+
+    @Test
     public void confirmOrderAndPayByAlipay() {
         KitchenBuyMaterialConfirmOrderActivity confirm = checkout(openShop(), "一次性筷子 100双", 2);
         assertEquals("王建国", text(confirm, R.id.addressee_name));
@@ -249,6 +297,15 @@ public class MaterialBuyTest extends AppTestBase {
         assertEquals("已收货", text(orderRow(list, "2004"), R.id.materiel_order_state));
         assertEquals(View.GONE, orderRow(list, "2004").findViewById(R.id.layout_materiel_order_button).getVisibility());
         assertEquals("已取消", text(orderRow(list, "2005"), R.id.materiel_order_state));
+    }
+
+    @Test
+    public void orderPastItsPayTimeShowsNoPayButton() {
+        KitchenBuyMaterialActivity shop = openShop();
+        // the device clock has moved 20 minutes on since the sync: to the app, 2001's pay time is over
+        CookApi.sTimestampOffset += 20 * 60;
+        ListView list = openOrders(shop);
+        assertEquals(View.GONE, orderRow(list, "2001").findViewById(R.id.layout_materiel_order_button).getVisibility());
     }
 
     @Test
