@@ -138,8 +138,9 @@ public class KitchenBuyMaterialActivity extends AppBarActivity implements View.O
     private void initFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // After a recreate the manager has restored the list fragment: that one is kept, not a second.
-        if (fragmentManager.findFragmentById(R.id.materiel_frameLayout) != null) {
-            mMaterielBuyFragment = (MaterielBuyFragment) fragmentManager.findFragmentById(R.id.materiel_frameLayout);
+        MaterielBuyFragment restored = (MaterielBuyFragment) fragmentManager.findFragmentById(R.id.materiel_frameLayout);
+        if (restored != null) {
+            mMaterielBuyFragment = restored;
             return;
         }
         FragmentTransaction fragmentTransaction = fragmentManager
