@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aaron.android.codelibrary.http.RequestCallback;
@@ -34,6 +35,7 @@ import java.util.concurrent.Callable;
 import de.greenrobot.event.EventBus;
 import server.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -110,6 +112,17 @@ public abstract class AppTestBase {
             }
             return Shadows.shadowOf(Looper.getMainLooper()).isIdle();
         });
+    }
+
+    /**
+     * Waits for the code that the stand-in sent to the phone by SMS, checks that the app left the
+     * field empty, and types the code in it, as the user does.
+     */
+    protected static void typeSentCode(EditText field, String phone) {
+        waitFor("code sent", () -> sServer.state().sentCode(phone) != null);
+        waitForRequests();
+        assertEquals("", field.getText().toString());
+        field.setText(sServer.state().sentCode(phone));
     }
 
     /** Logs in as the seeded chef through the app's own login API and storage, as LoginActivity does. */

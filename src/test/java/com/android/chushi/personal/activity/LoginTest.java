@@ -38,10 +38,7 @@ public class LoginTest extends AppTestBase {
     private static void requestCode(LoginActivity a, String phone) {
         field(a, R.id.edit_login_phone).setText(phone);
         a.findViewById(R.id.send_verification_code_btn).performClick();
-        waitFor("code sent", () -> sServer.state().sentCode(phone) != null);
-        waitForRequests();
-        assertEquals("", field(a, R.id.edit_verification_code).getText().toString());
-        field(a, R.id.edit_verification_code).setText(sServer.state().sentCode(phone));
+        typeSentCode(field(a, R.id.edit_verification_code), phone);
     }
 
     @Test

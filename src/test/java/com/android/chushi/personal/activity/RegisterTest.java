@@ -31,11 +31,7 @@ public class RegisterTest extends AppTestBase {
     private static void register(RegisterActivity a, String phone) {
         field(a, R.id.edit_register_phone).setText(phone);
         a.findViewById(R.id.send_register_verification_code_btn).performClick();
-        waitFor("code sent", () -> sServer.state().sentCode(phone) != null);
-        waitForRequests();
-        // the code goes to the phone by SMS, not to the app: the user types it
-        assertEquals("", field(a, R.id.edit_register_verification_code).getText().toString());
-        field(a, R.id.edit_register_verification_code).setText(sServer.state().sentCode(phone));
+        typeSentCode(field(a, R.id.edit_register_verification_code), phone);
         a.findViewById(R.id.register_btn).performClick();
     }
 
