@@ -305,9 +305,8 @@ public class AddDishActivity extends AppBarActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled pick or capture leaves imagePath and the preview
-        // unchanged.
-        if (resultCode == -1) {
+        // A cancelled pick or capture leaves imagePath and the preview unchanged.
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_CHOOSE_PICTURE) {
                 Uri selectedImage = data.getData();
                 String picturePath = ImageUriUtils.getImageAbsolutePath(this, selectedImage);

@@ -321,17 +321,17 @@ public class KitchenBuyMaterialConfirmOrderActivity extends AppBarActivity imple
         if (balance == null) {
             return;
         }
-        if (type == 0) {
+        if (type == WECHAT_PAY) {
             setPayLayout(mBalancePayLayout, R.drawable.pay_balance, R.string.pay_type_balance, "(¥ "
                     + balance.getBalance() + " )", true, false);
             setPayLayout(mAlipayPayLayput, R.drawable.pay_alipay, R.string.pay_type_alipay, "", false, false);
             setPayLayout(mWechatPayLayout, R.drawable.pay_wechat, R.string.pay_type_wechat, "", false, true);
-        } else if (type == 1) {
+        } else if (type == ALIPAY_PAY) {
             setPayLayout(mBalancePayLayout, R.drawable.pay_balance, R.string.pay_type_balance, "(¥ "
                     + balance.getBalance() + " )", true, false);
             setPayLayout(mAlipayPayLayput, R.drawable.pay_alipay, R.string.pay_type_alipay, "", false, true);
             setPayLayout(mWechatPayLayout, R.drawable.pay_wechat, R.string.pay_type_wechat, "", false, false);
-        } else if (type == 2) {
+        } else if (type == BALANCE_PAY) {
             setPayLayout(mBalancePayLayout, R.drawable.pay_balance, R.string.pay_type_balance, "(¥ "
                     + balance.getBalance() + " )", true, true);
             setPayLayout(mAlipayPayLayput, R.drawable.pay_alipay, R.string.pay_type_alipay, "", false, false);

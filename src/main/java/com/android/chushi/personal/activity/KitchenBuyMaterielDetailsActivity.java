@@ -220,7 +220,7 @@ public class KitchenBuyMaterielDetailsActivity extends AppBarActivity implements
         // button for any value of zero or less.
         long orderSurplusData = Math.abs(orderSurplusTime);
 
-        if (orderStatus == 0) {
+        if (orderStatus == LINE_STATUS_INIT) {
             if (orderSurplusData > 0) {
                 setRootButtonView(orderStatus, (int) orderSurplusTime);
             } else if (orderSurplusData <= 0) {

@@ -483,14 +483,14 @@ public class ModifyDishActivity extends AppBarActivity implements View.OnClickLi
                 // checkInput stops using the cached cover.
                 Uri selectedImage = data.getData();
                 String picturePath = ImageUriUtils.getImageAbsolutePath(this, selectedImage);
-                Bitmap bitmap = BitmapUtil.decodeImage(picturePath, 240000);
+                Bitmap bitmap = BitmapUtil.decodeImage(picturePath, IMAGE_MAX_WIDTH * IMAGE_MAX_HEIGHT);
                 imagePath = BitmapUtil.saveBitmap(bitmap);
                 showSelectedImage(bitmap);
                 selectedImageFromLocal = true;
             }
             else if (requestCode == REQUEST_CODE_CAPTURE_PICTURE) {
                 String img_path = ImageUriUtils.getImageAbsolutePath(this, captureUri);
-                Bitmap bitmap = BitmapUtil.decodeImage(img_path, 240000);
+                Bitmap bitmap = BitmapUtil.decodeImage(img_path, IMAGE_MAX_WIDTH * IMAGE_MAX_HEIGHT);
                 imagePath = BitmapUtil.saveBitmap(bitmap);
                 showSelectedImage(bitmap);
                 selectedImageFromLocal = true;

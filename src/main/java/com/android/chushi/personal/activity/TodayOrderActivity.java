@@ -120,7 +120,7 @@ public class TodayOrderActivity extends BaseActivity {
      */
     public void onEvent(JPushNewOrderMessage message) {
         if(message != null){
-            mViewPage.setCurrentItem(0);
+            mViewPage.setCurrentItem(INDEX_TABLE_NEW_ORDER);
         }
     }
     /**
@@ -128,7 +128,7 @@ public class TodayOrderActivity extends BaseActivity {
      */
     public void onEvent(RefuseOrderSlideMessage message){
         if(message != null){
-            mViewPage.setCurrentItem(1);
+            mViewPage.setCurrentItem(INDEX_TABLE_PREPARE_MEAL);
         }
     }
 }
