@@ -112,7 +112,7 @@ public class ModifyDishActivity extends AppBarActivity implements View.OnClickLi
     private String defaultStock;
     private String imagePath;
 
-    private DishManageDishListResult.DataEntity.DishListData object;
+    private DishManageDishListResult.DataEntity.DishListData dishData;
 
     private Uri captureUri;
 
@@ -189,7 +189,7 @@ public class ModifyDishActivity extends AppBarActivity implements View.OnClickLi
      */
     private void initData() {
         Intent intent = getIntent();
-        object = intent.getParcelableExtra(INTENT_KEY_DISH_DATA);
+        dishData = intent.getParcelableExtra(INTENT_KEY_DISH_DATA);
         cuisineCategory = intent.getStringExtra(INTENT_KEY_CUISINE_CATEGORY);
 
         // Only category "2" shows the cover row. The flag is set once here and is not recomputed
@@ -224,19 +224,19 @@ public class ModifyDishActivity extends AppBarActivity implements View.OnClickLi
     private void setViewsData() {
         String typeName = DishesManagerActivity.DishType.getNameByType(cuisineCategory);
         typeTextView.setText(typeName);
-        nameEditText.setText(object.getCuisineName());
-        describeEditText.setText(object.getSummary());
-        priceEditText.setText(object.getDefaultPrice());
-        numEditText.setText(object.getDefaultStock());
+        nameEditText.setText(dishData.getCuisineName());
+        describeEditText.setText(dishData.getSummary());
+        priceEditText.setText(dishData.getDefaultPrice());
+        numEditText.setText(dishData.getDefaultStock());
 
         if (dishTypeIsSpecial) {
             // The toggle is checked when coverPic is "0". requestUpdateDish maps it back the same
             // way.
-            coverToggleButton.setChecked(("0".equals(object.getCoverPic())) ? true : false);
+            coverToggleButton.setChecked("0".equals(dishData.getCoverPic()));
         }
 
         HImageLoaderSingleton.getInstance()
-                .requestImage(pictureImageView, object.getCoverImg());
+                .requestImage(pictureImageView, dishData.getCoverImg());
     }
 
     @Override
@@ -271,7 +271,7 @@ public class ModifyDishActivity extends AppBarActivity implements View.OnClickLi
                 params.append("cuisineCategory", "0");
                 params.append("cuisineType", "0");   
             }
-            params.append("id", object.getId());
+            params.append("id", dishData.getId());
             params.append("cuisineName", cuisineName);
             params.append("summary", summary);
             params.append("defaultPrice", defaultPrice);
@@ -375,7 +375,7 @@ public class ModifyDishActivity extends AppBarActivity implements View.OnClickLi
     private String getImagePathFromCache() {
         FileBinaryResource resource = (FileBinaryResource) Fresco.getImagePipelineFactory()
                 .getMainFileCache()
-                .getResource(new SimpleCacheKey(Uri.parse(object.getCoverImg()).toString()));
+                .getResource(new SimpleCacheKey(Uri.parse(dishData.getCoverImg()).toString()));
 
         if (resource != null) {
             File file = resource.getFile();
@@ -514,7 +514,7 @@ public class ModifyDishActivity extends AppBarActivity implements View.OnClickLi
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Status "2" is sent for this dish once the delete is confirmed.
-                CookApi.dishUpdateStatus(object.getId(), "2",
+                CookApi.dishUpdateStatus(dishData.getId(), "2",
                         new RequestUiLoadingCallback<BaseResult>(ModifyDishActivity.this, "",
                                 false) {
 
