@@ -207,11 +207,11 @@ public class KitchenBuyMaterialConfirmOrderActivity extends AppBarActivity imple
         for (int i = 0; i < BottomShopBuyList.size(); i++) {
 
             //商品列表
-            View materialMiewLiew = LayoutInflater.from(this).inflate(R.layout.item_material_order_confirm, null);
-            HImageView mMaterielImage = (HImageView) materialMiewLiew.findViewById(R.id.materiel_confirm_image);
-            TextView mMaterielName = (TextView) materialMiewLiew.findViewById(R.id.materiel_name);
-            TextView mMaterielNumber = (TextView) materialMiewLiew.findViewById(R.id.materiel_number);
-            TextView mMaterielMoney = (TextView) materialMiewLiew.findViewById(R.id.materiel_money);
+            View materialItemView = LayoutInflater.from(this).inflate(R.layout.item_material_order_confirm, null);
+            HImageView mMaterielImage = (HImageView) materialItemView.findViewById(R.id.materiel_confirm_image);
+            TextView mMaterielName = (TextView) materialItemView.findViewById(R.id.materiel_name);
+            TextView mMaterielNumber = (TextView) materialItemView.findViewById(R.id.materiel_number);
+            TextView mMaterielMoney = (TextView) materialItemView.findViewById(R.id.materiel_money);
             String img = BottomShopBuyList.get(i).getImg();
             if (!StringUtils.isEmpty(img)) {
                 HImageLoaderSingleton.getInstance().requestImage(mMaterielImage, img);
@@ -224,7 +224,7 @@ public class KitchenBuyMaterialConfirmOrderActivity extends AppBarActivity imple
             float price = new BigDecimal(originalPriceStr).multiply(new BigDecimal(num)).floatValue();
             mMaterielNumber.setText("x" + String.valueOf(num));
             mMaterielMoney.setText(String.valueOf(price));
-            mMaterielListLayout.addView(materialMiewLiew);
+            mMaterielListLayout.addView(materialItemView);
         }
     }
 

@@ -698,9 +698,9 @@ public class OrderDetailsActivity extends AppBarActivity implements OrderDetails
     private View.OnClickListener additionItemClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            LinearLayout textView = (LinearLayout) view.findViewById(R.id.addition_item_layout);
-            if (textView != null) {
-                mAdditionalPerson = (AdditionalPersonResult.AdditionalPersonData.AdditionalPerson) textView.getTag();
+            LinearLayout itemLayout = (LinearLayout) view.findViewById(R.id.addition_item_layout);
+            if (itemLayout != null) {
+                mAdditionalPerson = (AdditionalPersonResult.AdditionalPersonData.AdditionalPerson) itemLayout.getTag();
                 //  Select only the clicked person
                 for (int i = 0; i < mAdditionalPersonList.size(); i++) {
                     if (mAdditionalPersonList.get(i).getAdditionalPersonId() == mAdditionalPerson.getAdditionalPersonId()) {
