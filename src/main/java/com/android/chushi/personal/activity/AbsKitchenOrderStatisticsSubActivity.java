@@ -57,7 +57,7 @@ public abstract class AbsKitchenOrderStatisticsSubActivity extends BaseActivity 
     /**
      * Sets the title text of one statistics cell.
      */
-    protected void initKitchenManagerButton(View cell, String title) {
+    protected void setCellTitle(View cell, String title) {
         ((TextView) cell.findViewById(R.id.textview_statistics_cell_title)).setText(title);
     }
 

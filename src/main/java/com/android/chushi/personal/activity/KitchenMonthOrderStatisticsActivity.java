@@ -22,12 +22,12 @@ public class KitchenMonthOrderStatisticsActivity extends AbsKitchenOrderStatisti
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    initKitchenManagerButton(mIncomeView, getString(R.string.month_income));
-    initKitchenManagerButton(mSendView, getString(R.string.week_send));
-    initKitchenManagerButton(mWeekRefuseView, getString(R.string.month_week_refuse));
-    initKitchenManagerButton(mDayCountView, getString(R.string.week_day_count));
-    initKitchenManagerButton(mBuyBackView, getString(R.string.week_buy_back));
-    initKitchenManagerButton(mGoodReputationView, getString(R.string.week_good_reputation));
+    setCellTitle(mIncomeView, getString(R.string.month_income));
+    setCellTitle(mSendView, getString(R.string.week_send));
+    setCellTitle(mWeekRefuseView, getString(R.string.month_week_refuse));
+    setCellTitle(mDayCountView, getString(R.string.week_day_count));
+    setCellTitle(mBuyBackView, getString(R.string.week_buy_back));
+    setCellTitle(mGoodReputationView, getString(R.string.week_good_reputation));
 
     mTypeTextView.setText(R.string.month_submit_order_count);
   }

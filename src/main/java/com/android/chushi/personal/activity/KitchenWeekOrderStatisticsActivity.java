@@ -19,12 +19,12 @@ public class KitchenWeekOrderStatisticsActivity extends AbsKitchenOrderStatistic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initKitchenManagerButton(mIncomeView, getString(R.string.week_montch_order));
-        initKitchenManagerButton(mSendView, getString(R.string.week_send));
-        initKitchenManagerButton(mWeekRefuseView, getString(R.string.week_week_refuse));
-        initKitchenManagerButton(mDayCountView, getString(R.string.week_day_count));
-        initKitchenManagerButton(mBuyBackView, getString(R.string.week_buy_back));
-        initKitchenManagerButton(mGoodReputationView, getString(R.string.week_good_reputation));
+        setCellTitle(mIncomeView, getString(R.string.week_montch_order));
+        setCellTitle(mSendView, getString(R.string.week_send));
+        setCellTitle(mWeekRefuseView, getString(R.string.week_week_refuse));
+        setCellTitle(mDayCountView, getString(R.string.week_day_count));
+        setCellTitle(mBuyBackView, getString(R.string.week_buy_back));
+        setCellTitle(mGoodReputationView, getString(R.string.week_good_reputation));
         mTypeTextView.setText(R.string.week_deal_order_number);
     }
 
