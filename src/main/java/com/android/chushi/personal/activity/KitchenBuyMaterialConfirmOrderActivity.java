@@ -207,11 +207,11 @@ public class KitchenBuyMaterialConfirmOrderActivity extends AppBarActivity imple
         for (int i = 0; i < BottomShopBuyList.size(); i++) {
 
             //商品列表
-            View materialMiewLiew = LayoutInflater.from(this).inflate(R.layout.item_material_order_confirm, null);
-            HImageView mMaterielImage = (HImageView) materialMiewLiew.findViewById(R.id.materiel_confirm_image);
-            TextView mMaterielName = (TextView) materialMiewLiew.findViewById(R.id.materiel_name);
-            TextView mMaterielNumber = (TextView) materialMiewLiew.findViewById(R.id.materiel_number);
-            TextView mMaterielMoney = (TextView) materialMiewLiew.findViewById(R.id.materiel_money);
+            View materialItemView = LayoutInflater.from(this).inflate(R.layout.item_material_order_confirm, null);
+            HImageView mMaterielImage = (HImageView) materialItemView.findViewById(R.id.materiel_confirm_image);
+            TextView mMaterielName = (TextView) materialItemView.findViewById(R.id.materiel_name);
+            TextView mMaterielNumber = (TextView) materialItemView.findViewById(R.id.materiel_number);
+            TextView mMaterielMoney = (TextView) materialItemView.findViewById(R.id.materiel_money);
             String img = BottomShopBuyList.get(i).getImg();
             if (!StringUtils.isEmpty(img)) {
                 HImageLoaderSingleton.getInstance().requestImage(mMaterielImage, img);
@@ -224,7 +224,7 @@ public class KitchenBuyMaterialConfirmOrderActivity extends AppBarActivity imple
             float price = new BigDecimal(originalPriceStr).multiply(new BigDecimal(num)).floatValue();
             mMaterielNumber.setText("x" + String.valueOf(num));
             mMaterielMoney.setText(String.valueOf(price));
-            mMaterielListLayout.addView(materialMiewLiew);
+            mMaterielListLayout.addView(materialItemView);
         }
     }
 
@@ -321,17 +321,17 @@ public class KitchenBuyMaterialConfirmOrderActivity extends AppBarActivity imple
         if (balance == null) {
             return;
         }
-        if (type == 0) {
+        if (type == WECHAT_PAY) {
             setPayLayout(mBalancePayLayout, R.drawable.pay_balance, R.string.pay_type_balance, "(¥ "
                     + balance.getBalance() + " )", true, false);
             setPayLayout(mAlipayPayLayput, R.drawable.pay_alipay, R.string.pay_type_alipay, "", false, false);
             setPayLayout(mWechatPayLayout, R.drawable.pay_wechat, R.string.pay_type_wechat, "", false, true);
-        } else if (type == 1) {
+        } else if (type == ALIPAY_PAY) {
             setPayLayout(mBalancePayLayout, R.drawable.pay_balance, R.string.pay_type_balance, "(¥ "
                     + balance.getBalance() + " )", true, false);
             setPayLayout(mAlipayPayLayput, R.drawable.pay_alipay, R.string.pay_type_alipay, "", false, true);
             setPayLayout(mWechatPayLayout, R.drawable.pay_wechat, R.string.pay_type_wechat, "", false, false);
-        } else if (type == 2) {
+        } else if (type == BALANCE_PAY) {
             setPayLayout(mBalancePayLayout, R.drawable.pay_balance, R.string.pay_type_balance, "(¥ "
                     + balance.getBalance() + " )", true, true);
             setPayLayout(mAlipayPayLayput, R.drawable.pay_alipay, R.string.pay_type_alipay, "", false, false);
