@@ -229,7 +229,7 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
         // Fills slots 0 to 3 with fresh placeholders, discarding what the slots held before.
         for (int i = 0; i <= POSITION_FOURTH; i++) {
             // 类型 2：添加图片的占位项
-            CommentImageData imageData = new CommentImageData(2);
+            CommentImageData imageData = new CommentImageData(CommentImageData.ITEM_TYPE_ADD);
             mImageDataList.add(i, imageData);
         }
     }
@@ -335,7 +335,7 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
         // Cells are reused across rebuilds, so each branch sets the image, the delete icon and the
         // click listener. A network or local item with an empty URL or path matches no branch, and
         // the cell keeps what it showed before.
-        if (commentImageData.getItemType() == 2) {
+        if (commentImageData.getItemType() == CommentImageData.ITEM_TYPE_ADD) {
             imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.add_image_default));
             deleteImageView.setVisibility(View.GONE);
             imageView.setOnClickListener(new OnClickListener() {
@@ -345,12 +345,12 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
                     showPhotoDialog();
                 }
             });
-        } else if(commentImageData.getItemType() == 3 && !StringUtils.isEmpty(commentImageData.getLoadImageUrl())) {
+        } else if(commentImageData.getItemType() == CommentImageData.ITEM_TYPE_LOAD_IMAGE && !StringUtils.isEmpty(commentImageData.getLoadImageUrl())) {
             HImageLoaderSingleton.getInstance().requestImage(imageView, commentImageData.getLoadImageUrl());
             deleteImageView.setVisibility(View.VISIBLE);
             // Clears the add-photo listener left from when this cell held a placeholder.
             imageView.setOnClickListener(null);
-        }  else if(commentImageData.getItemType() == 1 && !StringUtils.isEmpty(commentImageData.getImagePath())) {
+        }  else if(commentImageData.getItemType() == CommentImageData.ITEM_TYPE_SHOW && !StringUtils.isEmpty(commentImageData.getImagePath())) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(commentImageData.getImagePath()));
             deleteImageView.setVisibility(View.VISIBLE);
             imageView.setOnClickListener(null);
@@ -362,9 +362,9 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
         deleteImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (commentImageData.getItemType() == 3) {
+                if (commentImageData.getItemType() == CommentImageData.ITEM_TYPE_LOAD_IMAGE) {
                     mNetworkImageList.remove(commentImageData);
-                } else if (commentImageData.getItemType() == 1) {
+                } else if (commentImageData.getItemType() == CommentImageData.ITEM_TYPE_SHOW) {
                     mLocalImageList.remove(commentImageData);
                 }
                 updateImageViewGroup();
@@ -379,7 +379,7 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
     private void initNetworkImageViews(List<String> urls) {
         if (urls != null) {
             for (int i = 0; i < urls.size(); i++) {
-                CommentImageData imageData = new CommentImageData(3);
+                CommentImageData imageData = new CommentImageData(CommentImageData.ITEM_TYPE_LOAD_IMAGE);
                 imageData.setLoadImageUrl(urls.get(i));
                 mNetworkImageList.add(i, imageData);
             }
@@ -428,10 +428,10 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
             // register request, and "1" mode with 1, which sends the update request. Network
             // photos are downloaded first so they can be uploaded again with the local ones.
             if (kitchenType.equals(INTENT_KEY_EDIT_KITCHEN_INFO_TYPE_EDIT)) {
-                DownloadImageAsyncTask downloadImageAsyncTask = new DownloadImageAsyncTask(0);
+                DownloadImageAsyncTask downloadImageAsyncTask = new DownloadImageAsyncTask(DownloadImageAsyncTask.SAVE_TYPE_REGISTER);
                 downloadImageAsyncTask.execute();
             } else if (kitchenType.equals(INTENT_KEY_EDIT_KITCHEN_INFO_TYPE_CHECK)) {
-                DownloadImageAsyncTask downloadImageAsyncTask = new DownloadImageAsyncTask(1);
+                DownloadImageAsyncTask downloadImageAsyncTask = new DownloadImageAsyncTask(DownloadImageAsyncTask.SAVE_TYPE_EDIT);
                 downloadImageAsyncTask.execute();
             }
         }
@@ -677,7 +677,7 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
 
                     String imagePath = UploadImagesUtil.saveBitmap(bitmap);
 
-                    CommentImageData info = new CommentImageData(1);
+                    CommentImageData info = new CommentImageData(CommentImageData.ITEM_TYPE_SHOW);
 
                     info.setImagePath(imagePath);
                     info.setBitmap(bitmap);
@@ -698,7 +698,7 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
 
                 String savePath = UploadImagesUtil.saveBitmap(bitmap);
 
-                CommentImageData info = new CommentImageData(1);
+                CommentImageData info = new CommentImageData(CommentImageData.ITEM_TYPE_SHOW);
 
                 info.setImagePath(savePath);
                 info.setBitmap(bitmap);
