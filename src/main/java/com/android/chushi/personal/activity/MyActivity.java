@@ -468,12 +468,12 @@ public class MyActivity extends AppBarActivity implements View.OnClickListener, 
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
             // 400 * 400 = 160000. The capture branch passes the same value, so keep both in step.
-            Bitmap bitmap = BitmapUtil.decodeImage(picturePath, 400 * 400);
+            Bitmap bitmap = BitmapUtil.decodeImage(picturePath, IMAGE_MAX_WIDTH * IMAGE_MAX_HEIGHT);
             String imagePath = UploadImagesUtil.saveBitmap(bitmap);
             setImage(imagePath, bitmap);
         } else if (requestCode == REQUEST_CODE_CAPTURE_PICTURE) {
             String imageAbsolutePath = ImageUriUtils.getImageAbsolutePath(this, captureUri);
-            Bitmap bitmap = BitmapUtil.decodeImage(imageAbsolutePath, 400 * 400);
+            Bitmap bitmap = BitmapUtil.decodeImage(imageAbsolutePath, IMAGE_MAX_WIDTH * IMAGE_MAX_HEIGHT);
             String imagePath = UploadImagesUtil.saveBitmap(bitmap);
             setImage(imagePath, bitmap);
         }
