@@ -153,7 +153,7 @@ public class KitchenIncomeActivity extends AppBarActivity implements View.OnClic
                 startActivity(intent);
             }
         } else if (v == mInComeHelpIconView) {
-            HelpCenterWebActivity.launch(this, 0);
+            HelpCenterWebActivity.launch(this, HelpCenterWebActivity.HELP_POSITION_INCOME_STATISTICS);
         } else if (v == mRewardDetailView) {
             startActivity(RewardDetailActivity.class);
         }
