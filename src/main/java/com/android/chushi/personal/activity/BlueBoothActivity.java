@@ -333,7 +333,7 @@ public class BlueBoothActivity extends AppBarActivity implements View.OnClickLis
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BluetoothData bluetoothData = (BluetoothData) mAdapter.getDataList().get(position);
+                BluetoothData bluetoothData = mAdapter.getDataList().get(position);
                 final BluetoothDevice device = bluetoothData.getBluetoothDevice();
                 // State "0" means the device was not bonded when found. The call goes through
                 // reflection so it compiles against SDKs where createBond is hidden.

@@ -206,7 +206,7 @@ public class KitchenDepositActivity extends AppBarActivity implements View.OnCli
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if(mDepositDialogListAdapter != null) {
                 // Uses the click position directly as an index into the adapter's data list.
-                DepositIndexResult.DepositIndexData.DepositIndex depositIndex = (DepositIndexResult.DepositIndexData.DepositIndex) mDepositDialogListAdapter.getDataList().get(position);
+                DepositIndexResult.DepositIndexData.DepositIndex depositIndex = mDepositDialogListAdapter.getDataList().get(position);
                 initBankText(depositIndex);
                 if (mDepositeBankListDialog != null && mDepositeBankListDialog.isShowing()) {
                     mDepositeBankListDialog.dismiss();
