@@ -54,7 +54,7 @@ public class KitchenDistributionTypeActivity extends AppBarActivity {
             BaseConfigResult.BaseConfigData baseConfigData = CookVerifyUtils.getBaseConfigResult(this).getBaseConfigData();
             if (baseConfigData != null) {
                 // This copies only the list. setStatus below changes the shared items, so the list
-                // passed at 279 and the cached config both see the new statuses.
+                // passed to setData below and the cached config both see the new statuses.
                 List<BaseConfigResult.BaseConfigData.DeliveryTypeData> deliveryTypeDatas = new ArrayList<>(baseConfigData.getDeliveryType());
                 Intent intent = getIntent();
                 if(intent != null){
