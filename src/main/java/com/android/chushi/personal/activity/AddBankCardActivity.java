@@ -268,17 +268,17 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
      * place with a one-entry list.
      */
     private List<BankData> getBankList() {
-        List<BankData> BankList = CookVerifyUtils.getBaseConfigResult(this).getBaseConfigData().getBank();
-        if (BankList != null) {
-            for (int i = 0; i < BankList.size(); i++) {
+        List<BankData> bankList = CookVerifyUtils.getBaseConfigResult(this).getBaseConfigData().getBank();
+        if (bankList != null) {
+            for (int i = 0; i < bankList.size(); i++) {
                 // A fresh list per bank, so no two banks share one list object.
                 List<BankData.BankType> typeList = new ArrayList<BankData.BankType>();
-                BankData.BankType BankType1 = new BankData.BankType();
-                BankType1.setBankCardTypeName("储蓄卡");
-                typeList.add(BankType1);
-                BankList.get(i).setBankTypeList(typeList);
+                BankData.BankType bankType = new BankData.BankType();
+                bankType.setBankCardTypeName("储蓄卡");
+                typeList.add(bankType);
+                bankList.get(i).setBankTypeList(typeList);
             }
         }
-        return BankList;
+        return bankList;
     }
 }
