@@ -167,8 +167,8 @@ public class BindBankCardActivity
 
       @Override public void bindViews(BankCardResult.BankCardData.BankCard object) {
         // This value is the card's list position set in updateBankCardListView.
-        int cardListSize = object.getCardTag();
-        if (cardListSize % 2 == 0) {
+        int cardPosition = object.getCardTag();
+        if (cardPosition % 2 == 0) {
           mLayout.setBackground(
               ResourceUtils.getDrawable(R.drawable.shape_radius_red_background));
         } else {
