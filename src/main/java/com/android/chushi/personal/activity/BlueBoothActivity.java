@@ -150,8 +150,8 @@ public class BlueBoothActivity extends AppBarActivity implements View.OnClickLis
                     // has an empty name, hasBlueName becomes true and the device dialog is
                     // skipped.
                     if (mBluetoothDataList.get(i).getBlueState().equals("1")) {
-                        String BlueToothName = mBluetoothDataList.get(i).getBluetoothDevice().getName();
-                        if (StringUtils.isEmpty(BlueToothName)) {
+                        String blueToothName = mBluetoothDataList.get(i).getBluetoothDevice().getName();
+                        if (StringUtils.isEmpty(blueToothName)) {
                             hasBlueName = true;
                             break;
                         }
@@ -500,7 +500,7 @@ public class BlueBoothActivity extends AppBarActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         switch (keyCode) {
             // Back dismisses any search progress and finishes the activity. onDestroy then
             // unregisters the receiver and cancels the timer.
@@ -509,13 +509,13 @@ public class BlueBoothActivity extends AppBarActivity implements View.OnClickLis
                     progressDialog.dismiss();
                 }
                 finish();
-                b = true;
+                handled = true;
                 break;
             default:
-                b = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return b;
+        return handled;
     }
 
     /**
