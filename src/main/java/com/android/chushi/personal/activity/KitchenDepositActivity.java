@@ -42,8 +42,8 @@ public class KitchenDepositActivity extends AppBarActivity implements View.OnCli
     private EditText mDepositMoneyEditView;
     private TextView mDepositErrorTextView;
     private TextView mDepositSaveTextView;
-    private HBaseDialog mDepositeBankListDialog;
-    private String mBlance;
+    private HBaseDialog mDepositBankListDialog;
+    private String mBalance;
     private DepositDialogListAdapter mDepositDialogListAdapter;
     /**
      * Starts empty, so tapping the card number before the first response opens the no-card dialog.
@@ -64,9 +64,9 @@ public class KitchenDepositActivity extends AppBarActivity implements View.OnCli
     }
 
     private void initData() {
-        mBlance = getIntent().getStringExtra(EXTRA_DEPOSIT_COUNT);
-        if(!StringUtils.isEmpty(mBlance)){
-            mDepositMoneyEditView.setHint("本次最多可提现" + mBlance + "元");
+        mBalance = getIntent().getStringExtra(EXTRA_DEPOSIT_COUNT);
+        if(!StringUtils.isEmpty(mBalance)){
+            mDepositMoneyEditView.setHint("本次最多可提现" + mBalance + "元");
         }
     }
 
@@ -177,7 +177,7 @@ public class KitchenDepositActivity extends AppBarActivity implements View.OnCli
                 // The dialog is rebuilt on every tap, so it always lists the latest
                 // mDepositIndexList.
                 View view = getLayoutInflater().inflate(R.layout.dialog_deposit_bank_list_view, null);
-                mDepositeBankListDialog = new HBaseDialog.Builder(this)
+                mDepositBankListDialog = new HBaseDialog.Builder(this)
                         .setTitle("选择银行卡")
                         .setCustomView(view)
                         .create();
@@ -189,11 +189,11 @@ public class KitchenDepositActivity extends AppBarActivity implements View.OnCli
                 view.findViewById(R.id.layout_deposit_add_new_card).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mDepositeBankListDialog.dismiss();
+                        mDepositBankListDialog.dismiss();
                         startActivity(AddBankCardActivity.class);
                     }
                 });
-                mDepositeBankListDialog.show();
+                mDepositBankListDialog.show();
             }
         }else if(v == mDepositSaveTextView){
             confirmDeposit();
@@ -208,8 +208,8 @@ public class KitchenDepositActivity extends AppBarActivity implements View.OnCli
                 // Uses the click position directly as an index into the adapter's data list.
                 DepositIndexResult.DepositIndexData.DepositIndex depositIndex = mDepositDialogListAdapter.getDataList().get(position);
                 initBankText(depositIndex);
-                if (mDepositeBankListDialog != null && mDepositeBankListDialog.isShowing()) {
-                    mDepositeBankListDialog.dismiss();
+                if (mDepositBankListDialog != null && mDepositBankListDialog.isShowing()) {
+                    mDepositBankListDialog.dismiss();
                 }
             }
         }
@@ -227,7 +227,7 @@ public class KitchenDepositActivity extends AppBarActivity implements View.OnCli
             // Compared as floats. With a balance of "100.00", an input of "100" is equal and
             // allowed, while "100.01" shows the error and sends nothing.
             float depositTotal = Float.parseFloat(mDepositMoneyEditView.getText().toString());
-            float total = Float.parseFloat(mBlance);
+            float total = Float.parseFloat(mBalance);
             if(depositTotal > total){
                 mDepositErrorTextView.setVisibility(View.VISIBLE);
             }else {
