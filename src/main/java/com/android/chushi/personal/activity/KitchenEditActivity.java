@@ -443,7 +443,7 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
     private void sendRegisterKitchenInfoRequest() {
         // Runs on the main thread from onPostExecute, after network photos have local paths.
         String kitchenName = mKitchenNameEditText.getText().toString().trim();
-        String KitchenAddress = mKitchenAddressEditText.getText().toString().trim();
+        String kitchenAddress = mKitchenAddressEditText.getText().toString().trim();
         // Both a city and a district must be chosen.
         if (!(cityId == -1 || districtId == -1)) {
             // An empty name passes; otherwise at most 10 characters after trimming, so an
@@ -454,7 +454,7 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
                 params.append("phone", Preference.getRegisterPhone());
                 params.append("storeName", kitchenName);
                 params.append("cityId", cityId);
-                params.append("address", KitchenAddress);
+                params.append("address", kitchenAddress);
                 params.append("districtId", districtId);
 
                 FormFile[] uploadImages = null;
@@ -525,7 +525,7 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
      */
     private void sendUpdateKitchenInfoRequest() {
         String kitchenName = mKitchenNameEditText.getText().toString().trim();
-        String KitchenAddress = mKitchenAddressEditText.getText().toString().trim();
+        String kitchenAddress = mKitchenAddressEditText.getText().toString().trim();
 
         // Same name rule as registration, but no city check, so -1 ids are sent as they are.
         if (StringUtils.isEmpty(kitchenName) || kitchenName.length() <= 10) {
@@ -537,7 +537,7 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
             params.append("storeId", storeId);
             params.append("name", kitchenName);
             params.append("cityId", cityId);
-            params.append("address", KitchenAddress);
+            params.append("address", kitchenAddress);
             params.append("districtId", districtId);
 
             FormFile[] uploadImages = null;
@@ -669,11 +669,11 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String loaclPicturePath = cursor.getString(columnIndex);
+                    String localPicturePath = cursor.getString(columnIndex);
                     cursor.close();
                     // The image is decoded down and saved again, and the saved copy's path is what
                     // gets uploaded, not the gallery file.
-                    Bitmap bitmap = BitmapUtil.decodeImage(loaclPicturePath, IMAGE_MAX_WIDTH * IMAGE_MAX_HEIGHT);
+                    Bitmap bitmap = BitmapUtil.decodeImage(localPicturePath, IMAGE_MAX_WIDTH * IMAGE_MAX_HEIGHT);
 
                     String imagePath = UploadImagesUtil.saveBitmap(bitmap);
 
@@ -757,8 +757,8 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
         // The file name is the current time in milliseconds plus ".jpg", inside the app's image
         // directory.
         String fileName = (new Date()).getTime() + ".jpg";
-        File iamgeFile = new File(imagePath, fileName);
-        captureUri = Uri.fromFile(iamgeFile);
+        File imageFile = new File(imagePath, fileName);
+        captureUri = Uri.fromFile(imageFile);
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
         captureIntent.addCategory(Intent.CATEGORY_DEFAULT);
