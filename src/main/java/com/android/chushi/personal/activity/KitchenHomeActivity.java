@@ -61,7 +61,7 @@ public class KitchenHomeActivity extends AppBarActivity implements View.OnClickL
 	// 打开厨房状态
 	private TextView mOpenCloseKitchenTextView;
 	// 打开关闭厨房icon
-	private View mOpenClseKitchenIconView;
+	private View mOpenCloseKitchenIconView;
 	// 当前厨房状态
 	private int mKitchenStatus = OPEN_KITCHEN;
 
@@ -76,7 +76,7 @@ public class KitchenHomeActivity extends AppBarActivity implements View.OnClickL
 	private KitchenMainData mKitchenMainData;
 
 	// 更新厨房状态dialog
-	private ProgressDialog mToggleKichenStatusDialog;
+	private ProgressDialog mToggleKitchenStatusDialog;
 	// 点状icon
 	private CirclePageIndicator mCirclePageIndicator;
 
@@ -159,11 +159,11 @@ public class KitchenHomeActivity extends AppBarActivity implements View.OnClickL
 	private void showUpdateKitchenStatusDialog() {
 		// One ProgressDialog is created lazily and reused. The isShowing check keeps repeated taps
 		// from showing it twice.
-		if (mToggleKichenStatusDialog == null) {
-			mToggleKichenStatusDialog = new ProgressDialog(this);
+		if (mToggleKitchenStatusDialog == null) {
+			mToggleKitchenStatusDialog = new ProgressDialog(this);
 		}
-		if (!mToggleKichenStatusDialog.isShowing()) {
-			mToggleKichenStatusDialog.show();
+		if (!mToggleKitchenStatusDialog.isShowing()) {
+			mToggleKitchenStatusDialog.show();
 		}
 	}
 
@@ -173,8 +173,8 @@ public class KitchenHomeActivity extends AppBarActivity implements View.OnClickL
 	private void dismissUpdateKitchenStatusDialog() {
 		// A null check is needed because network failures can arrive before any toggle request has
 		// created the dialog.
-		if (mToggleKichenStatusDialog != null && mToggleKichenStatusDialog.isShowing()) {
-			mToggleKichenStatusDialog.dismiss();
+		if (mToggleKitchenStatusDialog != null && mToggleKitchenStatusDialog.isShowing()) {
+			mToggleKitchenStatusDialog.dismiss();
 		}
 	}
 
@@ -238,7 +238,7 @@ public class KitchenHomeActivity extends AppBarActivity implements View.OnClickL
 		// mOpenCloseKitchenTextView.
 		mOpenCloseKitchenTextView = (TextView) openKitchenView
 				.findViewById(R.id.textview_kitchen_manager_name);
-		mOpenClseKitchenIconView = openKitchenView.findViewById(R.id.image_kitchen_manager_icon);
+		mOpenCloseKitchenIconView = openKitchenView.findViewById(R.id.image_kitchen_manager_icon);
 
 		mPrintTextView = (TextView) printerConnectView
 				.findViewById(R.id.textview_kitchen_manager_name);
