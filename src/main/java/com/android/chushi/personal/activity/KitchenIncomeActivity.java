@@ -26,7 +26,7 @@ public class KitchenIncomeActivity extends AppBarActivity implements View.OnClic
      */
     private static final String RMB = "\uffe5";
 
-    private TextView mInCOmeMaterialNumTextView;
+    private TextView mInComeMaterialNumTextView;
     private TextView mInComeExpressageNumTextView;
     private TextView mInComeAccumulatedDepositNumTextView;
     private TextView mInComeAwaitAccountNumTextView;
@@ -84,7 +84,7 @@ public class KitchenIncomeActivity extends AppBarActivity implements View.OnClic
         mInComeAwaitAccountNumTextView = (TextView) inComeAwaitAccount.findViewById(R.id.textview_income_content);
         mInComeAccumulatedDepositNumTextView = (TextView) inComeAccumulatedDeposit.findViewById(R.id.textview_income_content);
         mInComeExpressageNumTextView = (TextView) inComeExpressage.findViewById(R.id.textview_income_content);
-        mInCOmeMaterialNumTextView = (TextView) inComeMaterial.findViewById(R.id.textview_income_content);
+        mInComeMaterialNumTextView = (TextView) inComeMaterial.findViewById(R.id.textview_income_content);
 
     }
     
@@ -111,7 +111,7 @@ public class KitchenIncomeActivity extends AppBarActivity implements View.OnClic
                         mInComeAwaitAccountNumTextView.setText(RMB + mIncomeStatisticsIndexData.getNotAccount());
                         mInComeAccumulatedDepositNumTextView.setText(RMB + mIncomeStatisticsIndexData.getAlreadyCashout());
                         mInComeExpressageNumTextView.setText(RMB + mIncomeStatisticsIndexData.getPayForDistribution());
-                        mInCOmeMaterialNumTextView.setText(RMB + mIncomeStatisticsIndexData.getPayForMateriel());
+                        mInComeMaterialNumTextView.setText(RMB + mIncomeStatisticsIndexData.getPayForMateriel());
 
                         mInComeHeaderTotalTextView.setText(RMB + mIncomeStatisticsIndexData.getBalance());
                         mInComeHistoryCountTextView.setText(getString(R.string.income_total) + RMB + mIncomeStatisticsIndexData.getIncomeTotal());
