@@ -191,8 +191,7 @@ public class KitchenIncomeDetailActivity extends AppBarActivity implements View.
         // Always two decimals and at least one integer digit, with no grouping, e.g. 1234.5 ->
         // "1234.50" and 0.456 -> "0.46".
         DecimalFormat df = new DecimalFormat("########0.00");
-        String dff = df.format(detail.getTotal());
-        monthTotalTextView.setText("总计: " + RMB + dff);
+        monthTotalTextView.setText("总计: " + RMB + df.format(detail.getTotal()));
         monthHeaderTitleTextView.setText(detail.getMonthString());
         // The tag must be a String, because requestMonthExpandableDetail casts it back to one.
         view.setTag(detail.getMonth());
