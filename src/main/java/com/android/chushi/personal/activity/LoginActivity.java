@@ -195,13 +195,13 @@ public class LoginActivity extends AppBarActivity implements View.OnClickListene
     }
 
     private void uploadDeviceInfo() {
-        String jPushResigterId = Preference.getJPushRegistrationId();
-        if(StringUtils.isEmpty(jPushResigterId)) {
+        String jPushRegistrationId = Preference.getJPushRegistrationId();
+        if(StringUtils.isEmpty(jPushRegistrationId)) {
             return;
         }
-        CookApi.uploadDeviceInfo(JPushInterface.getUdid(this),"",jPushResigterId,new RequestCallback<BaseResult>() {
+        CookApi.uploadDeviceInfo(JPushInterface.getUdid(this),"",jPushRegistrationId,new RequestCallback<BaseResult>() {
             @Override
-            public void onSuccess(BaseResult baseRestult) {
+            public void onSuccess(BaseResult baseResult) {
                 LogUtils.i(TAG, "uploadDeviceInfo success!");
             }
 
@@ -239,15 +239,15 @@ public class LoginActivity extends AppBarActivity implements View.OnClickListene
      */
     private boolean checkPhone() {
         mPhoneMobile = mLoginPhoneEditText.getText().toString().trim();
-        boolean bool = false;
+        boolean isPhoneValid = false;
         if (StringUtils.isEmpty(mPhoneMobile)) {
 
             PopupUtils.showToast("请输入手机号码");
-            return bool;
+            return isPhoneValid;
         }
         if (!ValidateUtils.isMobile(mPhoneMobile)) {
             PopupUtils.showToast("您手机号码格式不正确");
-            return bool;
+            return isPhoneValid;
         }
 
         return true;
