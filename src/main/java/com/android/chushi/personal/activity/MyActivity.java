@@ -211,9 +211,9 @@ public class MyActivity extends AppBarActivity implements View.OnClickListener, 
      */
     private void doLoginOut() {
         String token = Preference.getToken();
-        String JPushRegistrationId = Preference.getJPushRegistrationId();
+        String jPushRegistrationId = Preference.getJPushRegistrationId();
 
-        CookApi.doLoginOut(token, JPushRegistrationId, new RequestUiLoadingCallback<BaseResult>(this,
+        CookApi.doLoginOut(token, jPushRegistrationId, new RequestUiLoadingCallback<BaseResult>(this,
                 R.string.loading) {
 
             @Override
@@ -391,12 +391,12 @@ public class MyActivity extends AppBarActivity implements View.OnClickListener, 
                     setView(mSetPasswordLayout, R.drawable.bg_right_arrow, R.string.reset_set_password);
                 }
             }
-            String isOWn = myInfoData.getIsOwn();
-            if (!StringUtils.isEmpty(isOWn)) {
+            String isOwn = myInfoData.getIsOwn();
+            if (!StringUtils.isEmpty(isOwn)) {
                 // Only "0" and "1" map to a chef type. Any other value keeps the current text.
-                if (isOWn.equals("0")) {
+                if (isOwn.equals("0")) {
                     mChefType.setText("专厨");
-                } else if (isOWn.equals("1")) {
+                } else if (isOwn.equals("1")) {
                     mChefType.setText("私厨");
                 }
             }
