@@ -48,26 +48,26 @@ public class SystemMessageActivity extends AppBarActivity {
     }
 
     private TabFragmentPagerAdapter.FragmentBinder buildFragmentBinder(MessageTab t, Fragment f) {
-        return new TabFragmentPagerAdapter.FragmentBinder(t.getIndex(), getString(t.getTextRestId()), 0, f);
+        return new TabFragmentPagerAdapter.FragmentBinder(t.getIndex(), getString(t.getTextResId()), 0, f);
     }
 
     enum MessageTab {
         TAB_NOTICE(INDEX_NOTICE, R.string.tabhost_title_message_notice), TAB_SYSTEM(INDEX_SYSTEM, R.string.tabhost_title_message_system);
 
-        MessageTab(int index, int textRestId) {
-            this.mTextRestId = textRestId;
+        MessageTab(int index, int textResId) {
+            this.mTextResId = textResId;
             this.mIndex = index;
         }
 
-        public int getTextRestId() {
-            return mTextRestId;
+        public int getTextResId() {
+            return mTextResId;
         }
 
         public int getIndex() {
             return mIndex;
         }
 
-        private int mTextRestId;
+        private int mTextResId;
         private int mIndex;
     }
 }
