@@ -229,7 +229,7 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
         // Fills slots 0 to 3 with fresh placeholders, discarding what the slots held before.
         for (int i = 0; i <= POSITION_FOURTH; i++) {
             // 类型 2：添加图片的占位项
-            CommentImageData imageData = new CommentImageData(2);
+            CommentImageData imageData = new CommentImageData(CommentImageData.ITEM_TYPE_ADD);
             mImageDataList.add(i, imageData);
         }
     }
@@ -335,7 +335,7 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
         // Cells are reused across rebuilds, so each branch sets the image, the delete icon and the
         // click listener. A network or local item with an empty URL or path matches no branch, and
         // the cell keeps what it showed before.
-        if (commentImageData.getItemType() == 2) {
+        if (commentImageData.getItemType() == CommentImageData.ITEM_TYPE_ADD) {
             imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.add_image_default));
             deleteImageView.setVisibility(View.GONE);
             imageView.setOnClickListener(new OnClickListener() {
@@ -345,12 +345,12 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
                     showPhotoDialog();
                 }
             });
-        } else if(commentImageData.getItemType() == 3 && !StringUtils.isEmpty(commentImageData.getLoadImageUrl())) {
+        } else if(commentImageData.getItemType() == CommentImageData.ITEM_TYPE_LOAD_IMAGE && !StringUtils.isEmpty(commentImageData.getLoadImageUrl())) {
             HImageLoaderSingleton.getInstance().requestImage(imageView, commentImageData.getLoadImageUrl());
             deleteImageView.setVisibility(View.VISIBLE);
             // Clears the add-photo listener left from when this cell held a placeholder.
             imageView.setOnClickListener(null);
-        }  else if(commentImageData.getItemType() == 1 && !StringUtils.isEmpty(commentImageData.getImagePath())) {
+        }  else if(commentImageData.getItemType() == CommentImageData.ITEM_TYPE_SHOW && !StringUtils.isEmpty(commentImageData.getImagePath())) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(commentImageData.getImagePath()));
             deleteImageView.setVisibility(View.VISIBLE);
             imageView.setOnClickListener(null);
@@ -362,9 +362,9 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
         deleteImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (commentImageData.getItemType() == 3) {
+                if (commentImageData.getItemType() == CommentImageData.ITEM_TYPE_LOAD_IMAGE) {
                     mNetworkImageList.remove(commentImageData);
-                } else if (commentImageData.getItemType() == 1) {
+                } else if (commentImageData.getItemType() == CommentImageData.ITEM_TYPE_SHOW) {
                     mLocalImageList.remove(commentImageData);
                 }
                 updateImageViewGroup();
@@ -379,7 +379,7 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
     private void initNetworkImageViews(List<String> urls) {
         if (urls != null) {
             for (int i = 0; i < urls.size(); i++) {
-                CommentImageData imageData = new CommentImageData(3);
+                CommentImageData imageData = new CommentImageData(CommentImageData.ITEM_TYPE_LOAD_IMAGE);
                 imageData.setLoadImageUrl(urls.get(i));
                 mNetworkImageList.add(i, imageData);
             }
@@ -428,10 +428,10 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
             // register request, and "1" mode with 1, which sends the update request. Network
             // photos are downloaded first so they can be uploaded again with the local ones.
             if (kitchenType.equals(INTENT_KEY_EDIT_KITCHEN_INFO_TYPE_EDIT)) {
-                DownloadImageAsyncTask downloadImageAsyncTask = new DownloadImageAsyncTask(0);
+                DownloadImageAsyncTask downloadImageAsyncTask = new DownloadImageAsyncTask(DownloadImageAsyncTask.SAVE_TYPE_REGISTER);
                 downloadImageAsyncTask.execute();
             } else if (kitchenType.equals(INTENT_KEY_EDIT_KITCHEN_INFO_TYPE_CHECK)) {
-                DownloadImageAsyncTask downloadImageAsyncTask = new DownloadImageAsyncTask(1);
+                DownloadImageAsyncTask downloadImageAsyncTask = new DownloadImageAsyncTask(DownloadImageAsyncTask.SAVE_TYPE_EDIT);
                 downloadImageAsyncTask.execute();
             }
         }
@@ -443,7 +443,7 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
     private void sendRegisterKitchenInfoRequest() {
         // Runs on the main thread from onPostExecute, after network photos have local paths.
         String kitchenName = mKitchenNameEditText.getText().toString().trim();
-        String KitchenAddress = mKitchenAddressEditText.getText().toString().trim();
+        String kitchenAddress = mKitchenAddressEditText.getText().toString().trim();
         // Both a city and a district must be chosen.
         if (!(cityId == -1 || districtId == -1)) {
             // An empty name passes; otherwise at most 10 characters after trimming, so an
@@ -454,7 +454,7 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
                 params.append("phone", Preference.getRegisterPhone());
                 params.append("storeName", kitchenName);
                 params.append("cityId", cityId);
-                params.append("address", KitchenAddress);
+                params.append("address", kitchenAddress);
                 params.append("districtId", districtId);
 
                 FormFile[] uploadImages = null;
@@ -525,7 +525,7 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
      */
     private void sendUpdateKitchenInfoRequest() {
         String kitchenName = mKitchenNameEditText.getText().toString().trim();
-        String KitchenAddress = mKitchenAddressEditText.getText().toString().trim();
+        String kitchenAddress = mKitchenAddressEditText.getText().toString().trim();
 
         // Same name rule as registration, but no city check, so -1 ids are sent as they are.
         if (StringUtils.isEmpty(kitchenName) || kitchenName.length() <= 10) {
@@ -537,7 +537,7 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
             params.append("storeId", storeId);
             params.append("name", kitchenName);
             params.append("cityId", cityId);
-            params.append("address", KitchenAddress);
+            params.append("address", kitchenAddress);
             params.append("districtId", districtId);
 
             FormFile[] uploadImages = null;
@@ -669,15 +669,15 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String loaclPicturePath = cursor.getString(columnIndex);
+                    String localPicturePath = cursor.getString(columnIndex);
                     cursor.close();
                     // The image is decoded down and saved again, and the saved copy's path is what
                     // gets uploaded, not the gallery file.
-                    Bitmap bitmap = BitmapUtil.decodeImage(loaclPicturePath, IMAGE_MAX_WIDTH * IMAGE_MAX_HEIGHT);
+                    Bitmap bitmap = BitmapUtil.decodeImage(localPicturePath, IMAGE_MAX_WIDTH * IMAGE_MAX_HEIGHT);
 
                     String imagePath = UploadImagesUtil.saveBitmap(bitmap);
 
-                    CommentImageData info = new CommentImageData(1);
+                    CommentImageData info = new CommentImageData(CommentImageData.ITEM_TYPE_SHOW);
 
                     info.setImagePath(imagePath);
                     info.setBitmap(bitmap);
@@ -698,7 +698,7 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
 
                 String savePath = UploadImagesUtil.saveBitmap(bitmap);
 
-                CommentImageData info = new CommentImageData(1);
+                CommentImageData info = new CommentImageData(CommentImageData.ITEM_TYPE_SHOW);
 
                 info.setImagePath(savePath);
                 info.setBitmap(bitmap);
@@ -757,8 +757,8 @@ public class KitchenEditActivity extends AppBarActivity implements OnClickListen
         // The file name is the current time in milliseconds plus ".jpg", inside the app's image
         // directory.
         String fileName = (new Date()).getTime() + ".jpg";
-        File iamgeFile = new File(imagePath, fileName);
-        captureUri = Uri.fromFile(iamgeFile);
+        File imageFile = new File(imagePath, fileName);
+        captureUri = Uri.fromFile(imageFile);
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
         captureIntent.addCategory(Intent.CATEGORY_DEFAULT);
