@@ -39,9 +39,9 @@ import java.util.List;
 public class OrderCompleteFragment extends NetworkPagerLoaderListViewFragment {
     public String dateType = "";
 
-    private static final int DELIVERY_TYPE_DADA = 0;
+    private static final int DELIVERY_TYPE_SELF = 0;
 
-    private static final int DELIVERY_TYPE_SELF = 1;
+    private static final int DELIVERY_TYPE_DADA = 1;
 
     private static final int DELIVERY_TYPE_QUALITY = 2;
 
@@ -344,9 +344,9 @@ public class OrderCompleteFragment extends NetworkPagerLoaderListViewFragment {
             private void setDeliveryType(boolean isShow, int deliveryType) {
                 if (isShow) {
                     mOrderDistributionName.setVisibility(View.VISIBLE);
-                    if (deliveryType == DELIVERY_TYPE_DADA) {
+                    if (deliveryType == DELIVERY_TYPE_SELF) {
                         mOrderDistributionName.setText(R.string.self_distributioned);
-                    } else if (deliveryType == DELIVERY_TYPE_SELF) {
+                    } else if (deliveryType == DELIVERY_TYPE_DADA) {
                         mOrderDistributionName.setText(R.string.dada_distribution);
                     } else if (deliveryType == DELIVERY_TYPE_QUALITY) {
                         mOrderDistributionName.setText(R.string.quality_distribution);
