@@ -47,12 +47,12 @@ public class SendMealFragment extends NetworkPagerLoaderListViewFragment {
      * value, including the empty default, sends a null mealDate.
      */
     public String dateType = "";
-    public static final String ORDER_STATUS_ZERO = "0";
-    public static final String ORDER_STATUS_ONE = "1";
-    public static final String ORDER_STATUS_TWO = "2";
-    public static final int DELIVERY_TYPE_ZERO = 0;
-    public static final int DELIVERY_TYPE_ONE = 1;
-    public static final int DELIVERY_TYPE_TWO = 2;
+    public static final String DELIVERY_STATUS_WAIT_ACCEPT = "0";
+    public static final String DELIVERY_STATUS_WAIT_PICKUP = "1";
+    public static final String DELIVERY_STATUS_DELIVERING = "2";
+    public static final int DELIVERY_TYPE_SELF = 0;
+    public static final int DELIVERY_TYPE_DADA = 1;
+    public static final int DELIVERY_TYPE_QUALITY = 2;
 
     public SendMealFragment() {
     }
@@ -116,9 +116,9 @@ public class SendMealFragment extends NetworkPagerLoaderListViewFragment {
         public void onClick(View v) {
             // The listener is set on this layout itself, so findViewById returns v. The tag holds
             // the order bound in bindViews.
-            LinearLayout tv = (LinearLayout) v.findViewById(R.id.layout_send_meal_order_details);
-            if (tv != null) {
-                DeliveryOrder deliveryOrder = (DeliveryOrder) tv.getTag();
+            LinearLayout layout = (LinearLayout) v.findViewById(R.id.layout_send_meal_order_details);
+            if (layout != null) {
+                DeliveryOrder deliveryOrder = (DeliveryOrder) layout.getTag();
                 if (deliveryOrder != null) {
                     Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
                     intent.putExtra("orderId",deliveryOrder.getOrderId());
@@ -427,13 +427,13 @@ public class SendMealFragment extends NetworkPagerLoaderListViewFragment {
              * and 2 means in delivery (gray). Other values leave the text and color as they were.
              */
             private void setOrderState(String orderState) {
-                if (ORDER_STATUS_ZERO.equals(orderState)) {
+                if (DELIVERY_STATUS_WAIT_ACCEPT.equals(orderState)) {
                     mOrderState.setText("待配送员接单");
                     mOrderState.setTextColor(ResourceUtils.getColor(R.color.bg_gray_text));
-                } else if (ORDER_STATUS_ONE.equals(orderState)) {
+                } else if (DELIVERY_STATUS_WAIT_PICKUP.equals(orderState)) {
                     mOrderState.setText("待配送员取货");
                     mOrderState.setTextColor(ResourceUtils.getColor(R.color.bg_red_text));
-                } else if (ORDER_STATUS_TWO.equals(orderState)) {
+                } else if (DELIVERY_STATUS_DELIVERING.equals(orderState)) {
                     mOrderState.setText("配送中");
                     mOrderState.setTextColor(ResourceUtils.getColor(R.color.bg_gray_text));
                 }
@@ -446,14 +446,14 @@ public class SendMealFragment extends NetworkPagerLoaderListViewFragment {
              */
             private void setOrderStateView(String orderState, int deliveryType, String courierName) {
 
-                if (ORDER_STATUS_ZERO.equals(orderState)) {
+                if (DELIVERY_STATUS_WAIT_ACCEPT.equals(orderState)) {
                     mButtonViewLayout.setVisibility(View.VISIBLE);
                     mSendViewLayout.setVisibility(View.GONE);
                     setButtonView(mRightButton, true, R.string.again_plan_an_order, againOrderClickListener);
                     setButtonView(mMiddleButton, true, R.string.change_additional_delivery, changeAdditionalSendClickListener);
                     //状态：待配送员接单，按钮：再次派单、改为自行配送，不显示配送员信息
 
-                } else if (ORDER_STATUS_ONE.equals(orderState)) {
+                } else if (DELIVERY_STATUS_WAIT_PICKUP.equals(orderState)) {
                     //状态：待配送员取货，按钮：再次派单、改为自行配送，显示配送团队、人员、电话
 
                     mButtonViewLayout.setVisibility(View.VISIBLE);
@@ -463,36 +463,36 @@ public class SendMealFragment extends NetworkPagerLoaderListViewFragment {
 
                     // For status 1, types other than 0, 1 and 2 leave the staff label, name and
                     // call listener untouched.
-                    if (deliveryType == DELIVERY_TYPE_ZERO) {
+                    if (deliveryType == DELIVERY_TYPE_SELF) {
                         setButtonView(mDeliveryStaff, true, R.string.self_delivery, null);
                         setButtonView(mDeliveryStaffName, true, courierName, null);
                         // The call listener is attached only in branches that show courier info.
                         // It reads the order from the icon's tag.
                         mCallImageView.setOnClickListener(contactDeliveryStaffClickListener);
-                    } else if (DELIVERY_TYPE_ONE == deliveryType) {
+                    } else if (DELIVERY_TYPE_DADA == deliveryType) {
                         //配送团队 哒哒配送
                         setButtonView(mDeliveryStaff, true, R.string.dada_delivery, null);
                         setButtonView(mDeliveryStaffName, true, courierName, null);
                         mCallImageView.setOnClickListener(contactDeliveryStaffClickListener);
 
-                    } else if (DELIVERY_TYPE_TWO == deliveryType) {
+                    } else if (DELIVERY_TYPE_QUALITY == deliveryType) {
                         //配送团队 优质团队
                         setButtonView(mDeliveryStaff, true, R.string.quality_distribution, null);
                         setButtonView(mDeliveryStaffName, true, courierName, null);
                         mCallImageView.setOnClickListener(contactDeliveryStaffClickListener);
                     }
                     //状态：配送中，自行配送：按钮：完成配送；团队配送：显示团队、人员、电话（哒哒配送、优质配送）
-                } else if (ORDER_STATUS_TWO.equals(orderState)) {
+                } else if (DELIVERY_STATUS_DELIVERING.equals(orderState)) {
                     // For status 2, type 0 is the only case with a button and the only case that
                     // hides courier info.
-                    if (deliveryType == DELIVERY_TYPE_ZERO) {
+                    if (deliveryType == DELIVERY_TYPE_SELF) {
                         mButtonViewLayout.setVisibility(View.VISIBLE);
                         mSendViewLayout.setVisibility(View.GONE);
                         setButtonView(mRightButton, true, R.string.complete_delivery, completeDeliveryClickListener);
                         // The resource id 0 is never used, because a hidden view gets no text.
                         setButtonView(mMiddleButton, false, 0, null);
                         //配送团队 自行配送
-                    } else if (DELIVERY_TYPE_ONE == deliveryType) {
+                    } else if (DELIVERY_TYPE_DADA == deliveryType) {
                         //配送团队 哒哒配送
                         mButtonViewLayout.setVisibility(View.GONE);
                         mSendViewLayout.setVisibility(View.VISIBLE);
@@ -500,7 +500,7 @@ public class SendMealFragment extends NetworkPagerLoaderListViewFragment {
                         setButtonView(mDeliveryStaffName, true, courierName, null);
                         mCallImageView.setOnClickListener(contactDeliveryStaffClickListener);
 
-                    } else if (DELIVERY_TYPE_TWO == deliveryType) {
+                    } else if (DELIVERY_TYPE_QUALITY == deliveryType) {
                         //配送团队 优质团队
                         mButtonViewLayout.setVisibility(View.GONE);
                         mSendViewLayout.setVisibility(View.VISIBLE);
