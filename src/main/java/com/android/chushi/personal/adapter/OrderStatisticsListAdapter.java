@@ -79,13 +79,13 @@ public class OrderStatisticsListAdapter extends
 				mOrderPriceTextView.setText("￥" + object.getTotalPrice());
 				int status = object.getStatus();
 				//状态小于6时，显示“期望送达”时间
-				if (status <  6) {
+				if (status < OrderUtils.ORDER_STATUS_COMPLETE) {
 					mOrderCommentLayout.setVisibility(View.VISIBLE);
 					mOrderTimeTextView.setText("期望送达:" + object.getPreArriveTime());
 					// Hidden explicitly because a recycled row may still show a comment link from
 					// a completed order.
 					mOrderCommentTextView.setVisibility(View.GONE);
-				} else if (status == 6) {
+				} else if (status == OrderUtils.ORDER_STATUS_COMPLETE) {
 					mOrderCommentLayout.setVisibility(View.VISIBLE);
 					mOrderTimeTextView.setText("用餐时间:" + object.getPreArriveTime());
 					final List<OrderStatisticsDetailResult.OrderStaisticsDetailData.OrderListData.CommentsData> commentsDataList = object.getComments();
