@@ -34,6 +34,7 @@ import com.android.chushi.personal.http.result.data.Balance;
 import com.android.chushi.personal.http.result.data.Material;
 import com.android.chushi.personal.http.upload.BalancePay;
 import com.android.chushi.personal.http.upload.BalancePayListener;
+import com.android.chushi.personal.http.upload.PayType;
 import com.android.chushi.personal.http.verify.CookVerifyUtils;
 import com.android.chushi.personal.mvp.presenter.MaterielOrderListPresenter;
 import com.android.chushi.personal.mvp.view.MaterielOrderListView;
@@ -262,11 +263,11 @@ public class MaterielOrderFragment extends NetworkPagerLoaderListViewFragment im
     private View.OnClickListener confirmClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            TextView layout = (TextView) v.findViewById(R.id.materiel_order_right_button);
-            if(layout != null){
+            TextView button = (TextView) v.findViewById(R.id.materiel_order_right_button);
+            if(button != null){
                 // bindViews tags this button with its row's order. The button serves both pay and
                 // confirm, and the listener is chosen by status.
-                MaterielOrderListResult.MaterielOrderData.MaterielOrder order = (MaterielOrderListResult.MaterielOrderData.MaterielOrder) layout.getTag();
+                MaterielOrderListResult.MaterielOrderData.MaterielOrder order = (MaterielOrderListResult.MaterielOrderData.MaterielOrder) button.getTag();
                 if(order != null){
                     mMaterielOrderListPresenter.materielConfirmReceipt(order.getOrderId());
                 }
@@ -280,9 +281,9 @@ public class MaterielOrderFragment extends NetworkPagerLoaderListViewFragment im
     private View.OnClickListener immediatelyPayClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            TextView layout = (TextView) v.findViewById(R.id.materiel_order_right_button);
-            if(layout != null){
-                MaterielOrderListResult.MaterielOrderData.MaterielOrder order = (MaterielOrderListResult.MaterielOrderData.MaterielOrder) layout.getTag();
+            TextView button = (TextView) v.findViewById(R.id.materiel_order_right_button);
+            if(button != null){
+                MaterielOrderListResult.MaterielOrderData.MaterielOrder order = (MaterielOrderListResult.MaterielOrderData.MaterielOrder) button.getTag();
                 if(order != null){
                     showPayDialog(order);
                 }
@@ -316,15 +317,15 @@ public class MaterielOrderFragment extends NetworkPagerLoaderListViewFragment im
                 // the cases in handlePay.
                 if(v.getId() == R.id.balance_pay_layout) {
                     //用户余额支付
-                    sendNowPayRequest(2, order);
+                    sendNowPayRequest(PayType.PAY_TYPE_BALANCE, order);
                     customDialog.dismiss();
                 }else if(v.getId() == R.id.alipay_pay_layout) {
                     //支付宝支付
-                    sendNowPayRequest(1, order);
+                    sendNowPayRequest(PayType.PAY_TYPE_ALI, order);
                     customDialog.dismiss();
                 }else if(v.getId() == R.id.wechat_pay_layout) {
                     //微信支付
-                    sendNowPayRequest(0, order);
+                    sendNowPayRequest(PayType.PAY_TYPE_WECHAT, order);
                     customDialog.dismiss();
                 }
             }
@@ -349,12 +350,12 @@ public class MaterielOrderFragment extends NetworkPagerLoaderListViewFragment im
     private void handlePay(MaterialOrderPayResult.MaterialPayParamData data) {
         int payType = data.getPayType();
         switch (payType) {
-            case 1: {//支付1：alipay
+            case PayType.PAY_TYPE_ALI: {//支付1：alipay
                 mAliPay.setPayOrderInfo(data.getPayParam());
                 mAliPay.doPay();
                 break;
             }
-            case 0: {//支付0:微信
+            case PayType.PAY_TYPE_WECHAT: {//支付0:微信
                 //微信回调的标记
                 WXPayEntryActivity.payType = 1111;
                 WXPayEntryActivity.orderId = data.getOrderId();
@@ -362,10 +363,10 @@ public class MaterielOrderFragment extends NetworkPagerLoaderListViewFragment im
                 mWeixinPay.doPay();
                 break;
             }
-            case 2:{//支付2:余额
+            case PayType.PAY_TYPE_BALANCE:{//支付2:余额
                 // The balance entity uses the balance cached from the list load, and the salt
                 // comes from the pay param.
-                BalancePay.BalancePayEntity balancePayData = new BalancePay.BalancePayEntity("balancePayMaterielConfirm", balance);
+                BalancePay.BalancePayEntity balancePayData = new BalancePay.BalancePayEntity(BalancePay.BALANCE_PAY_TYPE_MATERIEL_CONFIRM, balance);
                 balancePayData.setPayPrice(Float.valueOf(actualAmountMoney));
                 balancePayData.setPayOrderId(data.getOrderId());
                 balancePayData.setSalt(data.getPayParam());
