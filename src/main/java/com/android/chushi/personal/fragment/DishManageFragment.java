@@ -70,13 +70,13 @@ public class DishManageFragment extends BaseFragment implements View.OnClickList
             return;
         }
         fragment = new DishManageListViewFragment();
-        Bundle action = new Bundle();
-        action.putSerializable(INTENT_KEY_DISH_CATEGORY, cuisineCategory);
-        fragment.setArguments(action);
+        Bundle args = new Bundle();
+        args.putSerializable(INTENT_KEY_DISH_CATEGORY, cuisineCategory);
+        fragment.setArguments(args);
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction transition = fragmentManager.beginTransaction();
-        transition.add(R.id.dishListFragmentContainer, fragment, FRAGMENT_TAG);
-        transition.commit();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.dishListFragmentContainer, fragment, FRAGMENT_TAG);
+        transaction.commit();
 
     }
     /**

@@ -77,7 +77,7 @@ public class DishManageListViewFragment extends NetworkPagerLoaderRecyclerViewFr
         // Arguments must carry a DishType under "dishCategory". Its type code is sent with every
         // list request and passed to ModifyDishActivity.
         Bundle arguments = getArguments();
-        cuisineCategory = (DishesManagerActivity.DishType) arguments.getSerializable("dishCategory");
+        cuisineCategory = (DishesManagerActivity.DishType) arguments.getSerializable(DishManageFragment.INTENT_KEY_DISH_CATEGORY);
         presenter = new DishManagePresenter(getActivity(), this);
     }
 
@@ -368,7 +368,7 @@ public class DishManageListViewFragment extends NetworkPagerLoaderRecyclerViewFr
 
     public int getDishCount() {
         // -1 means no page has loaded yet, so callers can tell it apart from an empty list (0).
-        return dishListDataList == null ? (-1) : dishListDataList.size();
+        return dishListDataList == null ? DishManageFragment.DISH_COUNT_STATUS_LOADING : dishListDataList.size();
     }
 
     public interface ItemLocationListener {
