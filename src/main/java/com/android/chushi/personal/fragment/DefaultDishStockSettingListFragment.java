@@ -41,8 +41,8 @@ public class DefaultDishStockSettingListFragment extends DishStockFragment {
     }
 
     @Override
-    protected void requestData(final int action) {
-        CookApi.defaultDishStock(action, new BasePagerLoaderViewFragment.PagerRequestCallback<DefaultStockResult>(this) {
+    protected void requestData(final int page) {
+        CookApi.defaultDishStock(page, new BasePagerLoaderViewFragment.PagerRequestCallback<DefaultStockResult>(this) {
             @Override
             public void onSuccess(DefaultStockResult defaultStockResult) {
                 super.onSuccess(defaultStockResult);
@@ -165,7 +165,7 @@ public class DefaultDishStockSettingListFragment extends DishStockFragment {
         private boolean addStock(TextView editText, DefaultStockResult.DefaultStockData.DefaultStockListData object) {
             int stockCount = object.getDefaultStock();
             boolean hasChanged;
-            if (stockCount < 99) {
+            if (stockCount < TodayDishStockSettingListFragment.MAX_STOCK) {
                 stockCount++;
                 object.setDefaultStock(stockCount);
                 setStockEditText(editText, stockCount, object.getRealBookedNum());
