@@ -224,7 +224,7 @@ public class OrderQueryFragment extends NetworkPagerLoaderListViewFragment{
 		class CommentViewHolder extends BaseViewHolder<Order> {
 			View mRootView;
 			TextView mOrderDateYear;
-			TextView mOrderDateApril;
+			TextView mOrderDateMonthDay;
 			TextView mOrderNumber;
 			TextView mOrderState;
 			TextView mOrderDistributionType;
@@ -244,7 +244,7 @@ public class OrderQueryFragment extends NetworkPagerLoaderListViewFragment{
 				mRootView = LayoutInflater.from(getContext()).inflate(R.layout.item_order_query, null);
 				
 				mOrderDateYear = (TextView) mRootView.findViewById(R.id.order_date_year);
-				mOrderDateApril = (TextView) mRootView.findViewById(R.id.order_date_april);
+				mOrderDateMonthDay = (TextView) mRootView.findViewById(R.id.order_date_april);
 				mOrderNumber = (TextView) mRootView.findViewById(R.id.query_order_number);
 				mOrderState = (TextView) mRootView.findViewById(R.id.query_order_state);
 				mOrderDistributionType = (TextView) mRootView.findViewById(R.id.query_order_distribution_type);
@@ -269,10 +269,10 @@ public class OrderQueryFragment extends NetworkPagerLoaderListViewFragment{
 					Date oderDate = DateUtils.parseString("yyyy-MM-dd", orderDateString);
 					orderDateString = DateUtils.formatDate("yyyy-MM-dd", oderDate);
 					if (!StringUtils.isEmpty(orderDateString)) {
-						String[] orderDates = new String(orderDateString).split("-");
+						String[] orderDates = orderDateString.split("-");
 						if (orderDates.length > 0 ) {
 							mOrderDateYear.setText(orderDates[0]);
-							mOrderDateApril.setText(orderDates[1] + "-" + orderDates[2]);
+							mOrderDateMonthDay.setText(orderDates[1] + "-" + orderDates[2]);
 						}
 					}
 				}
