@@ -21,8 +21,8 @@ public class OrderStatisticsDetailAllFragment extends OrderStatisticsDetailFragm
 	public static OrderStatisticsDetailAllFragment getInstance(String startDate, String endDate) {
 		OrderStatisticsDetailAllFragment orderDetailFragment = new OrderStatisticsDetailAllFragment();
 		Bundle bundle = new Bundle();
-	    bundle.putString("startDate", startDate);
-	    bundle.putString("endDate", endDate);
+	    bundle.putString(KEY_START_DATE, startDate);
+	    bundle.putString(KEY_END_DATE, endDate);
 	    orderDetailFragment.setArguments(bundle);
 	    
 		return orderDetailFragment;

@@ -21,8 +21,8 @@ public class OrderStatisticsDetailCancelFragment extends OrderStatisticsDetailFr
 	public static OrderStatisticsDetailCancelFragment getInstance(String startDate, String endDate) {
 		OrderStatisticsDetailCancelFragment orderDetailFragment = new OrderStatisticsDetailCancelFragment();
 		Bundle bundle = new Bundle();
-	    bundle.putString("startDate", startDate);
-	    bundle.putString("endDate", endDate);
+	    bundle.putString(KEY_START_DATE, startDate);
+	    bundle.putString(KEY_END_DATE, endDate);
 	    orderDetailFragment.setArguments(bundle);
 	    
 		return orderDetailFragment;

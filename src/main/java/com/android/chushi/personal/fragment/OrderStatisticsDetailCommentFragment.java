@@ -21,8 +21,8 @@ public class OrderStatisticsDetailCommentFragment extends OrderStatisticsDetailF
 	public static OrderStatisticsDetailCommentFragment getInstance(String startDate, String endDate) {
 		OrderStatisticsDetailCommentFragment orderDetailFragment = new OrderStatisticsDetailCommentFragment();
 		Bundle bundle = new Bundle();
-	    bundle.putString("startDate", startDate);
-	    bundle.putString("endDate", endDate);
+	    bundle.putString(KEY_START_DATE, startDate);
+	    bundle.putString(KEY_END_DATE, endDate);
 	    orderDetailFragment.setArguments(bundle);
 	    
 		return orderDetailFragment;

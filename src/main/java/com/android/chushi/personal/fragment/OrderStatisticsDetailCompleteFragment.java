@@ -21,8 +21,8 @@ public class OrderStatisticsDetailCompleteFragment extends OrderStatisticsDetail
 	public static OrderStatisticsDetailCompleteFragment getInstance(String startDate, String endDate) {
 		OrderStatisticsDetailCompleteFragment orderDetailFragment = new OrderStatisticsDetailCompleteFragment();
 		Bundle bundle = new Bundle();
-	    bundle.putString("startDate", startDate);
-	    bundle.putString("endDate", endDate);
+	    bundle.putString(KEY_START_DATE, startDate);
+	    bundle.putString(KEY_END_DATE, endDate);
 	    orderDetailFragment.setArguments(bundle);
 	    
 		return orderDetailFragment;
