@@ -78,7 +78,7 @@ public class PasswordFragment extends BaseFragment {
         mRootLayout = (LinearLayout) view.findViewById(R.id.layout_root_set_password);
         InputMethodManagerUtils.showKeyboard(mRootLayout);
         setTextView();
-        PassWordChange();
+        setPasswordChangedListener();
         return view;
     }
 
@@ -114,10 +114,10 @@ public class PasswordFragment extends BaseFragment {
         builder.show();
     }
 
-    private void PassWordChange() {
+    private void setPasswordChangedListener() {
         mGridPasswordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             public void onTextChanged(String psw) {
-                if (psw.length() == 6) {
+                if (psw.length() == GridPasswordView.PASSWORD_LENGTH) {
                     if (index.equals("0")) {
                         mActivity.addFragmentToStack("2", psw, "2");
                     } else if (index.equals("1")) {
@@ -132,7 +132,7 @@ public class PasswordFragment extends BaseFragment {
                         if (!StringUtils.isEmpty(pwd) && !psw.equals(pwd)) {
                             mActivity.addFragmentToStack("0", "", "0");
                         } else {
-                            senPwdRequest(psw);
+                            sendPwdRequest(psw);
                         }
                     }
                 }
@@ -146,7 +146,7 @@ public class PasswordFragment extends BaseFragment {
         });
     }
 
-    private void senPwdRequest(String pwdStr) {
+    private void sendPwdRequest(String pwdStr) {
         String publicKeyAndPwd = RequestParamsHelper.SET_PASSWORD_KEY + pwdStr;
         String md5Str = SecurityUtils.MD5.get32MD5String(publicKeyAndPwd);
         CookApi.setPayPwd(Preference.getToken(), md5Str, new RequestUiLoadingCallback<BaseResult>(getActivity(),

@@ -17,7 +17,7 @@ import com.android.chushi.personal.R;
  * 6位数字密码输入框: a digit field drawn as a grid of six cells, one dot per typed digit.
  */
 public class GridPasswordView extends EditText {
-    private static final int PASSWORD_LENGTH = 6;
+    public static final int PASSWORD_LENGTH = 6;
 
     /**
      * 密码变化监听
