@@ -265,9 +265,9 @@ public class PrepareMealFragment extends NetworkPagerLoaderListViewFragment impl
         HBaseDialog.Builder builder = new HBaseDialog.Builder(getActivity().getParent());
         builder.setMessage("追加配送员");
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_listview, null);
-        ListView mListView = (ListView) view.findViewById(R.id.dialog_listView);
+        ListView listView = (ListView) view.findViewById(R.id.dialog_listView);
         // The cast needs the list's parent in dialog_listview to be a LinearLayout.
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mListView.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) listView.getLayoutParams();
         // Above four entries the list height is fixed at 200 pixels so the dialog stays short. Up
         // to four entries keep the layout's own height.
         if (mAdditionalPersonList.size() > 4) {
@@ -275,7 +275,7 @@ public class PrepareMealFragment extends NetworkPagerLoaderListViewFragment impl
         }
         additionalPersonAdapter = new AdditionalPersonAdapter(getActivity().getParent(), additionItemClick);
         additionalPersonAdapter.setData(mAdditionalPersonList);
-        mListView.setAdapter(additionalPersonAdapter);
+        listView.setAdapter(additionalPersonAdapter);
         builder.setCustomView(view);
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
@@ -304,11 +304,11 @@ public class PrepareMealFragment extends NetworkPagerLoaderListViewFragment impl
     private View.OnClickListener additionItemClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            LinearLayout textView = (LinearLayout) v.findViewById(R.id.addition_item_layout);
-            if (textView != null) {
+            LinearLayout layout = (LinearLayout) v.findViewById(R.id.addition_item_layout);
+            if (layout != null) {
                 // Exactly one entry ends up selected: the one whose id matches the tapped person.
                 // All others are cleared.
-                mAdditionalPerson = (AdditionalPersonResult.AdditionalPersonData.AdditionalPerson) textView.getTag();
+                mAdditionalPerson = (AdditionalPersonResult.AdditionalPersonData.AdditionalPerson) layout.getTag();
                 for (int i = 0; i < mAdditionalPersonList.size(); i++) {
                     if (mAdditionalPersonList.get(i).getAdditionalPersonId() == mAdditionalPerson.getAdditionalPersonId()) {
                         mAdditionalPersonList.get(i).setIsSelect(true);
