@@ -32,7 +32,7 @@ public class SystemMessageFragment extends NetworkPagerLoaderListViewFragment im
 	/**
 	 * This is created lazily in requestMessageList and then reused for every page.
 	 */
-	private SystemMessagePresenter mNoticeMessagePresenter;
+	private SystemMessagePresenter mSystemMessagePresenter;
 
 	@Override
 	protected void initViews() {
@@ -81,12 +81,12 @@ public class SystemMessageFragment extends NetworkPagerLoaderListViewFragment im
 	}
 
 	private void requestMessageList(int page) {
-		if (mNoticeMessagePresenter == null) {
-			mNoticeMessagePresenter = new SystemMessagePresenter(getActivity(), this);
+		if (mSystemMessagePresenter == null) {
+			mSystemMessagePresenter = new SystemMessagePresenter(getActivity(), this);
 		}
 		// The fragment is passed as the view callback, and updateSystemMessageList receives the
 		// result.
-		mNoticeMessagePresenter.noticeMessageList(page, this);
+		mSystemMessagePresenter.noticeMessageList(page, this);
 	}
 
 	@Override
