@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 6, 9 and 11: the application's status, submitting it for review, calling customer service. */
+/** The application's status, submitting it for review, calling customer service. */
 public class ApplyBecomePrivateCookTest extends AppTestBase {
 
     /** 13900000003 is seeded with chef and kitchen info filled in, not yet submitted (2004). */

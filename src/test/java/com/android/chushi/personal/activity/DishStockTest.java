@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Jobs 46-47: today's remaining stock and the default daily stock. */
+/** Today's remaining stock and the default daily stock. */
 public class DishStockTest extends AppTestBase {
 
     @Before

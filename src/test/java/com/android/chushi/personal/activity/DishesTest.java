@@ -55,7 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 40-45: the dish lists by category, adding, editing, deleting, on/off sale and reordering dishes. */
+/** The dish lists by category, adding, editing, deleting, on/off sale and reordering dishes. */
 public class DishesTest extends AppTestBase {
 
     /**

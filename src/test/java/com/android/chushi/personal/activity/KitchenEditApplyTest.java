@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the applicant fills in the kitchen (KitchenEditActivity in its application mode). */
+/** The applicant fills in the kitchen (KitchenEditActivity in its application mode). */
 public class KitchenEditApplyTest extends AppTestBase {
 
     private ActivityController<ApplyBecomePrivateCookActivity> mApply;

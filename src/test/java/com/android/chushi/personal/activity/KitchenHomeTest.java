@@ -41,7 +41,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 13-17: the kitchen home tab of MainActivity. */
+/** The kitchen home tab of MainActivity. */
 public class KitchenHomeTest extends AppTestBase {
 
     /** Starts a tab's intent as the TabHost would, with its host as parent. */

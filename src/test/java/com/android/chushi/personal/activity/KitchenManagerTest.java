@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 19-24: kitchen management, reached from the kitchen home tab. */
+/** Kitchen management, reached from the kitchen home tab. */
 public class KitchenManagerTest extends AppTestBase {
 
     private static KitchenHomeActivity home() {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the applicant, or the logged-in chef, fills in the chef's personal info (with two photos). */
+/** The applicant, or the logged-in chef, fills in the chef's personal info (with two photos). */
 public class KitchenPersonalInfoTest extends AppTestBase {
 
     static ApplyBecomePrivateCookData applicant(String phone) {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2 and 3: an SMS code, then logging in with it; a phone that is no chef goes to the application. */
+/** An SMS code, then logging in with it; a phone that is no chef goes to the application. */
 public class LoginTest extends AppTestBase {
 
     private LoginActivity open() {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 59-65: buying materials, paying for them, the material orders (on a tall screen: every row shows). */
+/** Buying materials, paying for them, the material orders (on a tall screen: every row shows). */
 @Config(qualifiers = "w360dp-h2400dp")
 public class MaterialBuyTest extends AppTestBase {
 

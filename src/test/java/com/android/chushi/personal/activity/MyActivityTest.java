@@ -43,7 +43,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 66-71: the My tab of MainActivity. */
+/** The My tab of MainActivity. */
 public class MyActivityTest extends AppTestBase {
 
     /** Logs in, opens MainActivity and its My tab as a child of it, and waits for my/index. */
@@ -71,7 +71,7 @@ public class MyActivityTest extends AppTestBase {
         assertTrue(Preference.getUserIconUrl().endsWith("/files/seed-chef-1.jpg"));
     }
 
-    /** Job 67: camera, then gallery; each upload becomes the avatar that my/index shows. */
+    /** Camera, then gallery; each upload becomes the avatar that my/index shows. */
     @Test
     public void changesAvatarByCameraAndGallery() throws Exception {
         MyActivity my = openMy();
@@ -100,7 +100,7 @@ public class MyActivityTest extends AppTestBase {
         assertTrue(download(Preference.getUserIconUrl()).length > 0);
     }
 
-    /** Job 68: the switch stores the choice, and the screen shows the stored choice when opened again. */
+    /** The switch stores the choice, and the screen shows the stored choice when opened again. */
     @Test
     public void voiceReminderSwitch() {
         SwitchButton remind = (SwitchButton) openMy().findViewById(R.id.switchbutton_new_order_remind);
@@ -115,7 +115,7 @@ public class MyActivityTest extends AppTestBase {
         assertTrue(Preference.getNewOrderVoiceRemind());
     }
 
-    /** Job 69: confirm "退出": the stand-in drops the token, the app forgets the account and opens login. */
+    /** Confirm "退出": the stand-in drops the token, the app forgets the account and opens login. */
     @Test
     public void logsOut() {
         MyActivity my = openMy();
@@ -146,7 +146,7 @@ public class MyActivityTest extends AppTestBase {
         followStarted(my, LoginActivity.class);
     }
 
-    /** Job 70: My opens the feedback screen; blank text is refused, typed text reaches the stand-in. */
+    /** My opens the feedback screen; blank text is refused, typed text reaches the stand-in. */
     @Test
     public void sendsFeedback() {
         MyActivity my = openMy();
@@ -164,7 +164,7 @@ public class MyActivityTest extends AppTestBase {
         assertEquals(Arrays.asList("希望增加预约功能"), sServer.state().feedbackReceived());
     }
 
-    /** Job 71: My opens About, which shows the version. */
+    /** My opens About, which shows the version. */
     @Test
     public void showsAbout() {
         MyActivity my = openMy();

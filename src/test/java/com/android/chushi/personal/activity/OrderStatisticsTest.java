@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 38-39: this week's and month's order statistics, and the orders behind them. */
+/** This week's and month's order statistics, and the orders behind them. */
 public class OrderStatisticsTest extends AppTestBase {
 
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyyMMdd");
@@ -45,7 +45,7 @@ public class OrderStatisticsTest extends AppTestBase {
             R.id.view_statistics_refuse, R.id.view_statistics_day_count, R.id.view_statistics_buy_back,
             R.id.view_statistics_good_reputation};
 
-    /** Job 38: the home screen's button, then each tab, shows figures of the seed's orders of today. */
+    /** The home screen's button, then each tab, shows figures of the seed's orders of today. */
     @Test
     public void weekAndMonthStatistics() throws Exception {
         dropPastOrders();
@@ -57,7 +57,7 @@ public class OrderStatisticsTest extends AppTestBase {
                 "49.0", "100.0%", "11.1%", perDay(9, LocalDate.now().getDayOfMonth()), "0.0%", "100.0%");
     }
 
-    /** Job 39: the week's orders in four lists; a row opens its details, a completed one its review. */
+    /** The week's orders in four lists; a row opens its details, a completed one its review. */
     @Test
     public void ordersBehindStatistics() throws Exception {
         dropPastOrders();

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5 and 10: signing up with a new phone, and switching to another phone during the application. */
+/** Signing up with a new phone, and switching to another phone during the application. */
 public class RegisterTest extends AppTestBase {
 
     private RegisterActivity open() {

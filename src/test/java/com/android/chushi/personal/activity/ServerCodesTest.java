@@ -17,7 +17,7 @@ import server.State;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 12: the server's result codes on any request (a lost login, a request out of time). */
+/** The server's result codes on any request (a lost login, a request out of time). */
 public class ServerCodesTest extends AppTestBase {
 
     private static final long TWO_DAYS = 2 * 24 * 3600L;

@@ -22,7 +22,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 1: the app starts from the manifest's launcher and routes to login or to the main screen. */
+/** The app starts from the manifest's launcher and routes to login or to the main screen. */
 public class StartUpTest extends AppTestBase {
 
     /** Builds the activity that the manifest's launcher intent names. */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 53-55: see, add (bind) and unbind bank cards, from the My screen. */
+/** See, add (bind) and unbind bank cards, from the My screen. */
 public class BankCardTest extends AppTestBase {
 
     private static final String SEED_CARD = "6222020200112233445";

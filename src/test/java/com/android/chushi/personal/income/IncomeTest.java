@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 48-52: the income summary, monthly details, withdrawal to a card, rewards and the help page.
+ * The income summary, monthly details, withdrawal to a card, rewards and the help page.
  * The seed's ledger gives income 296, rewards 60, cash-out 100, materials 50 and delivery 11: balance 195.
  */
 public class IncomeTest extends AppTestBase {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Jobs 56-58: set, change and reset (after an SMS code) the pay password, from the My screen. */
+/** Set, change and reset (after an SMS code) the pay password, from the My screen. */
 public class PayPasswordTest extends AppTestBase {
 
     private static String hash(String pwd) {

@@ -28,7 +28,7 @@ import cn.jpush.android.api.JPushInterface;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
-/** Job 75: the push service's broadcasts store the registration id and bring a new order to the front. */
+/** The push service's broadcasts store the registration id and bring a new order to the front. */
 public class JPushReceiverTest extends OrderTestBase {
 
     private static void broadcast(Intent intent) {
@@ -63,7 +63,7 @@ public class JPushReceiverTest extends OrderTestBase {
         assertEquals("3", text(today, R.id.new_order_number_text));
     }
 
-    /** Job 68: with the My screen's voice reminder on, a pushed order plays the notification sound. */
+    /** With the My screen's voice reminder on, a pushed order plays the notification sound. */
     @Test
     public void pushedNewOrderSoundsOnlyWithTheReminderOn() {
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26: new orders are accepted, or refused with a reason. */
+/** New orders are accepted, or refused with a reason. */
 public class NewOrderTest extends OrderTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 35 and 36: an order's details with the footer for its status; refusing an order. */
+/** An order's details with the footer for its status; refusing an order. */
 public class OrderDetailsTest extends OrderTestBase {
 
     private static String state(OrderDetailsActivity details) {

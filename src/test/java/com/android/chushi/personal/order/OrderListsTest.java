@@ -18,7 +18,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 25 and 34: today's and tomorrow's orders by stage, for the server's date; finished orders. */
+/** Today's and tomorrow's orders by stage, for the server's date; finished orders. */
 public class OrderListsTest extends OrderTestBase {
 
     @Test

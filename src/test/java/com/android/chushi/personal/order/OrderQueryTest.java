@@ -16,7 +16,7 @@ import java.util.List;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
-/** Job 37: searching orders by order number or customer phone. */
+/** Searching orders by order number or customer phone. */
 public class OrderQueryTest extends OrderTestBase {
 
     private OrderQueryActivity mQuery;

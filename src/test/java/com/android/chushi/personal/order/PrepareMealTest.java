@@ -17,7 +17,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 27-29 from the preparing page: notify delivery, deliver yourself, add a courier. */
+/** From the preparing page: notify delivery, deliver yourself, add a courier. */
 public class PrepareMealTest extends OrderTestBase {
 
     private FragmentActivity mToday;

@@ -16,7 +16,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Jobs 31-33 and 28 from the delivering page: track, call the courier, re-dispatch, deliver yourself. */
+/** From the delivering page: track, call the courier, re-dispatch, deliver yourself. */
 public class SendMealTest extends OrderTestBase {
 
     private SendMealFragment openDelivering() {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1's first step: the time sync and the base config, and the fallback when the backend is down. */
+/** The start's first step: the time sync and the base config, and the fallback when the backend is down. */
 public class CookVerifyUtilsTest extends AppTestBase {
 
     private final List<Boolean> mFinished = new ArrayList<>();
