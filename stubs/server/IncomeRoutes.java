@@ -6,7 +6,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 import server.BackendServer.ApiError;
 import server.BackendServer.Req;
@@ -208,9 +207,8 @@ final class IncomeRoutes {
         int page = r.page();
         List<Object> list = new ArrayList<>();
         for (Entry e : State.page(rows, page, 20)) {
-            Map<String, Object> row = obj("title", e.info, "amount", State.money(e.amount),
-                    "createTime", State.format(e.time, "yyyy-MM-dd HH:mm"));
-            list.add(row);
+            list.add(obj("title", e.info, "amount", State.money(e.amount),
+                    "createTime", State.format(e.time, "yyyy-MM-dd HH:mm")));
         }
         return obj("hasMore", State.hasMore(rows, page, 20), "list", list);
     }
