@@ -14,7 +14,7 @@ import com.android.chushi.personal.http.verify.CookVerifyUtils;
 import com.android.chushi.personal.mvp.view.ApplyBecomePrivateCookView;
 
 /**
- * Each callback casts mView to ApplyBecomePrivateCookView without a null check.
+ * Neither callback checks mView for null.
  */
 public class ApplyBecomePrivateCookPresenter extends BasePresenter<ApplyBecomePrivateCookView>{
 
@@ -32,7 +32,7 @@ public class ApplyBecomePrivateCookPresenter extends BasePresenter<ApplyBecomePr
             public void onSuccess(ApplyBecomePrivateCookResult applyBecomePrivateCookResult) {
                 super.onSuccess(applyBecomePrivateCookResult);
                 if(CookVerifyUtils.isValid(mContext, applyBecomePrivateCookResult)) {
-                    ((ApplyBecomePrivateCookView)mView).updateApplyInfoView(applyBecomePrivateCookResult.getData());
+                    mView.updateApplyInfoView(applyBecomePrivateCookResult.getData());
                 } else {
                     // For codes that isValid already toasts, this shows the same message a second
                     // time.
@@ -56,7 +56,7 @@ public class ApplyBecomePrivateCookPresenter extends BasePresenter<ApplyBecomePr
             public void onSuccess(BaseResult baseResult) {
                 super.onSuccess(baseResult);
                 if(CookVerifyUtils.isValid(mContext, baseResult)) {
-                    ((ApplyBecomePrivateCookView)mView).updateSubmitAuditView();
+                    mView.updateSubmitAuditView();
                 }
             }
 

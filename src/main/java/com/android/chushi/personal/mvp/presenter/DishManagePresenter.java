@@ -27,7 +27,7 @@ public class DishManagePresenter extends BasePresenter<DishManageView> {
             public void onSuccess(BaseResult result) {
                 super.onSuccess(result);
                 if(CookVerifyUtils.isValid(mContext, result)) {
-                    ((DishManageView)mView).onUpdateDishStatusSuccess(object, cuisineStatus, result);
+                    mView.onUpdateDishStatusSuccess(object, cuisineStatus, result);
                 } else {
                     // A rejected result is routed through onFailure so both paths end in the same
                     // toast. For codes isValid toasts, the message appears twice.

@@ -8,6 +8,7 @@ import com.aaron.android.codelibrary.http.result.BaseResult;
 import com.aaron.android.framework.base.mvp.BasePresenter;
 import com.aaron.android.framework.utils.PopupUtils;
 import com.android.chushi.personal.R;
+import com.android.chushi.personal.activity.KitchenHomeActivity;
 import com.android.chushi.personal.http.api.CookApi;
 import com.android.chushi.personal.http.result.KitchenMainResult;
 import com.android.chushi.personal.http.result.OpenKitchenResult;
@@ -31,17 +32,17 @@ public class KitchenMainPresenter extends BasePresenter<KitchenMainView> {
 				// Passing mView lets isValid call handleNetworkFailure for server-error codes, so
 				// the else branch calls it a second time for those.
 				if(CookVerifyUtils.isValid(mContext, mView, kitchenMainResult)) {
-					((KitchenMainView)mView).updateKitchenMainViews(kitchenMainResult.getKitchenMainData());
+					mView.updateKitchenMainViews(kitchenMainResult.getKitchenMainData());
 				} else {
-					((KitchenMainView)mView).handleNetworkFailure();
+					mView.handleNetworkFailure();
 				}
 			}
 
 			@Override
 			public void onFailure(RequestError error) {
-				// This is the only callback here that checks mView for null before casting.
+				// This is the only callback here that checks mView for null.
 				if(mView != null) {
-					((KitchenMainView)mView).handleNetworkFailure();
+					mView.handleNetworkFailure();
 				}
 			}
 		});
@@ -52,15 +53,15 @@ public class KitchenMainPresenter extends BasePresenter<KitchenMainView> {
 			@Override
 			public void onSuccess(BaseResult baseResult) {
 				if(CookVerifyUtils.isValid(mContext, mView, baseResult)) {
-					((KitchenMainView)mView).updateKitchenOpenStatus(1);
+					mView.updateKitchenOpenStatus(KitchenHomeActivity.CLOSE_KITCHEN);
 				} else {
-					((KitchenMainView)mView).handleNetworkFailure();
+					mView.handleNetworkFailure();
 				}
 			}
 			
 			@Override
 			public void onFailure(RequestError error) {
-				((KitchenMainView)mView).handleNetworkFailure();
+				mView.handleNetworkFailure();
 			}
 		});
 	}
@@ -71,13 +72,13 @@ public class KitchenMainPresenter extends BasePresenter<KitchenMainView> {
 			public void onSuccess(OpenKitchenResult openKitchenResult) {
 				// A rejected open result has no else branch, so only isValid's reaction happens.
 				if(CookVerifyUtils.isValid(mContext, mView, openKitchenResult)) {
-					((KitchenMainView)mView).updateKitchenOpen(openKitchenResult);
+					mView.updateKitchenOpen(openKitchenResult);
 				}
 			}
 			
 			@Override
 			public void onFailure(RequestError error) {
-				((KitchenMainView)mView).handleNetworkFailure();
+				mView.handleNetworkFailure();
 			}
 		});
 	}
@@ -89,7 +90,7 @@ public class KitchenMainPresenter extends BasePresenter<KitchenMainView> {
 				// The two-argument isValid gives server-error codes no view reaction, so the toast
 				// covers every rejection.
 				if(CookVerifyUtils.isValid(mContext, toDoDishesResult)) {
-					((KitchenMainView)mView).updateTodoCuisineData(toDoDishesResult);
+					mView.updateTodoCuisineData(toDoDishesResult);
 				} else {
 					PopupUtils.showToast(R.string.network_no_connection);
 				}

@@ -27,14 +27,14 @@ public class KitchenManagerPresenter extends BasePresenter<KitchenManagerView> {
             public void onSuccess(KitchenInfoResult kitchenInfoResult) {
                 super.onSuccess(kitchenInfoResult);
                 if (CookVerifyUtils.isValid(mContext, mView, kitchenInfoResult)) {
-                    ((KitchenManagerView) mView).updateKitchenInfo(kitchenInfoResult);
+                    mView.updateKitchenInfo(kitchenInfoResult);
                 }
             }
 
             @Override
             public void onFailure(RequestError error) {
                 super.onFailure(error);
-                ((KitchenManagerView) mView).handleNetworkFailure();
+                mView.handleNetworkFailure();
             }
         });
     }

@@ -26,16 +26,16 @@ public class KitchenStoryPresenter extends BasePresenter<KitchenStoryView>{
                 // Those server-error codes also reach releaseKitchenStoryFailure here, so both
                 // view methods run.
                 if(CookVerifyUtils.isValid(mContext, mView, baseResult)){
-                    ((KitchenStoryView)mView).releaseKitchenStorySuccess();
+                    mView.releaseKitchenStorySuccess();
                 }else{
-                    ((KitchenStoryView)mView).releaseKitchenStoryFailure();
+                    mView.releaseKitchenStoryFailure();
                 }
             }
             // A transport failure calls only handleNetworkFailure, never
             // releaseKitchenStoryFailure.
             @Override
             public void onFailure(RequestError error) {
-                ((KitchenStoryView)mView).handleNetworkFailure();
+                mView.handleNetworkFailure();
             }
         });
     }

@@ -29,14 +29,14 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 			public void onSuccess(VerificationCodeResult verificationCodeResult) {
 				super.onSuccess(verificationCodeResult);
 				if(CookVerifyUtils.isValid(mContext, mView, verificationCodeResult)) {
-					((LoginView)mView).updateVerificationCodeView(verificationCodeResult.getData());
+					mView.updateVerificationCodeView(verificationCodeResult.getData());
 				}
 			}
 			
 			@Override
 			public void onFailure(RequestError error) {
 				super.onFailure(error);
-				((LoginView)mView).handleNetworkFailure();
+				mView.handleNetworkFailure();
 			}
 		});
 	}
@@ -48,13 +48,13 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 				// The two-argument isValid gives server-error codes no view reaction. A rejected
 				// login changes the view only through isValid's toasts or redirect.
 				if(CookVerifyUtils.isValid(mContext, loginResult)) {
-					((LoginView)mView).updateLoginView(loginResult.getLoginData());
+					mView.updateLoginView(loginResult.getLoginData());
 				}
 			}
 			
 			@Override
 			public void onFailure(RequestError error) {
-				((LoginView)mView).handleNetworkFailure();
+				mView.handleNetworkFailure();
 			}
 		});
 	}
