@@ -112,11 +112,11 @@ public class CookApi {
                 callback);
     }
 
-    public static void getNewOrder(String token, String creationDate, int page, final RequestCallback<NewOrderResult> callback) {
+    public static void getNewOrder(String token, String mealDate, int page, final RequestCallback<NewOrderResult> callback) {
         HRequest.doPost(UrlList.GET_NEW_ORDER, NewOrderResult.class,
                 getCommonRequestParams()
                         .append(KEY_TOKEN, token)
-                        .append("mealDate", creationDate)
+                        .append("mealDate", mealDate)
                         .append("page", page),
                 callback);
     }
@@ -402,7 +402,7 @@ public class CookApi {
     }
 
     public static void materialNewOrder(String token, String orderProductList, String contactName, String contactPhone, String address, int paymentType,
-                                        int provinceId, String provinceName, int cityId, String cityName, final RequestCallback<MaterialOrderPayResult> callback) {
+                                        int cityId, String cityName, int districtId, String districtName, final RequestCallback<MaterialOrderPayResult> callback) {
         HRequest.doPost(UrlList.MATERIAL_NEW_ORDER, MaterialOrderPayResult.class,
                 getCommonRequestParams()
                         .append(KEY_TOKEN, token)
@@ -411,10 +411,10 @@ public class CookApi {
                         .append("phone", contactPhone)
                         .append("address", address)
                         .append("payType", paymentType)
-                        .append("cityId", provinceId)
-                        .append("cityName", provinceName)
-                        .append("districtId", cityId)
-                        .append("districtName", cityName)
+                        .append("cityId", cityId)
+                        .append("cityName", cityName)
+                        .append("districtId", districtId)
+                        .append("districtName", districtName)
                 , callback);
     }
 
@@ -570,10 +570,10 @@ public class CookApi {
                         .append("stockInfo",todayStock),
                 callback);
     }
-    public static void updateDefaultStock( String todayStock, final RequestCallback<BaseResult> callback) {
+    public static void updateDefaultStock( String defaultStock, final RequestCallback<BaseResult> callback) {
         HRequest.doPost(UrlList.UPDATE_DEFAULT_STOCK, BaseResult.class,
                 getCommonRequestParams().append(KEY_TOKEN,Preference.getToken())
-                        .append("stockInfo",todayStock),
+                        .append("stockInfo",defaultStock),
                 callback);
     }
     public static void dishSort( String dishIds, final RequestCallback<BaseResult> callback) {

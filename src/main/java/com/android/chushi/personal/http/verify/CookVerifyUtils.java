@@ -124,12 +124,12 @@ public class CookVerifyUtils {
                 @Override
                 public void onSuccess(SyncTimestampResult syncTimestampResult) {
                     if (isValid(context, syncTimestampResult)) {
-                        long withdrawDate = DateUtils.currentDataSeconds();
+                        long nowSeconds = DateUtils.currentDataSeconds();
                         // Estimates server time as the server value plus half the round trip,
                         // minus local now, with sRequestSyncTimestamp as the send time. Example:
                         // sent at 1000, now 1004, server 1500 gives 1500 + 2 − 1004 = 498. A
                         // non-numeric timestamp throws NumberFormatException.
-                        CookApi.sTimestampOffset = Long.parseLong(syncTimestampResult.getData().getTimestamp()) + (withdrawDate - CookApi.sRequestSyncTimestamp) / 2 - withdrawDate;
+                        CookApi.sTimestampOffset = Long.parseLong(syncTimestampResult.getData().getTimestamp()) + (nowSeconds - CookApi.sRequestSyncTimestamp) / 2 - nowSeconds;
 
                         // The loading flag stays true until getBaseConfig's callbacks clear it.
                         getBaseConfig(context);
