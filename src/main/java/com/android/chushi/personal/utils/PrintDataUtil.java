@@ -332,9 +332,9 @@ public class PrintDataUtil {
         // Called even for a null or empty list so the 其他费用 divider still prints.
         printerOrderCuisine(orderCuisineList);
         //打印配送费
-        String shippingFree = order.getShippingFee();
-        if (!StringUtils.isEmpty(shippingFree)) {
-            printerDistribution(shippingFree);
+        String shippingFee = order.getShippingFee();
+        if (!StringUtils.isEmpty(shippingFee)) {
+            printerDistribution(shippingFee);
         }
 
         //打印优惠券
@@ -636,10 +636,10 @@ public class PrintDataUtil {
     }
 
     //打印配送费
-    private void printerDistribution(String shippingFree) {
+    private void printerDistribution(String shippingFee) {
         if (outputStream != null) {
             try {
-                int shippingFreeLength = shippingFree.length();
+                int shippingFeeLength = shippingFee.length();
                 //复位
                 outputStream.write(byteCommands[16]);
                 //标准ASCII字体
@@ -648,13 +648,13 @@ public class PrintDataUtil {
                 printerData("配送费");
                 // The 3-char label takes 6 columns, so 26 - length right-aligns the fee on 32.
                 // Example: "5.00" gives 22 spaces.
-                int blank = 26 - shippingFreeLength;
+                int blank = 26 - shippingFeeLength;
 
                 for (int i = 0; i < blank; i++) {
                     printerData(" "); //打印空格
                 }
 
-                printerData(shippingFree);
+                printerData(shippingFee);
                 printerData("\n");
 
             } catch (IOException e) {
@@ -671,7 +671,7 @@ public class PrintDataUtil {
     private void printerCoupons(String coupons) {
         if (outputStream != null) {
             try {
-                int shippingFreeLength = coupons.length();
+                int couponsLength = coupons.length();
                 //复位
                 outputStream.write(byteCommands[16]);
                 //标准ASCII字体
@@ -679,7 +679,7 @@ public class PrintDataUtil {
 
                 printerData("优惠券");
                 // Same 26-column rule as the delivery fee, because the label is also 3 chars.
-                int blank = 26 - shippingFreeLength;
+                int blank = 26 - couponsLength;
 
                 for (int i = 0; i < blank; i++) {
                     printerData(" "); //打印空格
@@ -707,7 +707,7 @@ public class PrintDataUtil {
     private void printerTotalPrice(String totalPrice) {
         if (outputStream != null) {
             try {
-                int shippingFreeLength = totalPrice.length();
+                int totalPriceLength = totalPrice.length();
                 //复位
                 outputStream.write(byteCommands[16]);
                 //标准ASCII字体
@@ -716,7 +716,7 @@ public class PrintDataUtil {
                 printerData("总计");
                 // The 2-char label takes 4 columns, so 28 - length right-aligns the total on 32.
                 // Example: "38.5" gives 24 spaces.
-                int blank = 28 - shippingFreeLength;
+                int blank = 28 - totalPriceLength;
 
                 for (int i = 0; i < blank; i++) {
                     printerData(" "); //打印空格
