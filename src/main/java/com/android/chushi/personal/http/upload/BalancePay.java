@@ -178,10 +178,8 @@ public class BalancePay extends Pay<Object>{
 	 * 余额不足的弹窗
 	 */
 	private void showBalanceLowDialog(){
-		BalanceLowCustomDialog mDialog = new BalanceLowCustomDialog(mContext,
+		final BalanceLowCustomDialog customDialog = new BalanceLowCustomDialog(mContext,
 				R.string.balance_low,R.string.please_other_payType);
-		
-		final BalanceLowCustomDialog customDialog = mDialog;
 		customDialog.getDialogBuilder()
     	.setNegativeButton(R.string.dialog_know, new DialogInterface.OnClickListener() {
 			
